@@ -1,0 +1,36 @@
+package cn.calsaza.nativeui.common.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 以弱引用持有目标（Activity、Fragment、View 等）的 Handler，避免消息队列拖住目标导致内存泄漏。
+ * 每条消息连同目标一起交给 {@link #handleMessage(Object, Message)}；目标已被回收时传入 null。
+ *
+ * @param <T> 目标类型
+ */
+public abstract class HNWeakHandler<T> extends Handler {
+
+    private final WeakReference<T> mTargetRef;
+
+    public HNWeakHandler(Looper looper, T target) {
+        super(looper);
+        mTargetRef = new WeakReference<>(target);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        handleMessage(mTargetRef.get(), msg);
+    }
+
+    /**
+     * 处理消息
+     *
+     * @param target 目标，已被回收时为 null
+     * @param msg    消息
+     */
+    protected abstract void handleMessage(T target, Message msg);
+}
