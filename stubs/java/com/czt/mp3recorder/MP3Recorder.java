@@ -88,6 +88,8 @@ public class MP3Recorder {
     private void record(AudioRecord audioRecord, RandomAccessFile out, int bufferSize) {
         byte[] buffer = new byte[bufferSize];
         int dataSize = 0;
+        int byteRate = SAMPLE_RATE * CHANNELS * BITS_PER_SAMPLE / 8;
+        long startNanos = System.nanoTime();
         try {
             while (mIsRecording && mRecordThread == Thread.currentThread()) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
@@ -95,10 +97,16 @@ public class MP3Recorder {
                     out.write(buffer, 0, read);
                     dataSize += read;
                 }
+                // read() blocks on a device until samples arrive; where it returns at once,
+                // wait so the file grows at the recording rate
+                long ahead = dataSize * 1000L / byteRate - (System.nanoTime() - startNanos) / 1000000L;
+                if (ahead > 0) {
+                    Thread.sleep(ahead);
+                }
             }
             out.seek(0);
             out.write(wavHeader(dataSize));
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         } finally {
             if (mRecordThread == Thread.currentThread()) {

@@ -499,29 +499,35 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         // 手指向下抛，内容滚向顶部
         mFlingDirection = velocityY > 0 ? -1 : 1;
         mScroller.fling(0, 0, 0, (int) Math.abs(velocityY), 0, 0, 0, Integer.MAX_VALUE);
-        postInvalidateOnAnimation();
+        removeCallbacks(mBounceCheck);
+        postOnAnimation(mBounceCheck);
     }
 
-    @Override
-    public void computeScroll() {
-        if (!mScroller.computeScrollOffset()) {
-            return;
+    /**
+     * 逐帧跟随抛动：内容滚到边界时若还有足够速度就回弹
+     */
+    private final Runnable mBounceCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (!mScroller.computeScrollOffset()) {
+                return;
+            }
+            View target = findScrollTarget(getContentView());
+            if (target != null && target.canScrollVertically(mFlingDirection)) {
+                postOnAnimation(this);
+                return;
+            }
+            float velocity = mScroller.getCurrVelocity();
+            mScroller.forceFinished(true);
+            if (velocity < BOUNCE_MIN_VELOCITY || mState != RefreshState.None) {
+                return;
+            }
+            // 速度越大回弹越远，最多 Header/Footer 的高度
+            int edge = mFlingDirection < 0 ? mHeaderHeight : mFooterHeight;
+            int offset = (int) Math.min(velocity / 40, edge);
+            animateSpinner(mFlingDirection < 0 ? offset : -offset, () -> animateSpinner(0, null));
         }
-        View target = findScrollTarget(getContentView());
-        if (target != null && target.canScrollVertically(mFlingDirection)) {
-            postInvalidateOnAnimation();
-            return;
-        }
-        float velocity = mScroller.getCurrVelocity();
-        mScroller.forceFinished(true);
-        if (velocity < BOUNCE_MIN_VELOCITY || mState != RefreshState.None) {
-            return;
-        }
-        // 速度越大回弹越远，最多 Header/Footer 的高度
-        int edge = mFlingDirection < 0 ? mHeaderHeight : mFooterHeight;
-        int offset = (int) Math.min(velocity / 40, edge);
-        animateSpinner(mFlingDirection < 0 ? offset : -offset, () -> animateSpinner(0, null));
-    }
+    };
 
     // ------------------------------------------------------------------ 移动和状态
 

@@ -156,12 +156,17 @@ public class SwipeBackLayout extends FrameLayout {
         return ret;
     }
 
-    @Override
-    public void computeScroll() {
-        if (mDragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /**
+     * 松手后逐帧把内容滑到目标位置
+     */
+    private final Runnable mSettleRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mDragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, this);
+            }
         }
-    }
+    };
 
     private class ViewDragCallback extends ViewDragHelper.Callback {
 
@@ -213,8 +218,9 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             int left = xvel > 0 || (xvel == 0 && mScrollPercent > SCROLL_THRESHOLD) ? releasedChild.getWidth() : 0;
-            mDragHelper.settleCapturedViewAt(left, 0);
-            invalidate();
+            if (mDragHelper.settleCapturedViewAt(left, 0)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, mSettleRunnable);
+            }
         }
 
         @Override

@@ -48,6 +48,7 @@ import cn.calsaza.nativeui.map.GoogleMapActivity;
 import cn.calsaza.nativeui.realm.HNUserInfo;
 import cn.calsaza.nativeui.server.client.HNChatClientFactory;
 import cn.calsaza.nativeui.server.client.HNClientFactory;
+import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.HNTokenResp;
 import cn.calsaza.nativeui.update.UpdateChecker;
 import cn.calsaza.uiplatform.webview.CallBackFunction;
@@ -300,9 +301,9 @@ public class AppStore extends Store<AppAction> {
             AccountUtils.updateLanguage(activity, language);
 
             HNClientFactory hnClientFactory = new HNClientFactory();
-            hnClientFactory.getMultiLanguageText(language, new HNCallback<String, HNError>() {
+            hnClientFactory.getMultiLanguageText(language, new HNCallback<MultiLanguageTextResp, HNError>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(MultiLanguageTextResp s) {
 
                     AppEvent event = new AppEvent();
                     event.isChangeLanguage = true;

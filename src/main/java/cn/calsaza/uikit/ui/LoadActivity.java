@@ -772,8 +772,8 @@ public class LoadActivity extends BaseActivity {
             boolean isPortrait = model.isPortrait();
             int resolution = model.getResolution();
             int liveId = model.getLiveId();
-            int duration = model.getDuration();
-            int limitDuration = model.getLimitDuration();
+            long duration = model.getDuration();
+            double limitDuration = model.getLimitDuration();
             String streamName = model.getStreamName();
             mLiveData = new LiveInfo(pushUrl, pullUrl, webUrl, cover, title, isPortrait, resolution, liveId, duration, limitDuration, streamName);
             LoadActivityPermissionsDispatcher.requestLivePermissionWithPermissionCheck(LoadActivity.this);

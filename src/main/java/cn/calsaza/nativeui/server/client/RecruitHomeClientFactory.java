@@ -9,6 +9,8 @@ import cn.calsaza.nativeui.server.resp.ImageAdResp;
 import cn.calsaza.nativeui.server.resp.PageNewestRecruitPositionResp;
 import cn.calsaza.nativeui.server.service.RecruitHomeService;
 
+import com.google.gson.JsonElement;
+
 import java.util.List;
 
 /**
@@ -20,11 +22,13 @@ public class RecruitHomeClientFactory extends BaseServerClient {
     private RecruitHomeService mService = createRetrofit().create(RecruitHomeService.class);
 
     /**
-     * 招聘模块地址：info.channelDomain
+     * 招聘模块地址：info.channelDomain，没有时失败
      */
     public void getRecruitModuleUrl(@NonNull HNCallback<String, HNError> callback) {
-        mService.getRecruitModuleUrl().enqueue(new InfoCallback<>(callback,
-                info -> info.getAsJsonObject().get("channelDomain").getAsString()));
+        mService.getRecruitModuleUrl().enqueue(new InfoCallback<>(callback, info -> {
+            JsonElement domain = info.getAsJsonObject().get("channelDomain");
+            return domain == null || domain.isJsonNull() ? null : domain.getAsString();
+        }));
     }
 
     /**

@@ -975,9 +975,9 @@ public class KumanChatActivity extends HNBaseActivity {
         mAgreeApplyTV.setOnClickListener(view -> {
             // Success or failure is announced to the other user as a chat text, using the
             // localized hint.
-            activity.chatClientFactory.addFriend(activity.mSendUser.getUserId(), activity.mTargetUser.getUserId(), new HNCallback<HNAddResp, HNError>() {
+            activity.chatClientFactory.addFriend(activity.mSendUser.getUserId(), activity.mTargetUser.getUserId(), new HNCallback<Boolean, HNError>() {
                 @Override
-                public void onSuccess(HNAddResp hnAddResp) {
+                public void onSuccess(Boolean added) {
                     activity.mApplyFriendLayout.setVisibility(View.GONE);
 
                     activity.mAddFriendLayout.setVisibility(View.GONE);

@@ -1,0 +1,84 @@
+package cn.calsaza.nativeui.server.resp;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 热门楼盘json
+ */
+public class EstateHotResp {
+
+    //楼盘名称
+    private String title;
+
+    //楼盘图片
+    @SerializedName("litpic")
+    private String hotShowUrl;
+
+    //建筑面积
+    private String area;
+
+    //均价
+    private int price;
+
+    //售楼电话
+    @SerializedName("tel")
+    private String phone;
+
+    //销售状态 0待售 1在售 2售罄 3尾盘
+    @SerializedName("salestate")
+    private int saleState;
+
+    //是否有视频
+    private int video;
+
+    //是否有全景
+    @SerializedName("qj")
+    private int fullView;
+
+    //是否有沙盘
+    @SerializedName("shapan")
+    private int sandTable;
+
+    //详情链接
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getHotShowUrl() {
+        return hotShowUrl;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public int getSaleState() {
+        return saleState;
+    }
+
+    public int getVideo() {
+        return video;
+    }
+
+    public int getFullView() {
+        return fullView;
+    }
+
+    public int getSandTable() {
+        return sandTable;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

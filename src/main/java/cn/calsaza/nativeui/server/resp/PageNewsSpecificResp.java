@@ -1,0 +1,19 @@
+package cn.calsaza.nativeui.server.resp;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 新闻专题分页json
+ */
+public class PageNewsSpecificResp {
+
+    //专题列表
+    @SerializedName("list")
+    private List<NewsSpecificResp> specificRespList;
+
+    public List<NewsSpecificResp> getSpecificRespList() {
+        return specificRespList;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for UMeng share and sign-in (com.umeng.socialize), which can't be had here: the share
+ * result callbacks ShareAction answers.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * 分享回调
+ */
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
