@@ -281,6 +281,7 @@ public class AliyunRecorderCreator {
 
         private final List<Integer> mParts = new ArrayList<>();
 
+        /** 最短时长由界面把关，这里只记录 */
         private int minDuration;
 
         private int maxDuration = Integer.MAX_VALUE;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IM (io.rong.imlib), which can't be had here: connects, joins chat rooms and
- * sends messages inside this process, answering on the main thread as the SDK does.
+ * Stand-in for RongCloud IM (io.rong.imlib), which can't be had here: connects, joins chat rooms
+ * and sends messages inside this process, answering on the main thread as the SDK does.
  */
 package io.rong.imlib;
 
@@ -59,7 +59,8 @@ public class RongIMClient {
     /**
      * 消息都是本进程内的对象，无需编解码，注册不做任何事。
      */
-    public static void registerMessageType(Class<? extends MessageContent> messageContentClass) throws AnnotationNotFoundException {
+    public static void registerMessageType(Class<? extends MessageContent> messageContentClass)
+            throws AnnotationNotFoundException {
     }
 
     /**

@@ -263,7 +263,9 @@ public class BackendServer {
                 items.add(withDistance(item.deepCopy(), r));
             }
         }
-        return r.has("page") || r.has("pageSize") || r.has("pagesize") ? page(items, r) : array(items);
+        // 分页: 带 pageSize 或数字 page 时回 {pageInfo, list}; siteModule 的 page=touchHome 不算
+        boolean paged = r.has("pageSize") || r.has("pagesize") || r.get("page").matches("\\d+");
+        return paged ? page(items, r) : array(items);
     }
 
     private static boolean matches(JsonObject item, Req r, String[] spec) {
@@ -813,7 +815,7 @@ public class BackendServer {
         if (a == null || b == null) {
             return fail(STATE_ERROR, "token 无效");
         }
-        long before = r.has("time") ? Long.parseLong(r.get("time")) / 1000 : Long.MAX_VALUE;
+        long before = r.get("time").matches("\\d+") ? Long.parseLong(r.get("time")) / 1000 : Long.MAX_VALUE;
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : coll("imMessages")) {
             JsonObject m = e.getAsJsonObject();
@@ -867,7 +869,7 @@ public class BackendServer {
     /** Room history, newest first; the room comes in "mark", or in "userid" as the live screen sends it. */
     private JsonObject roomLog(Req r) {
         String room = obj("roomMembers").has(r.get("mark")) ? r.get("mark") : r.get("userid");
-        long before = r.has("time") && !r.get("time").isEmpty() ? Long.parseLong(r.get("time")) / 1000 : Long.MAX_VALUE;
+        long before = r.get("time").matches("\\d+") ? Long.parseLong(r.get("time")) / 1000 : Long.MAX_VALUE;
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : coll("roomMessages")) {
             JsonObject m = e.getAsJsonObject();

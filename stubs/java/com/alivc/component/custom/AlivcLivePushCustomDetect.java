@@ -14,7 +14,8 @@ public interface AlivcLivePushCustomDetect {
     /**
      * @return 识别结果数据
      */
-    long customDetectProcess(long data, int width, int height, int format, int textureId, long presentationTimeUs);
+    long customDetectProcess(long data, int width, int height, int format, int textureId,
+                             long presentationTimeUs);
 
     void customDetectDestroy();
 }

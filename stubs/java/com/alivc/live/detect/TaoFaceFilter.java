@@ -20,7 +20,8 @@ public class TaoFaceFilter {
     /**
      * 没有画面可识别，返回 0（无人脸数据）。
      */
-    public long customDetectProcess(long data, int width, int height, int format, int textureId, long presentationTimeUs) {
+    public long customDetectProcess(long data, int width, int height, int format, int textureId,
+                                    long presentationTimeUs) {
         return 0;
     }
 

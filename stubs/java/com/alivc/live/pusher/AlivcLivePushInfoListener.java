@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: the preview and
- * push state callbacks the pusher answers.
+ * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: the preview
+ * and push state callbacks the pusher answers.
  */
 package com.alivc.live.pusher;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: the states the pusher
- * moves through.
+ * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: the states
+ * the pusher moves through.
  */
 package com.alivc.live.pusher;
 

@@ -273,7 +273,8 @@ public class AlivcLivePusher {
         int width = portrait ? resolution.width : resolution.height;
         int height = portrait ? resolution.height : resolution.width;
         for (int i = 0; i < count; i++) {
-            mHandler.postDelayed(() -> listener.onSnapshot(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)),
+            mHandler.postDelayed(
+                    () -> listener.onSnapshot(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)),
                     (long) i * interval);
         }
     }

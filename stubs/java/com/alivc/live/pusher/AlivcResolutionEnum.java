@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: the push resolutions
- * the config takes, with their portrait frame size.
+ * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: the push
+ * resolutions the config takes, with their portrait frame size.
  */
 package com.alivc.live.pusher;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: receives the frames
- * snapshot() takes.
+ * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: receives
+ * the frames snapshot() takes.
  */
 package com.alivc.live.pusher;
 

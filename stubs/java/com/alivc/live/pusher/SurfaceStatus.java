@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: the states of the preview
- * surface, as the app tracks them.
+ * Stand-in for the Aliyun live pusher (com.alivc.live.pusher), which can't be had here: the states
+ * of the preview surface, as the app tracks them.
  */
 package com.alivc.live.pusher;
 

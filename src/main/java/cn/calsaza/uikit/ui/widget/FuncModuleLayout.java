@@ -82,7 +82,7 @@ public class FuncModuleLayout extends LinearLayout {
             RealmUtils.getInstance().executeTransaction(realm -> {
                 realm.delete(HomeFunc.class);
                 for (FuncResp resp : funcList) {
-                    realm.copyToRealm(new HomeFunc(resp.getName(), resp.getCode(), resp.getIconUrl(), resp.getUrl()));
+                    realm.copyToRealm(new HomeFunc(resp.getName(), resp.getIconUrl(), resp.getUrl()));
                 }
             });
         }
@@ -95,9 +95,8 @@ public class FuncModuleLayout extends LinearLayout {
     public void refreshFunInfosWithCache(RealmResults<HomeFunc> realmResults) {
         List<FuncResp> funcList = new ArrayList<>();
         for (HomeFunc func : realmResults) {
-            FuncResp resp = new FuncResp(func.getName(), func.getIconUrl(), func.getUrl());
-            resp.setCode(func.getCode());
-            funcList.add(resp);
+            // 缓存不含模块代码，点击缓存的模块时按链接打开
+            funcList.add(new FuncResp(func.getName(), func.getIconUrl(), func.getLink()));
         }
         refreshFuncPages(funcList);
     }

@@ -1,0 +1,98 @@
+package cn.calsaza.nativeui.server.client;
+
+import android.os.Looper;
+
+import cn.calsaza.R;
+import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.error.HNError;
+import cn.calsaza.server.BackendServer;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: starts the backend stand-in once, on the address the app's base_ip setting names,
+ * and runs a factory call until its callback answers.
+ */
+final class Backend {
+
+    private static BackendServer server;
+
+    private Backend() {
+    }
+
+    static void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        // "127.0.0.1:18080/": the port sits between the colon and the closing slash
+        String baseIP = RuntimeEnvironment.getApplication().getString(R.string.base_ip);
+        int port = Integer.parseInt(baseIP.substring(baseIP.indexOf(':') + 1, baseIP.length() - 1));
+        server = new BackendServer(port).start();
+    }
+
+    /** The answer a callback gave: data on success, error on failure. */
+    static final class Outcome<T> {
+        T data;
+        HNError error;
+        volatile boolean done;
+    }
+
+    static <T> Outcome<T> run(Consumer<HNCallback<T, HNError>> request) {
+        Outcome<T> outcome = new Outcome<>();
+        request.accept(new HNCallback<T, HNError>() {
+            @Override
+            public void onSuccess(T data) {
+                outcome.data = data;
+                outcome.done = true;
+            }
+
+            @Override
+            public void onFail(HNError error) {
+                outcome.error = error;
+                outcome.done = true;
+            }
+        });
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!outcome.done && System.currentTimeMillis() < deadline) {
+            // Retrofit hands the answer to the main looper
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        if (!outcome.done) {
+            throw new AssertionError("no callback within 10 s");
+        }
+        return outcome;
+    }
+
+    /** The values of key in the seed collection's items that belong to the city (null: all). */
+    static Set<String> seed(String collection, String cityId, String key) {
+        JsonObject seed = new JsonParser().parse(new InputStreamReader(
+                Backend.class.getResourceAsStream("/cn/calsaza/server/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        Set<String> values = new HashSet<>();
+        for (JsonElement item : seed.getAsJsonArray(collection)) {
+            JsonObject object = item.getAsJsonObject();
+            if (cityId == null || cityId.equals(object.get("cityid").getAsString())) {
+                values.add(object.get(key).getAsString());
+            }
+        }
+        return values;
+    }
+}
