@@ -853,6 +853,8 @@ public class BackendServer {
             return fail(STATE_ERROR, "发送失败");
         }
         JsonObject body = profile(user);
+        // 聊天室里显示昵称
+        body.addProperty("username", str(user, "nickname"));
         body.addProperty("type", "chat");
         body.addProperty("room", room);
         body.addProperty("content", content);

@@ -1,8 +1,11 @@
 /*
  * Stand-in for Baidu map (com.baidu.mapapi.map), which can't be had here: keeps the map's
- * own-location layer and status; nothing is rendered.
+ * own-location layer, overlays and status; nothing is rendered.
  */
 package com.baidu.mapapi.map;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 地图控制器，由 TextureMapView.getMap() 取得
@@ -16,6 +19,8 @@ public class BaiduMap {
     private MyLocationData myLocationData;
 
     private MapStatus mapStatus;
+
+    private final List<Overlay> overlays = new ArrayList<>();
 
     BaiduMap() {
     }
@@ -38,5 +43,14 @@ public class BaiduMap {
      */
     public void animateMapStatus(MapStatusUpdate update) {
         this.mapStatus = update.status;
+    }
+
+    /**
+     * 添加覆盖物（如标注）。没有渲染，只记下它。
+     */
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.getOverlay();
+        overlays.add(overlay);
+        return overlay;
     }
 }
