@@ -27,6 +27,18 @@ public class BDLocation {
 
     private List<Poi> poiList;
 
+    BDLocation(double latitude, double longitude, float direction, String addrStr, String province,
+               String city, String district, List<Poi> poiList) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.direction = direction;
+        this.addrStr = addrStr;
+        this.province = province;
+        this.city = city;
+        this.district = district;
+        this.poiList = poiList;
+    }
+
     public double getLatitude() {
         return latitude;
     }

@@ -11,6 +11,10 @@ public class Poi {
 
     private String name;
 
+    Poi(String name) {
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }

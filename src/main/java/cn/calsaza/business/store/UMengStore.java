@@ -1,5 +1,6 @@
 package cn.calsaza.business.store;
 
+import cn.calsaza.HNInitial;
 import cn.calsaza.business.Constant;
 import cn.calsaza.business.actions.UMengAction;
 import cn.calsaza.business.store.base.Store;
@@ -21,9 +22,6 @@ import java.util.Map;
  * 友盟：初始化各平台参数，给网页注册分享
  */
 public class UMengStore extends Store<UMengAction> {
-
-    // 新浪微博授权回调页，友盟默认
-    private static final String WEIBO_REDIRECT_URL = "http://sns.whalecloud.com";
 
     @Override
     public void onAction(UMengAction action) {
@@ -47,7 +45,7 @@ public class UMengStore extends Store<UMengAction> {
         PlatformConfig.setWeixin(string(data, Constant.PARAM_WX_APPID), string(data, Constant.PARAM_WX_APPSECRET));
         PlatformConfig.setQQZone(string(data, Constant.PARAM_QQ_APPID), string(data, Constant.PARAM_QQ_APPSECRET));
         PlatformConfig.setSinaWeibo(string(data, Constant.PARAM_WEIBO_APPID), string(data, Constant.PARAM_WEIBO_APPSECRET),
-                WEIBO_REDIRECT_URL);
+                HNInitial.getSingleton().getWeiboRedirectUrl());
     }
 
     private static String string(Map<String, Object> data, String key) {

@@ -92,6 +92,10 @@ public class NewsInfo {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -202,6 +206,10 @@ public class NewsInfo {
 
     public String getUploader() {
         return uploader;
+    }
+
+    public void setUploader(String uploader) {
+        this.uploader = uploader;
     }
 
     public String getUploaderAvatar() {

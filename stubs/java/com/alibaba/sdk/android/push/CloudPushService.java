@@ -4,8 +4,11 @@
  */
 package com.alibaba.sdk.android.push;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.UUID;
 
 /**
  * 推送服务。没有推送服务器：通道开关只记在本进程内。
@@ -13,6 +16,23 @@ import android.os.Looper;
 public class CloudPushService {
 
     private boolean channelOn = true;
+
+    private String deviceId;
+
+    /**
+     * 注册设备：本进程内生成设备号
+     */
+    public void register(Context context, CommonCallback callback) {
+        deviceId = UUID.nameUUIDFromBytes(context.getPackageName().getBytes()).toString().replace("-", "");
+        succeed(callback);
+    }
+
+    /**
+     * 设备号，注册前为 null
+     */
+    public String getDeviceId() {
+        return deviceId;
+    }
 
     /**
      * 打开推送通道
@@ -27,6 +47,13 @@ public class CloudPushService {
      */
     public void turnOffPushChannel(CommonCallback callback) {
         channelOn = false;
+        succeed(callback);
+    }
+
+    /**
+     * 绑定账号。没有推送服务器，直接成功。
+     */
+    public void bindAccount(String account, CommonCallback callback) {
         succeed(callback);
     }
 

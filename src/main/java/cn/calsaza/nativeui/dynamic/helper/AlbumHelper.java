@@ -28,9 +28,16 @@ public class AlbumHelper {
     public static void requestAlbumPicture(Context context, HNCallback<List<Album>, BaseError> callback) {
         final ContentResolver resolver = context.getApplicationContext().getContentResolver();
         ThreadPoolManager.getInstance().submit(() -> {
-            Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{MediaStore.Images.Media.DATA},
-                    null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            Cursor cursor;
+            try {
+                cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Images.Media.DATA},
+                        null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            } catch (SecurityException e) {
+                // 没有读取存储的权限
+                postFail(callback, new NoThrowError(e));
+                return;
+            }
             if (cursor == null) {
                 postFail(callback, new NoThrowError(-1, "cannot query pictures"));
                 return;
@@ -54,9 +61,16 @@ public class AlbumHelper {
     public static void requestAlbumVideo(Context context, HNCallback<List<Album>, BaseError> callback) {
         final ContentResolver resolver = context.getApplicationContext().getContentResolver();
         ThreadPoolManager.getInstance().submit(() -> {
-            Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION},
-                    null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+            Cursor cursor;
+            try {
+                cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION},
+                        null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+            } catch (SecurityException e) {
+                // 没有读取存储的权限
+                postFail(callback, new NoThrowError(e));
+                return;
+            }
             if (cursor == null) {
                 postFail(callback, new NoThrowError(-1, "cannot query videos"));
                 return;

@@ -17,6 +17,7 @@ import cn.calsaza.nativeui.server.resp.LifeNewsTypeResp;
 import cn.calsaza.nativeui.server.resp.NewestEnterpriseResp;
 import cn.calsaza.nativeui.server.resp.NewestResumeResp;
 import cn.calsaza.nativeui.server.resp.RecommendBusinessResp;
+import cn.calsaza.nativeui.server.resp.SearchKeywordResp;
 import cn.calsaza.nativeui.server.resp.ShortJobInfoResp;
 import cn.calsaza.nativeui.server.resp.TopNewsResp;
 import cn.calsaza.nativeui.server.resp.YellowBookResp;
@@ -33,6 +34,13 @@ public class HomeAClientFactory extends BaseServerClient {
     public final String TAG = HomeAClientFactory.class.getSimpleName();
 
     private HNHomeAService mService = createRetrofit().create(HNHomeAService.class);
+
+    /**
+     * 热门搜索关键词（不分城市）
+     */
+    public void getHotSearchList(@NonNull HNCallback<List<SearchKeywordResp>, HNError> callback) {
+        mService.getHotSearchList().enqueue(new InfoCallback<>(callback, info -> InfoCallback.list(info, SearchKeywordResp.class)));
+    }
 
     /**
      * 城市头条

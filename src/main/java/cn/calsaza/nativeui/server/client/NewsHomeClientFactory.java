@@ -148,4 +148,25 @@ public class NewsHomeClientFactory extends BaseServerClient {
     public void getVideoNewsList(int page, int cityId, @NonNull HNCallback<PageNewsInfoResp, HNError> callback) {
         mService.getVideoNewsList(cityId, page).enqueue(new InfoCallback<>(callback, info -> InfoCallback.object(info, PageNewsInfoResp.class)));
     }
+
+    /**
+     * 专题，分页
+     */
+    public void getSpecificList(int page, int cityId, @NonNull HNCallback<PageNewsSpecificResp, HNError> callback) {
+        mService.getSpecificList(cityId, page).enqueue(new InfoCallback<>(callback, info -> InfoCallback.object(info, PageNewsSpecificResp.class)));
+    }
+
+    /**
+     * 小视频，分页
+     */
+    public void getShortVideoNewsList(int page, String userId, int cityId, @NonNull HNCallback<PageNewsInfoResp, HNError> callback) {
+        mService.getShortVideoNewsList(userId, cityId, page).enqueue(new InfoCallback<>(callback, info -> InfoCallback.object(info, PageNewsInfoResp.class)));
+    }
+
+    /**
+     * 小视频点赞/取消点赞，成功时给出新的点赞数
+     */
+    public void upShortVideo(String userId, String id, @NonNull HNCallback<Integer, HNError> callback) {
+        mService.upShortVideo(userId, id).enqueue(new InfoCallback<>(callback, info -> info.getAsJsonObject().get("zan").getAsInt()));
+    }
 }

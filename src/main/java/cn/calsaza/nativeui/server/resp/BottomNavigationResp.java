@@ -18,6 +18,9 @@ public class BottomNavigationResp {
     @SerializedName("icon")
     private String unselectedImageUrl;
 
+    //导航页面链接
+    private String url;
+
     public String getName() {
         return name;
     }
@@ -28,5 +31,9 @@ public class BottomNavigationResp {
 
     public String getUnselectedImageUrl() {
         return unselectedImageUrl;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

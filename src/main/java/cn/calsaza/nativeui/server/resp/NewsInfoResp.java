@@ -9,6 +9,9 @@ import java.util.List;
  */
 public class NewsInfoResp {
 
+    //资讯id
+    private String id;
+
     //标题
     private String title;
 
@@ -61,6 +64,14 @@ public class NewsInfoResp {
     @SerializedName("common")
     private int commentNum;
 
+    //点赞数
+    @SerializedName("zan")
+    private int upNum;
+
+    public String getId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -111,6 +122,10 @@ public class NewsInfoResp {
 
     public int getCommentNum() {
         return commentNum;
+    }
+
+    public int getUpNum() {
+        return upNum;
     }
 
     public boolean isShowLargeImage() {

@@ -9,9 +9,16 @@ import java.util.List;
  */
 public class PageNewsSpecificResp {
 
+    //分页信息
+    private PageInfoResp pageInfo;
+
     //专题列表
     @SerializedName("list")
     private List<NewsSpecificResp> specificRespList;
+
+    public PageInfoResp getPageInfo() {
+        return pageInfo;
+    }
 
     public List<NewsSpecificResp> getSpecificRespList() {
         return specificRespList;

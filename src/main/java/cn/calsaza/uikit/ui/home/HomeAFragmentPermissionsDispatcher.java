@@ -38,7 +38,7 @@ final class HomeAFragmentPermissionsDispatcher {
                 } else {
                     // When a denial comes with no rationale to show, the user chose never to be
                     // asked again, so that case gets its own handler.
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTCAMERAPERMISSION)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_REQUESTCAMERAPERMISSION)) {
                         target.showCameraPermissionNeverAskAgain();
                     } else {
                         target.showCameraPermissionDenied();

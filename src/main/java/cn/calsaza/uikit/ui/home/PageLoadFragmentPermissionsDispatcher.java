@@ -106,7 +106,7 @@ final class PageLoadFragmentPermissionsDispatcher {
         } else {
         // When the system no longer shows a rationale after a denial, the user chose not to be
         // asked again, so the never-ask path runs instead of the plain denial.
-        if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTSENDMSGPERMISSION)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_REQUESTSENDMSGPERMISSION)) {
           target.showSendMsgPermissionNeverAskAgain();
         } else {
           target.showSendMsgPermissionDenied();
@@ -117,7 +117,7 @@ final class PageLoadFragmentPermissionsDispatcher {
       if (PermissionUtils.verifyPermissions(grantResults)) {
           target.requestLivePermission();
         } else {
-        if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTLIVEPERMISSION)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_REQUESTLIVEPERMISSION)) {
           target.showLivePermissionNeverAskAgain();
         } else {
           target.showLivePermissionDenied();
@@ -128,7 +128,7 @@ final class PageLoadFragmentPermissionsDispatcher {
       if (PermissionUtils.verifyPermissions(grantResults)) {
           target.requestCameraPermission();
         } else {
-        if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTCAMERAPERMISSION)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_REQUESTCAMERAPERMISSION)) {
           target.showCameraPermissionNeverAskAgain();
         } else {
           target.showCameraPermissionDenied();
@@ -139,7 +139,7 @@ final class PageLoadFragmentPermissionsDispatcher {
       if (PermissionUtils.verifyPermissions(grantResults)) {
           target.requestRecordPermission();
         } else {
-        if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTRECORDPERMISSION)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_REQUESTRECORDPERMISSION)) {
           target.showRecordPermissionNeverAskAgain();
         } else {
           target.showRecordPermissionDenied();
@@ -150,7 +150,7 @@ final class PageLoadFragmentPermissionsDispatcher {
       if (PermissionUtils.verifyPermissions(grantResults)) {
           target.requestScanPermission();
         } else {
-        if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTSCANPERMISSION)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_REQUESTSCANPERMISSION)) {
           target.showScanPermissionNeverAskAgain();
         } else {
           target.showScanPermissionDenied();
@@ -161,7 +161,7 @@ final class PageLoadFragmentPermissionsDispatcher {
       if (PermissionUtils.verifyPermissions(grantResults)) {
           target.requestWriteStoragePermission();
         } else {
-        if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTWRITESTORAGEPERMISSION)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_REQUESTWRITESTORAGEPERMISSION)) {
           target.showWriteStoragePermissionNeverAskAgain();
         } else {
           target.showWriteStoragePermissionDenied();

@@ -41,7 +41,7 @@ final class TakeOutHomeFragmentPermissionsDispatcher
             {
                 // After a denial, no rationale means the user chose "don't ask again", so the
                 // denied-forever path is shown instead of the plain denial.
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTLOCATIONPERMISSION))
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_REQUESTLOCATIONPERMISSION))
                 {
                     target.showLocationNeverAskAgain();
                 } else
