@@ -1,8 +1,8 @@
 /*
  * Stand-in for Baidu location (com.baidu.location), which can't be had here: takes the newest
  * fix the system location providers hold, fills in address and nearby names with the system
- * Geocoder when the option asks for them, and hands it to the listeners on the main thread, once
- * or every scan span until stopped. Without a fix the listeners get null.
+ * Geocoder when the option asks for them, and hands it once to the listeners on the main thread,
+ * unless stopped first. Without a fix the listeners get null.
  */
 package com.baidu.location;
 
@@ -34,29 +34,6 @@ public class LocationClient {
 
     private volatile boolean started;
 
-    private final Runnable locateTask = new Runnable() {
-        @Override
-        public void run() {
-            if (!started) {
-                return;
-            }
-            new Thread(() -> {
-                BDLocation location = locate();
-                mainHandler.post(() -> {
-                    if (!started) {
-                        return;
-                    }
-                    for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                        listener.onReceiveLocation(location);
-                    }
-                    if (option.scanSpan >= 1000) {
-                        mainHandler.postDelayed(locateTask, option.scanSpan);
-                    }
-                });
-            }, "baidu-locate").start();
-        }
-    };
-
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
     }
@@ -76,14 +53,25 @@ public class LocationClient {
     }
 
     /**
-     * 开始定位
+     * 开始定位，定位一次
      */
     public void start() {
         if (started) {
             return;
         }
         started = true;
-        mainHandler.post(locateTask);
+        new Thread(() -> {
+            BDLocation location = locate();
+            mainHandler.post(() -> {
+                if (!started) {
+                    return;
+                }
+                started = false;
+                for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                    listener.onReceiveLocation(location);
+                }
+            });
+        }, "baidu-locate").start();
     }
 
     /**
@@ -91,7 +79,6 @@ public class LocationClient {
      */
     public void stop() {
         started = false;
-        mainHandler.removeCallbacks(locateTask);
     }
 
     private BDLocation locate() {

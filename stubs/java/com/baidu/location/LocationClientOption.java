@@ -1,6 +1,6 @@
 /*
- * Stand-in for Baidu location (com.baidu.location), which can't be had here: how often to locate
- * and what to fill in with a fix.
+ * Stand-in for Baidu location (com.baidu.location), which can't be had here: what to fill in with
+ * a fix.
  */
 package com.baidu.location;
 
@@ -9,18 +9,9 @@ package com.baidu.location;
  */
 public class LocationClientOption {
 
-    int scanSpan;
-
     boolean isNeedAddress;
 
     boolean isNeedPoiList;
-
-    /**
-     * 定位间隔，毫秒；小于 1000 时只定位一次
-     */
-    public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
-    }
 
     /** 是否需要地址（详细地址、省、市、区县） */
     public void setIsNeedAddress(boolean isNeedAddress) {

@@ -8,13 +8,9 @@ import com.baidu.location.LocationClientOption;
 
 /**
  * 百度定位服务：封装 {@link LocationClient}，注册监听、设置参数后 start 开始定位，stop 停止。
+ * 每次 start 定位一次。
  */
 public class LocationService {
-
-    /**
-     * 连续定位的间隔，毫秒
-     */
-    private static final int SCAN_SPAN = 3000;
 
     private final LocationClient mClient;
     private LocationClientOption mDefaultOption;
@@ -42,12 +38,11 @@ public class LocationService {
     }
 
     /**
-     * 默认参数：每 3 秒定位一次，返回地址和附近兴趣点
+     * 默认参数：定位一次，返回地址和附近兴趣点
      */
     public LocationClientOption getDefaultLocationClientOption() {
         if (mDefaultOption == null) {
             mDefaultOption = new LocationClientOption();
-            mDefaultOption.setScanSpan(SCAN_SPAN);
             mDefaultOption.setIsNeedAddress(true);
             mDefaultOption.setIsNeedLocationPoiList(true);
         }
