@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Makes R.java for the app and for every unpacked AAR that has resources, and the resource
 # package that Robolectric loads. Usage: aapt.sh BASEDIR AAR_DIR R_DIR OUT_APK
-# The androidx AARs (Glide's) redefine some support-library attributes in other formats, so
-# their R classes come from a second aapt call of their own.
+# The androidx AARs (Glide's) redefine some support-library attributes in other formats, so their
+# resources stay out; their R classes are made from the same table, so that a name both define
+# (such as appcompat's abc_vector_test) has the id that the resource package holds.
 set -euo pipefail
 base=$1; aars=$2; rdir=$3; apk=$4
 fw=/usr/share/android-framework-res/framework-res.apk
@@ -28,5 +29,8 @@ for dir in "$aars"/*/; do
         *) support+=("$dir") ;;
     esac
 done
-extra_res="-S $base/src/main/res" out_apk=$apk run "$base/src/main/AndroidManifest.xml" cn.calsaza.uikit -- "${support[@]}"
-run "${androidx[0]}/AndroidManifest.xml" -- "${androidx[@]}"
+androidx_pkgs=()
+for dir in "${androidx[@]}"; do
+    androidx_pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+done
+extra_res="-S $base/src/main/res" out_apk=$apk run "$base/src/main/AndroidManifest.xml" cn.calsaza.uikit "${androidx_pkgs[@]}" -- "${support[@]}"

@@ -1,5 +1,6 @@
 package cn.calsaza.nativeui.server.client;
 
+import cn.calsaza.Backend;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.resp.CityActivityResp;
 import cn.calsaza.nativeui.server.resp.EnterpriseRecruitResp;

@@ -1,4 +1,4 @@
-package cn.calsaza.nativeui.server.client;
+package cn.calsaza;
 
 import android.os.Looper;
 
@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,14 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
  * Test support: starts the backend stand-in once, on the address the app's base_ip setting names,
  * and runs a factory call until its callback answers.
  */
-final class Backend {
+public final class Backend {
 
     private static BackendServer server;
 
     private Backend() {
     }
 
-    static void start() throws IOException {
+    public static void start() throws IOException {
         if (server != null) {
             return;
         }
@@ -44,13 +45,13 @@ final class Backend {
     }
 
     /** The answer a callback gave: data on success, error on failure. */
-    static final class Outcome<T> {
-        T data;
-        HNError error;
+    public static final class Outcome<T> {
+        public T data;
+        public HNError error;
         volatile boolean done;
     }
 
-    static <T> Outcome<T> run(Consumer<HNCallback<T, HNError>> request) {
+    public static <T> Outcome<T> run(Consumer<HNCallback<T, HNError>> request) {
         Outcome<T> outcome = new Outcome<>();
         request.accept(new HNCallback<T, HNError>() {
             @Override
@@ -65,25 +66,29 @@ final class Backend {
                 outcome.done = true;
             }
         });
+        idleUntil(() -> outcome.done, "no callback");
+        return outcome;
+    }
+
+    /** Runs the main looper until the condition holds; Retrofit and the app's pools answer there. */
+    public static void idleUntil(BooleanSupplier condition, String what) {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!outcome.done && System.currentTimeMillis() < deadline) {
-            // Retrofit hands the answer to the main looper
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError(what + " within 10 s");
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                break;
+                throw new AssertionError(e);
             }
         }
-        if (!outcome.done) {
-            throw new AssertionError("no callback within 10 s");
-        }
-        return outcome;
     }
 
     /** The values of key in the seed collection's items that belong to the city (null: all). */
-    static Set<String> seed(String collection, String cityId, String key) {
+    public static Set<String> seed(String collection, String cityId, String key) {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
                 Backend.class.getResourceAsStream("/cn/calsaza/server/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         Set<String> values = new HashSet<>();
