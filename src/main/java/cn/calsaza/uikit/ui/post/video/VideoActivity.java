@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import cn.calsaza.function.helper.PermissionHelper;
 import cn.calsaza.nativeui.HNBaseActivity;
 import cn.calsaza.nativeui.common.concurrency.ScheduleThreadPoolManager;
+import cn.calsaza.nativeui.dynamic.widget.RecordTimelineView;
 import cn.calsaza.nativeui.common.event.EventOnChooseNativeVideoOK;
 import cn.calsaza.nativeui.common.event.EventOnFinishVideo;
 import cn.calsaza.nativeui.common.handler.HNWeakHandler;
