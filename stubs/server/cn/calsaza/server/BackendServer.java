@@ -20,15 +20,21 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -39,7 +45,9 @@ import javax.imageio.ImageIO;
  * include/ajax.php?service=X&amp;action=Y, include/json.php (language pack, ad lists),
  * include/upload.inc.php, include/videoUrl.php and api/appConfig.json, plus the pages API builds
  * (appindex.html, search.html), the detail pages the data links to, stored uploads and plain
- * solid placeholder images.
+ * solid placeholder images. The IM socket (the "server" address getImToken gives) is a WebSocket
+ * on a second loopback port: it pushes each private message to its receiver and each room message
+ * to the room's members, in the form the history calls answer.
  * <p>
  * Data comes from seed.json beside this class (a classpath resource), loaded at start and kept in
  * memory: lists are filtered by city and the other declared parameters and paged by
@@ -120,6 +128,9 @@ public class BackendServer {
     private final Map<String, String> mTokenUser = new HashMap<>();
     private final Map<String, String> mUserToken = new HashMap<>();
     private long mNextId = 10000;
+    /** The IM WebSocket port, and the open IM sockets of each member (userid). */
+    private final ServerSocket mImServer;
+    private final Map<String, List<OutputStream>> mImClients = new HashMap<>();
 
     /**
      * Loads the seed and binds 127.0.0.1:port (0 = any free port); call start() to serve.
@@ -143,10 +154,12 @@ public class BackendServer {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(Executors.newCachedThreadPool());
+        mImServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
     public BackendServer start() {
         mServer.start();
+        ((ExecutorService) mServer.getExecutor()).execute(this::acceptIm);
         return this;
     }
 
@@ -163,6 +176,11 @@ public class BackendServer {
 
     public void stop() {
         mServer.stop(0);
+        try {
+            mImServer.close();
+        } catch (IOException e) {
+            // 已关闭
+        }
         ((java.util.concurrent.ExecutorService) mServer.getExecutor()).shutdownNow();
     }
 
@@ -282,6 +300,10 @@ public class BackendServer {
                 value = def;
             }
             if (value == null) {
+                continue;
+            }
+            // 自媒体领域: ac_field 为 0 是全部领域
+            if ("ac_field".equals(pf[0]) && "0".equals(value)) {
                 continue;
             }
             JsonElement have = item.get(field);
@@ -666,7 +688,7 @@ public class BackendServer {
         JsonObject info = new JsonObject();
         info.addProperty("token", tokenOf(r.get("userid")));
         info.addProperty("AccessKeyId", "hn" + r.get("userid"));
-        info.addProperty("server", r.base.replace("http://", "ws://") + "/include/im");
+        info.addProperty("server", "ws://127.0.0.1:" + mImServer.getLocalPort() + "/include/im");
         info.addProperty("userid", str(user, "userid"));
         info.addProperty("username", str(user, "username"));
         info.addProperty("nickname", str(user, "nickname"));
@@ -806,6 +828,7 @@ public class BackendServer {
         m.addProperty("time", now());
         m.addProperty("read", false);
         addFirst(coll("imMessages"), m);
+        push(fields.get("tid"), m);
     }
 
     /** The private log between the members behind tokens "from" and "to", newest first. */
@@ -865,6 +888,10 @@ public class BackendServer {
         m.addProperty("content", mGson.toJson(body));
         m.addProperty("time", now());
         addFirst(coll("roomMessages"), m);
+        JsonArray members = obj("roomMembers").getAsJsonArray(room);
+        for (JsonElement member : members == null ? new JsonArray() : members) {
+            push(member.getAsString(), m);
+        }
         return ok(new JsonPrimitive("发送成功"));
     }
 
@@ -890,6 +917,147 @@ public class BackendServer {
         JsonObject info = new JsonObject();
         info.add("list", new JsonArray());
         return ok(info);
+    }
+
+    // ------------------------------------------------------------------ IM 推送 (WebSocket)
+
+    private void acceptIm() {
+        while (!mImServer.isClosed()) {
+            try {
+                Socket socket = mImServer.accept();
+                ((ExecutorService) mServer.getExecutor()).execute(() -> imSession(socket));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * One IM connection, ws://.../include/im?type=chat&amp;AccessKeyID=&amp;token=: the handshake for
+     * the member behind the token, then pings are answered and a close ends it. Nothing the app
+     * sends on it is a message; messages go out through push().
+     */
+    private void imSession(Socket socket) {
+        String user = null;
+        OutputStream out = null;
+        try (Socket s = socket) {
+            InputStream in = s.getInputStream();
+            out = s.getOutputStream();
+            String line = readLine(in);
+            String token = line.replaceAll("^\\S+ \\S*[?&]token=([^& ]*).*$", "$1");
+            String key = "";
+            while (!(line = readLine(in)).isEmpty()) {
+                if (line.toLowerCase().startsWith("sec-websocket-key:")) {
+                    key = line.substring(18).trim();
+                }
+            }
+            synchronized (this) {
+                user = mTokenUser.get(token);
+            }
+            if (user == null) {
+                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1)));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            synchronized (this) {
+                mImClients.computeIfAbsent(user, k -> new ArrayList<>()).add(out);
+            }
+            while (true) {
+                int head = in.read();
+                int len = in.read();
+                if (head < 0 || len < 0) {
+                    break;
+                }
+                long size = len & 0x7f;
+                for (int i = 0, n = size == 126 ? 2 : size == 127 ? 8 : 0; i < n; i++) {
+                    size = (i == 0 ? 0 : size << 8) | in.read();
+                }
+                byte[] mask = new byte[4];
+                byte[] data = new byte[(int) size];
+                if ((len & 0x80) != 0) {
+                    readFully(in, mask);
+                }
+                readFully(in, data);
+                for (int i = 0; i < data.length; i++) {
+                    data[i] ^= mask[i % 4];
+                }
+                if ((head & 0x0f) == 8) {
+                    frame(out, 0x88, data);
+                    break;
+                } else if ((head & 0x0f) == 9) {
+                    frame(out, 0x8A, data);
+                }
+            }
+        } catch (IOException | NoSuchAlgorithmException e) {
+            // 连接断开
+        } finally {
+            if (user != null) {
+                synchronized (this) {
+                    mImClients.get(user).remove(out);
+                }
+            }
+        }
+    }
+
+    /** Sends a message as the history calls give it ({"msgType", "content"}) to the member's IM sockets. */
+    private void push(String userid, JsonObject message) {
+        JsonObject m = new JsonObject();
+        m.add("msgType", message.get("msgType"));
+        m.add("content", message.get("content"));
+        byte[] text = mGson.toJson(m).replace("{base}", "http://127.0.0.1:" + getPort()).getBytes(StandardCharsets.UTF_8);
+        for (OutputStream out : mImClients.getOrDefault(userid, new ArrayList<>())) {
+            try {
+                frame(out, 0x81, text);
+            } catch (IOException e) {
+                // 对方已断开
+            }
+        }
+    }
+
+    /** One unmasked, final WebSocket frame (server to client). */
+    private static void frame(OutputStream out, int head, byte[] data) throws IOException {
+        synchronized (out) {
+            out.write(head);
+            if (data.length < 126) {
+                out.write(data.length);
+            } else if (data.length < 65536) {
+                out.write(126);
+                out.write(data.length >> 8);
+                out.write(data.length & 0xff);
+            } else {
+                out.write(127);
+                for (int i = 7; i >= 0; i--) {
+                    out.write(i < 4 ? (data.length >>> (8 * i)) & 0xff : 0);
+                }
+            }
+            out.write(data);
+            out.flush();
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) {
+                throw new IOException("connection closed");
+            }
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString("ISO-8859-1");
+    }
+
+    private static void readFully(InputStream in, byte[] data) throws IOException {
+        for (int n = 0, r; n < data.length; n += r) {
+            if ((r = in.read(data, n, data.length - n)) < 0) {
+                throw new IOException("connection closed");
+            }
+        }
     }
 
     // ------------------------------------------------------------------ 直播
@@ -966,7 +1134,7 @@ public class BackendServer {
             return mFiles.remove(path) != null ? ok(new JsonPrimitive("删除成功")) : fail(STATE_ERROR, "文件不存在");
         }
         Part part = r.files.get("Filedata");
-        if (part == null || part.data.length == 0) {
+        if (part == null) {
             JsonObject err = new JsonObject();
             err.addProperty("state", "没有上传文件");
             return err;

@@ -36,6 +36,7 @@ import cn.calsaza.function.util.CookieRealmHelper;
 import cn.calsaza.function.util.CookieUtils;
 import cn.calsaza.function.util.LocationUtils;
 import cn.calsaza.function.util.Logger;
+import cn.calsaza.function.util.MultiLanguageUtils;
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.common.event.EventOnForcePageReload;
@@ -304,6 +305,7 @@ public class AppStore extends Store<AppAction> {
             hnClientFactory.getMultiLanguageText(language, new HNCallback<MultiLanguageTextResp, HNError>() {
                 @Override
                 public void onSuccess(MultiLanguageTextResp s) {
+                    MultiLanguageUtils.setMultiLanguageText(activity, new Gson().toJson(s));
 
                     AppEvent event = new AppEvent();
                     event.isChangeLanguage = true;
