@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * 以弱引用持有目标（Activity、Fragment、View 等）的 Handler，避免消息队列拖住目标导致内存泄漏。
- * 每条消息连同目标一起交给 {@link #handleMessage(Object, Message)}；目标已被回收时传入 null。
+ * 每条消息连同目标一起交给 {@link #handleMessage(Object, Message)}；目标已被回收时丢弃该消息。
  *
  * @param <T> 目标类型
  */
@@ -23,13 +23,16 @@ public abstract class HNWeakHandler<T> extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        handleMessage(mTargetRef.get(), msg);
+        T target = mTargetRef.get();
+        if (target != null) {
+            handleMessage(target, msg);
+        }
     }
 
     /**
      * 处理消息
      *
-     * @param target 目标，已被回收时为 null
+     * @param target 目标
      * @param msg    消息
      */
     protected abstract void handleMessage(T target, Message msg);
