@@ -26,15 +26,16 @@ import cn.calsaza.uikit.ui.news.NewsHomeFragment;
 import cn.calsaza.uikit.ui.postHome.PostHomeFragment;
 import cn.calsaza.uikit.ui.recruit.RecruitHomeFragment;
 import cn.calsaza.uikit.ui.resold.ResoldHomeFragment;
-import cn.calsaza.uikit.ui.takeout.TakeOutHomeFragment;
+import cn.calsaza.uikit.ui.takeout.TakeOutHomeActivity;
 import cn.calsaza.uikit.ui.widget.MoreModuleLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 原生模块首页（房产、招聘、分类信息、外卖、新闻、贴吧），带标题栏和“更多”模块菜单。
- * The module is chosen by its code; see BaseActivity.isOriginModuleCode for the codes.
+ * 原生模块首页（房产、招聘、分类信息、新闻、贴吧），带标题栏和“更多”模块菜单。
+ * The module is chosen by its code; see BaseActivity.isOriginModuleCode for the codes. The take-out
+ * module (waimai) has its own home screen, TakeOutHomeActivity, which open() starts instead.
  */
 public class ModuleHomeActivity extends BaseActivity {
 
@@ -63,7 +64,7 @@ public class ModuleHomeActivity extends BaseActivity {
         if (context == null) {
             return;
         }
-        Intent intent = new Intent(context, ModuleHomeActivity.class);
+        Intent intent = new Intent(context, "waimai".equals(code) ? TakeOutHomeActivity.class : ModuleHomeActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_TITLE, title);
         bundle.putString(EXTRA_MODULE_CODE, code);
@@ -138,7 +139,7 @@ public class ModuleHomeActivity extends BaseActivity {
         mMoreCheck.setOnCheckedChangeListener((buttonView, isChecked) ->
                 mMoreModuleLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE));
 
-        mModuleFragment = createModuleFragment(mModuleCode, mModuleUrl);
+        mModuleFragment = createModuleFragment(mModuleCode);
         if (mModuleFragment != null) {
             getSupportFragmentManager()
                     .beginTransaction()
@@ -150,7 +151,7 @@ public class ModuleHomeActivity extends BaseActivity {
     /**
      * 按模块代码创建原生模块页；不是原生模块时为 null
      */
-    private Fragment createModuleFragment(String code, String url) {
+    private Fragment createModuleFragment(String code) {
         switch (code) {
             case "house":
                 return HouseHomeFragment.newInstance(false);
@@ -158,8 +159,6 @@ public class ModuleHomeActivity extends BaseActivity {
                 return RecruitHomeFragment.newInstance();
             case "info":
                 return ResoldHomeFragment.newInstance();
-            case "waimai":
-                return TakeOutHomeFragment.newInstance(url);
             case "article":
                 return NewsHomeFragment.newInstance(false);
             case "tieba":
