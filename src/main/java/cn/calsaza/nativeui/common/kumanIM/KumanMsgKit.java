@@ -18,7 +18,7 @@ import okhttp3.WebSocket;
  * <p>
  * msg.what：-1 发送失败；0 收到聊天室文本（LiveTextMsg）；1 聊天室消息发送成功；100 已加入聊天室，
  * 可拉取历史；11~17 自己发出的私聊消息（文本、图片、语音、视频、申请、位置、名片）；
- * 21~28 收到的私聊消息（同上顺序，28 为链接）。
+ * 21~28 收到的当前会话对象发来的私聊消息（同上顺序，28 为链接）。
  */
 public final class KumanMsgKit {
 
@@ -70,6 +70,15 @@ public final class KumanMsgKit {
     private static void post(int what, Object obj) {
         for (Handler handler : sHandlers) {
             Message.obtain(handler, what, obj).sendToTarget();
+        }
+    }
+
+    /**
+     * 收到的私聊消息只投递给当前会话：发送方不是会话对象（setTargetId）时丢弃
+     */
+    private static void postFromTarget(int what, String sendId, Object obj) {
+        if (sendId != null && sendId.equals(sTargetId)) {
+            post(what, obj);
         }
     }
 
@@ -323,49 +332,49 @@ public final class KumanMsgKit {
 
         @Override
         public boolean onReceivedTextMsg(WebSocket webSocket, PrivateTextMsg msg) {
-            post(MSG_RECEIVED_TEXT, msg);
+            postFromTarget(MSG_RECEIVED_TEXT, msg.getSendId(), msg);
             return true;
         }
 
         @Override
         public boolean onReceivedImageMsg(WebSocket webSocket, PrivateImageMsg msg) {
-            post(MSG_RECEIVED_IMAGE, msg);
+            postFromTarget(MSG_RECEIVED_IMAGE, msg.getSendId(), msg);
             return true;
         }
 
         @Override
         public boolean onReceivedAudioMsg(WebSocket webSocket, PrivateAudioMsg msg) {
-            post(MSG_RECEIVED_AUDIO, msg);
+            postFromTarget(MSG_RECEIVED_AUDIO, msg.getSendId(), msg);
             return true;
         }
 
         @Override
         public boolean onReceivedVideoMsg(WebSocket webSocket, PrivateVideoMsg msg) {
-            post(MSG_RECEIVED_VIDEO, msg);
+            postFromTarget(MSG_RECEIVED_VIDEO, msg.getSendId(), msg);
             return true;
         }
 
         @Override
         public boolean onReceiveLinkMsg(WebSocket webSocket, PrivateLinkMsg msg) {
-            post(MSG_RECEIVED_LINK, msg);
+            postFromTarget(MSG_RECEIVED_LINK, msg.getSendId(), msg);
             return true;
         }
 
         @Override
         public boolean onReceivedApplyMsg(WebSocket webSocket, PrivateApplyMsg msg) {
-            post(MSG_RECEIVED_APPLY, msg);
+            postFromTarget(MSG_RECEIVED_APPLY, msg.getSendId(), msg);
             return true;
         }
 
         @Override
         public boolean onReceivedRecFriendMsg(WebSocket webSocket, PrivateRecFriendMsg msg) {
-            post(MSG_RECEIVED_REC_FRIEND, msg);
+            postFromTarget(MSG_RECEIVED_REC_FRIEND, msg.getSendId(), msg);
             return true;
         }
 
         @Override
         public boolean onReceivedLocationMsg(WebSocket webSocket, PrivateLocationMsg msg) {
-            post(MSG_RECEIVED_LOCATION, msg);
+            postFromTarget(MSG_RECEIVED_LOCATION, msg.getSendId(), msg);
             return true;
         }
     };
