@@ -4,9 +4,13 @@ import cn.calsaza.business.Constant;
 import cn.calsaza.business.actions.WeChatAction;
 import cn.calsaza.business.store.base.Store;
 import cn.calsaza.function.command.WeChatLoginCommand;
+import cn.calsaza.function.command.WeChatPayCommand;
+import cn.calsaza.function.listener.ResultListener;
 import cn.calsaza.function.receiver.WeChatLoginReceiver;
+import cn.calsaza.function.receiver.WeChatPayReceiver;
 import cn.calsaza.function.util.Logger;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -27,7 +31,7 @@ public class WeChatStore extends Store<WeChatAction> {
                 login();
                 break;
             case WeChatAction.TYPE_WECHAT_PAY://微信支付
-                pay();
+                pay((String) action.getData());
                 break;
             default:
                 break;
@@ -71,14 +75,33 @@ public class WeChatStore extends Store<WeChatAction> {
     }
 
     /**
-     * 微信支付需要微信开放平台 SDK，本应用没有接入，回传 "fail"
+     * 微信支付：网页传来的订单（partnerid、prepayid、noncestr、timestamp、sign）连同页面的微信 app id
+     * 交给微信，支付结果回传网页
+     *
+     * @param appId 页面 ActionsCreator 的微信 app id
      */
-    private void pay() {
+    private void pay(String appId) {
         webView.registerHandler("wechatPay", (data, function) -> {
-            Logger.i("wechat pay is not available, data=" + data);
-            if (function != null) {
-                function.onCallBack("fail");
+            if (statusListener == null || data == null) {
+                return;
             }
+            statusListener.start();
+            JSONObject order = JSON.parseObject(data);
+            HashMap<String, Object> param = new HashMap<>();
+            param.put(Constant.PARAM_ACTIVITY, activity);
+            param.put(Constant.PARAM_WX_APPID, appId);
+            param.put(Constant.PARAM_WX_PARTNERID, order.getString("partnerid"));
+            param.put(Constant.PARAM_WX_PREPAYID, order.getString("prepayid"));
+            param.put(Constant.PARAM_WX_NONCESTR, order.getString("noncestr"));
+            param.put(Constant.PARAM_WX_TIMESTAMP, order.getString("timestamp"));
+            param.put(Constant.PARAM_WX_SIGN, order.getString("sign"));
+            control.doCommand(new WeChatPayCommand(new WeChatPayReceiver()), param, (ResultListener<String>) result -> {
+                statusListener.end();
+                Logger.i("wechat pay result : " + result);
+                if (function != null) {
+                    function.onCallBack(result);
+                }
+            });
         });
     }
 }

@@ -161,7 +161,7 @@ public class ActionsCreator {
     }
 
     public void register_wechatPay() {
-        dispatcher.dispatch(new WeChatAction(WeChatAction.TYPE_WECHAT_PAY, null, activity, webView, statusListener));
+        dispatcher.dispatch(new WeChatAction(WeChatAction.TYPE_WECHAT_PAY, wechatAppId, activity, webView, statusListener));
     }
 
     /**
