@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -70,14 +71,17 @@ public final class Backend {
         return outcome;
     }
 
-    /** Runs the main looper until the condition holds; Retrofit and the app's pools answer there. */
+    /**
+     * Runs the main looper, with the clock moving on as a device's would, until the condition holds;
+     * Retrofit and the app's pools answer there.
+     */
     public static void idleUntil(BooleanSupplier condition, String what) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError(what + " within 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
