@@ -133,7 +133,9 @@ public class BackendServer {
     private final Map<String, List<OutputStream>> mImClients = new HashMap<>();
 
     /**
-     * Loads the seed and binds 127.0.0.1:port (0 = any free port); call start() to serve.
+     * Loads the seed and binds 127.0.0.1:port (0 = any free port); call start() to serve. The
+     * system property backend.template, when set, replaces the seed's home skin (appConfig's
+     * "template": skin1, skin2, house, job, info, tieba, waimai or article).
      */
     public BackendServer(int port) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -141,6 +143,11 @@ public class BackendServer {
                 throw new IOException("seed.json not found on the classpath next to BackendServer");
             }
             mData = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        // 首页皮肤: -Dbackend.template=skin2 等, 不带或为空时用种子里的
+        String template = System.getProperty("backend.template", "");
+        if (!template.isEmpty()) {
+            mData.getAsJsonObject("appConfig").addProperty("template", template);
         }
         for (Map.Entry<String, JsonElement> c : mData.entrySet()) {
             if (c.getValue().isJsonArray()) {
