@@ -44,8 +44,8 @@ import javax.imageio.ImageIO;
  * which can't be had here. It serves, on a loopback port, the calls the app makes:
  * include/ajax.php?service=X&amp;action=Y, include/json.php (language pack, ad lists),
  * include/upload.inc.php, include/videoUrl.php and api/appConfig.json, plus the pages API builds
- * (appindex.html, search.html), the detail pages the data links to, stored uploads and plain
- * solid placeholder images. The IM socket (the "server" address getImToken gives) is a WebSocket
+ * (appindex.html, search.html), the detail pages the data links to, stored uploads, plain
+ * solid placeholder images and the update package at appConfig's update link. The IM socket (the "server" address getImToken gives) is a WebSocket
  * on a second loopback port: it pushes each private message to its receiver and each room message
  * to the room's members, in the form the history calls answer.
  * <p>
@@ -221,6 +221,8 @@ public class BackendServer {
                 send(ex, data == null ? 404 : 200, contentType(p), data == null ? new byte[0] : data);
             } else if (p.startsWith("/static/img/")) {
                 send(ex, 200, "image/png", placeholder(p));
+            } else if (p.startsWith("/download/") && p.endsWith(".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", apk(p));
             } else if (p.endsWith(".html")) {
                 send(ex, 200, "text/html; charset=utf-8", page(r).replace("{base}", r.base).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -1249,6 +1251,20 @@ public class BackendServer {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * /download/NAME.apk, the update link of appConfig's cfg_app_info: a small zip archive (the
+     * form of an APK) holding one note, with its length sent, for the app's download progress.
+     */
+    private static byte[] apk(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("stand-in.txt"));
+            zip.write(("Update package stand-in for " + path + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
         return out.toByteArray();
     }
 
