@@ -42,18 +42,20 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app's backend, the site behind HNInitial's base address ("http://" + baseIP),
  * which can't be had here. It serves, on a loopback port, the calls the app makes:
- * include/ajax.php?service=X&amp;action=Y, include/json.php (language pack, ad lists),
+ * include/ajax.php?service=X&amp;action=Y, include/json.php (each region's language pack, ad lists),
  * include/upload.inc.php, include/videoUrl.php and api/appConfig.json, plus the pages API builds
  * (appindex.html, search.html), the detail pages the data links to, stored uploads, plain
- * solid placeholder images and the update package at appConfig's update link. The IM socket (the "server" address getImToken gives) is a WebSocket
- * on a second loopback port: it pushes each private message to its receiver and each room message
- * to the room's members, in the form the history calls answer.
+ * solid placeholder images and the update package at appConfig's update link. The IM socket (the
+ * "server" address getImToken gives) is a WebSocket on a second loopback port: it pushes each
+ * private message to its receiver and each room message to the room's members, in the form the
+ * history calls answer.
  * <p>
  * Data comes from seed.json beside this class (a classpath resource), loaded at start and kept in
  * memory: lists are filtered by city and the other declared parameters and paged by
  * page/pageSize; posts, uploads, chat messages, friends and follows are stored and listed back.
  * Replies use the envelope the app reads: {"state":100,"info":...}; an empty list is state 101
- * with a message in info, a bad request state 200 with a message in info. Uploads answer in the
+ * with a message in info, a bad request state 200 with a message in info; a language pack the
+ * seed lacks is state 101 with HTTP 404, the failure the app reads there. Uploads answer in the
  * upload form the app reads ("state":"SUCCESS" plus the file fields).
  * <p>
  * Strings in the seed may hold "{base}", which is replaced by "http://" + the Host the request
@@ -206,7 +208,10 @@ public class BackendServer {
             if (p.endsWith("/include/ajax.php")) {
                 sendJson(ex, r, ajax(r));
             } else if (p.endsWith("/include/json.php")) {
-                sendJson(ex, r, jsonPhp(r));
+                JsonElement body = jsonPhp(r);
+                // 没有该地区的语言包: getMultiLanguageText 只在 HTTP 出错时走 onFail, 故回 404
+                boolean noPack = "lang".equals(r.get("action")) && body.getAsJsonObject().has("state");
+                sendJson(ex, r, noPack ? 404 : 200, body);
             } else if (p.endsWith("/include/upload.inc.php")) {
                 sendJson(ex, r, upload(r));
             } else if (p.endsWith("/include/videoUrl.php")) {
@@ -1119,9 +1124,9 @@ public class BackendServer {
 
     private synchronized JsonElement jsonPhp(Req r) {
         if ("lang".equals(r.get("action"))) {
+            // 语言包按地区 (zh-CN, en-US) 取自种子
             JsonObject packs = mData.getAsJsonObject("lang");
-            String region = packs.has(r.get("region")) ? r.get("region") : packs.keySet().iterator().next();
-            return packs.get(region);
+            return packs.has(r.get("region")) ? packs.get(r.get("region")) : fail(STATE_NO_DATA, "暂无该语言包: " + r.get("region"));
         }
         if ("adjs".equals(r.get("action"))) {
             // 广告脚本: 不带外壳的广告数组
@@ -1357,11 +1362,15 @@ public class BackendServer {
     }
 
     private void sendJson(HttpExchange ex, Req r, JsonElement body) throws IOException {
+        sendJson(ex, r, 200, body);
+    }
+
+    private void sendJson(HttpExchange ex, Req r, int code, JsonElement body) throws IOException {
         String text;
         synchronized (this) {
             text = mGson.toJson(body).replace("{base}", r.base);
         }
-        send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        send(ex, code, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
