@@ -45,7 +45,8 @@ import javax.imageio.ImageIO;
  * include/ajax.php?service=X&amp;action=Y, include/json.php (each region's language pack, ad lists),
  * include/upload.inc.php, include/videoUrl.php and api/appConfig.json, plus the pages API builds
  * (appindex.html, search.html), the detail pages the data links to, stored uploads, plain
- * solid placeholder images and the update package at appConfig's update link. The IM socket (the
+ * solid placeholder images, small MP4 files for the seed's videos (video links resolve through
+ * the seed's videoLinks) and the update package at appConfig's update link. The IM socket (the
  * "server" address getImToken gives) is a WebSocket on a second loopback port: it pushes each
  * private message to its receiver and each room message to the room's members, in the form the
  * history calls answer.
@@ -226,6 +227,8 @@ public class BackendServer {
                 send(ex, data == null ? 404 : 200, contentType(p), data == null ? new byte[0] : data);
             } else if (p.startsWith("/static/img/")) {
                 send(ex, 200, "image/png", placeholder(p));
+            } else if (p.startsWith("/static/video/") && p.endsWith(".mp4")) {
+                send(ex, 200, "video/mp4", mp4());
             } else if (p.startsWith("/download/") && p.endsWith(".apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk(p));
             } else if (p.endsWith(".html")) {
@@ -1257,6 +1260,36 @@ public class BackendServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * /static/video/NAME.mp4, the seed's videos: the smallest well-formed MP4, a file type box and
+     * a movie header (ISO/IEC 14496-12) with no tracks.
+     */
+    private static byte[] mp4() throws IOException {
+        ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
+        java.io.DataOutputStream d = new java.io.DataOutputStream(mvhd);
+        // 版本 0 与标志, 创建/修改时间, 时间刻度 1000, 时长 0, 速率 1.0, 音量 1.0, 保留
+        for (int v : new int[]{0, 0, 0, 1000, 0, 0x00010000}) {
+            d.writeInt(v);
+        }
+        d.writeShort(0x0100);
+        d.write(new byte[10]);
+        // 单位矩阵, 预留 6 个 0, 下一个轨道号 1
+        for (int v : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000, 0, 0, 0, 0, 0, 0, 1}) {
+            d.writeInt(v);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(box("ftyp", "isom\0\0\2\0isomiso2mp41".getBytes(StandardCharsets.ISO_8859_1)));
+        out.write(box("moov", box("mvhd", mvhd.toByteArray())));
+        return out.toByteArray();
+    }
+
+    /** One MP4 box: 32-bit size, four-letter type, payload. */
+    private static byte[] box(String type, byte[] payload) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(8 + payload.length);
+        b.putInt(8 + payload.length).put(type.getBytes(StandardCharsets.ISO_8859_1)).put(payload);
+        return b.array();
     }
 
     /**
