@@ -1220,13 +1220,16 @@ public class BackendServer {
                 b.append("<li><a href=\"").append(str(m, "url")).append("\">").append(esc(str(m, "name"))).append("</a></li>");
             }
         } else if (name.equals("search.html")) {
+            // 带 module 时只搜该模块的数据, 否则搜全部; 没有 id 的条目 (导航等) 没有详情页
             String k = r.get("keywords");
+            String module = r.get("module");
             b.append("搜索 ").append(esc(k)).append("</title></head><body><form><input name=\"keywords\" value=\"")
-                    .append(esc(k)).append("\"><button>搜索</button></form><ul>");
+                    .append(esc(k)).append("\">").append(module.isEmpty() ? "" : "<input type=\"hidden\" name=\"module\" value=\"" + esc(module) + "\">")
+                    .append("<button>搜索</button></form><ul>");
             for (String c : mData.keySet()) {
-                if (!k.isEmpty() && mData.get(c).isJsonArray()) {
+                if (!k.isEmpty() && mData.get(c).isJsonArray() && (module.isEmpty() || inModule(c, module))) {
                     for (JsonElement e : coll(c)) {
-                        if (e.isJsonObject() && str(e.getAsJsonObject(), "title").contains(k)) {
+                        if (e.isJsonObject() && e.getAsJsonObject().has("id") && str(e.getAsJsonObject(), "title").contains(k)) {
                             b.append("<li><a href=\"{base}/detail.html?m=").append(c).append("&id=")
                                     .append(str(e.getAsJsonObject(), "id")).append("\">")
                                     .append(esc(str(e.getAsJsonObject(), "title"))).append("</a></li>");
@@ -1244,6 +1247,19 @@ public class BackendServer {
             }
         }
         return b.append("</ul></body></html>").toString();
+    }
+
+    /**
+     * Whether a seed collection belongs to a module: it bears the module's code (tieba, live) or
+     * one of the module's service calls lists it (house.saleList lists houseSale).
+     */
+    private static boolean inModule(String collection, String module) {
+        for (Map.Entry<String, String[]> route : ROUTES.entrySet()) {
+            if (route.getKey().startsWith(module + ".") && route.getValue()[0].equals(collection)) {
+                return true;
+            }
+        }
+        return collection.equals(module);
     }
 
     /** /static/img/WxH/RRGGBB.png: a plain solid image of that size and colour. */
