@@ -231,7 +231,8 @@ public class BackendServer {
                 send(ex, 200, "video/mp4", mp4());
             } else if (p.startsWith("/download/") && p.endsWith(".apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk(p));
-            } else if (p.endsWith(".html")) {
+            } else if (p.endsWith(".html") || p.matches("/[^/.]+/?")) {
+                // 页面, 以及模块的频道地址 ({base}/job, 应用在其后接 /zhaopin.html 等)
                 send(ex, 200, "text/html; charset=utf-8", page(r).replace("{base}", r.base).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", ("not found: " + p).getBytes(StandardCharsets.UTF_8));
@@ -1207,7 +1208,10 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ 页面、图片
 
-    /** Web pages the app opens: appindex.html, search.html and detail.html?m=collection&amp;id=. */
+    /**
+     * Web pages the app opens: appindex.html, search.html (and a channel's pages searched with
+     * keywords), detail.html?m=collection&amp;id= and other pages by name, channel addresses among them.
+     */
     private synchronized String page(Req r) {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>");
@@ -1219,10 +1223,11 @@ public class BackendServer {
                 JsonObject m = e.getAsJsonObject();
                 b.append("<li><a href=\"").append(str(m, "url")).append("\">").append(esc(str(m, "name"))).append("</a></li>");
             }
-        } else if (name.equals("search.html")) {
-            // 带 module 时只搜该模块的数据, 否则搜全部; 没有 id 的条目 (导航等) 没有详情页
+        } else if (name.equals("search.html") || r.has("keywords")) {
+            // 搜索页, 也是频道下带 keywords 的页面 (/article/searchlist.html, /job/zhaopin.html):
+            // 模块取 module 参数或频道, 只搜该模块的数据, 否则搜全部; 没有 id 的条目 (导航等) 没有详情页
             String k = r.get("keywords");
-            String module = r.get("module");
+            String module = r.has("module") ? r.get("module") : r.path.matches("/[^/]+/.+") ? r.path.split("/")[1] : "";
             b.append("搜索 ").append(esc(k)).append("</title></head><body><form><input name=\"keywords\" value=\"")
                     .append(esc(k)).append("\">").append(module.isEmpty() ? "" : "<input type=\"hidden\" name=\"module\" value=\"" + esc(module) + "\">")
                     .append("<button>搜索</button></form><ul>");
