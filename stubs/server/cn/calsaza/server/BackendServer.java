@@ -551,7 +551,11 @@ public class BackendServer {
         return ok(info);
     }
 
-    /** Stores a new forum post from the JSON body and answers its id and detail link. */
+    /**
+     * Stores a new forum post from the JSON body and answers its id and detail link. The body's
+     * parts (text, image, audio, video, iframe) are all kept, in order, as "body"; the list fields
+     * (content, imgGroup, one video) are drawn from them.
+     */
     private JsonObject publishPost(Req r) {
         JsonObject body = r.json;
         if (body == null || str(body, "title").isEmpty()) {
@@ -600,6 +604,7 @@ public class BackendServer {
         post.addProperty("share", "0");
         post.addProperty("isbid", 0);
         post.addProperty("url", "{base}/detail.html?m=tieba&id=" + id);
+        post.add("body", body.has("body") ? body.getAsJsonArray("body").deepCopy() : new JsonArray());
         addFirst(coll("tieba"), post);
         JsonObject info = new JsonObject();
         info.addProperty("aid", id);
@@ -1247,11 +1252,33 @@ public class BackendServer {
             b.append(item == null ? esc(name) : esc(str(item, "title"))).append("</title></head><body><ul>");
             if (item != null) {
                 for (Map.Entry<String, JsonElement> f : item.entrySet()) {
-                    b.append("<li>").append(esc(f.getKey())).append(": ").append(esc(f.getValue().toString())).append("</li>");
+                    if (f.getKey().equals("body") && f.getValue().isJsonArray()) {
+                        // 帖子正文: 逐段显示
+                        for (JsonElement part : f.getValue().getAsJsonArray()) {
+                            b.append("<li>").append(part(part.getAsJsonObject())).append("</li>");
+                        }
+                    } else {
+                        b.append("<li>").append(esc(f.getKey())).append(": ").append(esc(f.getValue().toString())).append("</li>");
+                    }
                 }
             }
         }
         return b.append("</ul></body></html>").toString();
+    }
+
+    /** One part of a post's body as HTML: text, image, audio (voice), video or iframe (video link). */
+    private static String part(JsonObject part) {
+        if (part.has("text")) {
+            return "<p>" + esc(str(part, "text")) + "</p>";
+        }
+        String[][] tags = {{"image", "<img src=\"%s\">"}, {"audio", "<audio controls src=\"%s\"></audio>"},
+                {"video", "<video controls src=\"%s\"></video>"}, {"iframe", "<iframe src=\"%s\"></iframe>"}};
+        for (String[] tag : tags) {
+            if (part.has(tag[0])) {
+                return String.format(tag[1], esc(str(part, tag[0])));
+            }
+        }
+        return esc(part.toString());
     }
 
     /**
