@@ -42,18 +42,21 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app's backend, the site behind HNInitial's base address ("http://" + baseIP),
  * which can't be had here. It serves, on a loopback port, the calls the app makes:
- * include/ajax.php?service=X&amp;action=Y, include/json.php (language pack, ad lists),
+ * include/ajax.php?service=X&amp;action=Y, include/json.php (each region's language pack, ad lists),
  * include/upload.inc.php, include/videoUrl.php and api/appConfig.json, plus the pages API builds
- * (appindex.html, search.html), the detail pages the data links to, stored uploads and plain
- * solid placeholder images. The IM socket (the "server" address getImToken gives) is a WebSocket
- * on a second loopback port: it pushes each private message to its receiver and each room message
- * to the room's members, in the form the history calls answer.
+ * (appindex.html, search.html), the detail pages the data links to, stored uploads, plain
+ * solid placeholder images, small MP4 files for the seed's videos (video links resolve through
+ * the seed's videoLinks) and the update package at appConfig's update link. The IM socket (the
+ * "server" address getImToken gives) is a WebSocket on a second loopback port: it pushes each
+ * private message to its receiver and each room message to the room's members, in the form the
+ * history calls answer.
  * <p>
  * Data comes from seed.json beside this class (a classpath resource), loaded at start and kept in
  * memory: lists are filtered by city and the other declared parameters and paged by
  * page/pageSize; posts, uploads, chat messages, friends and follows are stored and listed back.
  * Replies use the envelope the app reads: {"state":100,"info":...}; an empty list is state 101
- * with a message in info, a bad request state 200 with a message in info. Uploads answer in the
+ * with a message in info, a bad request state 200 with a message in info; a language pack the
+ * seed lacks is state 101 with HTTP 404, the failure the app reads there. Uploads answer in the
  * upload form the app reads ("state":"SUCCESS" plus the file fields).
  * <p>
  * Strings in the seed may hold "{base}", which is replaced by "http://" + the Host the request
@@ -133,7 +136,9 @@ public class BackendServer {
     private final Map<String, List<OutputStream>> mImClients = new HashMap<>();
 
     /**
-     * Loads the seed and binds 127.0.0.1:port (0 = any free port); call start() to serve.
+     * Loads the seed and binds 127.0.0.1:port (0 = any free port); call start() to serve. The
+     * system property backend.template, when set, replaces the seed's home skin (appConfig's
+     * "template": skin1, skin2, house, job, info, tieba, waimai or article).
      */
     public BackendServer(int port) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -141,6 +146,11 @@ public class BackendServer {
                 throw new IOException("seed.json not found on the classpath next to BackendServer");
             }
             mData = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        // 首页皮肤: -Dbackend.template=skin2 等, 不带或为空时用种子里的
+        String template = System.getProperty("backend.template", "");
+        if (!template.isEmpty()) {
+            mData.getAsJsonObject("appConfig").addProperty("template", template);
         }
         for (Map.Entry<String, JsonElement> c : mData.entrySet()) {
             if (c.getValue().isJsonArray()) {
@@ -199,7 +209,10 @@ public class BackendServer {
             if (p.endsWith("/include/ajax.php")) {
                 sendJson(ex, r, ajax(r));
             } else if (p.endsWith("/include/json.php")) {
-                sendJson(ex, r, jsonPhp(r));
+                JsonElement body = jsonPhp(r);
+                // 没有该地区的语言包: getMultiLanguageText 只在 HTTP 出错时走 onFail, 故回 404
+                boolean noPack = "lang".equals(r.get("action")) && body.getAsJsonObject().has("state");
+                sendJson(ex, r, noPack ? 404 : 200, body);
             } else if (p.endsWith("/include/upload.inc.php")) {
                 sendJson(ex, r, upload(r));
             } else if (p.endsWith("/include/videoUrl.php")) {
@@ -214,7 +227,12 @@ public class BackendServer {
                 send(ex, data == null ? 404 : 200, contentType(p), data == null ? new byte[0] : data);
             } else if (p.startsWith("/static/img/")) {
                 send(ex, 200, "image/png", placeholder(p));
-            } else if (p.endsWith(".html")) {
+            } else if (p.startsWith("/static/video/") && p.endsWith(".mp4")) {
+                send(ex, 200, "video/mp4", mp4());
+            } else if (p.startsWith("/download/") && p.endsWith(".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", apk(p));
+            } else if (p.endsWith(".html") || p.matches("/[^/.]+/?")) {
+                // 页面, 以及模块的频道地址 ({base}/job, 应用在其后接 /zhaopin.html 等)
                 send(ex, 200, "text/html; charset=utf-8", page(r).replace("{base}", r.base).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", ("not found: " + p).getBytes(StandardCharsets.UTF_8));
@@ -533,7 +551,11 @@ public class BackendServer {
         return ok(info);
     }
 
-    /** Stores a new forum post from the JSON body and answers its id and detail link. */
+    /**
+     * Stores a new forum post from the JSON body and answers its id and detail link. The body's
+     * parts (text, image, audio, video, iframe) are all kept, in order, as "body"; the list fields
+     * (content, imgGroup, one video) are drawn from them.
+     */
     private JsonObject publishPost(Req r) {
         JsonObject body = r.json;
         if (body == null || str(body, "title").isEmpty()) {
@@ -582,6 +604,7 @@ public class BackendServer {
         post.addProperty("share", "0");
         post.addProperty("isbid", 0);
         post.addProperty("url", "{base}/detail.html?m=tieba&id=" + id);
+        post.add("body", body.has("body") ? body.getAsJsonArray("body").deepCopy() : new JsonArray());
         addFirst(coll("tieba"), post);
         JsonObject info = new JsonObject();
         info.addProperty("aid", id);
@@ -1110,9 +1133,9 @@ public class BackendServer {
 
     private synchronized JsonElement jsonPhp(Req r) {
         if ("lang".equals(r.get("action"))) {
+            // 语言包按地区 (zh-CN, en-US) 取自种子
             JsonObject packs = mData.getAsJsonObject("lang");
-            String region = packs.has(r.get("region")) ? r.get("region") : packs.keySet().iterator().next();
-            return packs.get(region);
+            return packs.has(r.get("region")) ? packs.get(r.get("region")) : fail(STATE_NO_DATA, "暂无该语言包: " + r.get("region"));
         }
         if ("adjs".equals(r.get("action"))) {
             // 广告脚本: 不带外壳的广告数组
@@ -1190,7 +1213,10 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ 页面、图片
 
-    /** Web pages the app opens: appindex.html, search.html and detail.html?m=collection&amp;id=. */
+    /**
+     * Web pages the app opens: appindex.html, search.html (and a channel's pages searched with
+     * keywords), detail.html?m=collection&amp;id= and other pages by name, channel addresses among them.
+     */
     private synchronized String page(Req r) {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>");
@@ -1202,14 +1228,18 @@ public class BackendServer {
                 JsonObject m = e.getAsJsonObject();
                 b.append("<li><a href=\"").append(str(m, "url")).append("\">").append(esc(str(m, "name"))).append("</a></li>");
             }
-        } else if (name.equals("search.html")) {
+        } else if (name.equals("search.html") || r.has("keywords")) {
+            // 搜索页, 也是频道下带 keywords 的页面 (/article/searchlist.html, /job/zhaopin.html):
+            // 模块取 module 参数或频道, 只搜该模块的数据, 否则搜全部; 没有 id 的条目 (导航等) 没有详情页
             String k = r.get("keywords");
+            String module = r.has("module") ? r.get("module") : r.path.matches("/[^/]+/.+") ? r.path.split("/")[1] : "";
             b.append("搜索 ").append(esc(k)).append("</title></head><body><form><input name=\"keywords\" value=\"")
-                    .append(esc(k)).append("\"><button>搜索</button></form><ul>");
+                    .append(esc(k)).append("\">").append(module.isEmpty() ? "" : "<input type=\"hidden\" name=\"module\" value=\"" + esc(module) + "\">")
+                    .append("<button>搜索</button></form><ul>");
             for (String c : mData.keySet()) {
-                if (!k.isEmpty() && mData.get(c).isJsonArray()) {
+                if (!k.isEmpty() && mData.get(c).isJsonArray() && (module.isEmpty() || inModule(c, module))) {
                     for (JsonElement e : coll(c)) {
-                        if (e.isJsonObject() && str(e.getAsJsonObject(), "title").contains(k)) {
+                        if (e.isJsonObject() && e.getAsJsonObject().has("id") && str(e.getAsJsonObject(), "title").contains(k)) {
                             b.append("<li><a href=\"{base}/detail.html?m=").append(c).append("&id=")
                                     .append(str(e.getAsJsonObject(), "id")).append("\">")
                                     .append(esc(str(e.getAsJsonObject(), "title"))).append("</a></li>");
@@ -1222,11 +1252,46 @@ public class BackendServer {
             b.append(item == null ? esc(name) : esc(str(item, "title"))).append("</title></head><body><ul>");
             if (item != null) {
                 for (Map.Entry<String, JsonElement> f : item.entrySet()) {
-                    b.append("<li>").append(esc(f.getKey())).append(": ").append(esc(f.getValue().toString())).append("</li>");
+                    if (f.getKey().equals("body") && f.getValue().isJsonArray()) {
+                        // 帖子正文: 逐段显示
+                        for (JsonElement part : f.getValue().getAsJsonArray()) {
+                            b.append("<li>").append(part(part.getAsJsonObject())).append("</li>");
+                        }
+                    } else {
+                        b.append("<li>").append(esc(f.getKey())).append(": ").append(esc(f.getValue().toString())).append("</li>");
+                    }
                 }
             }
         }
         return b.append("</ul></body></html>").toString();
+    }
+
+    /** One part of a post's body as HTML: text, image, audio (voice), video or iframe (video link). */
+    private static String part(JsonObject part) {
+        if (part.has("text")) {
+            return "<p>" + esc(str(part, "text")) + "</p>";
+        }
+        String[][] tags = {{"image", "<img src=\"%s\">"}, {"audio", "<audio controls src=\"%s\"></audio>"},
+                {"video", "<video controls src=\"%s\"></video>"}, {"iframe", "<iframe src=\"%s\"></iframe>"}};
+        for (String[] tag : tags) {
+            if (part.has(tag[0])) {
+                return String.format(tag[1], esc(str(part, tag[0])));
+            }
+        }
+        return esc(part.toString());
+    }
+
+    /**
+     * Whether a seed collection belongs to a module: it bears the module's code (tieba, live) or
+     * one of the module's service calls lists it (house.saleList lists houseSale).
+     */
+    private static boolean inModule(String collection, String module) {
+        for (Map.Entry<String, String[]> route : ROUTES.entrySet()) {
+            if (route.getKey().startsWith(module + ".") && route.getValue()[0].equals(collection)) {
+                return true;
+            }
+        }
+        return collection.equals(module);
     }
 
     /** /static/img/WxH/RRGGBB.png: a plain solid image of that size and colour. */
@@ -1242,6 +1307,50 @@ public class BackendServer {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * /static/video/NAME.mp4, the seed's videos: the smallest well-formed MP4, a file type box and
+     * a movie header (ISO/IEC 14496-12) with no tracks.
+     */
+    private static byte[] mp4() throws IOException {
+        ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
+        java.io.DataOutputStream d = new java.io.DataOutputStream(mvhd);
+        // 版本 0 与标志, 创建/修改时间, 时间刻度 1000, 时长 0, 速率 1.0, 音量 1.0, 保留
+        for (int v : new int[]{0, 0, 0, 1000, 0, 0x00010000}) {
+            d.writeInt(v);
+        }
+        d.writeShort(0x0100);
+        d.write(new byte[10]);
+        // 单位矩阵, 预留 6 个 0, 下一个轨道号 1
+        for (int v : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000, 0, 0, 0, 0, 0, 0, 1}) {
+            d.writeInt(v);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(box("ftyp", "isom\0\0\2\0isomiso2mp41".getBytes(StandardCharsets.ISO_8859_1)));
+        out.write(box("moov", box("mvhd", mvhd.toByteArray())));
+        return out.toByteArray();
+    }
+
+    /** One MP4 box: 32-bit size, four-letter type, payload. */
+    private static byte[] box(String type, byte[] payload) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(8 + payload.length);
+        b.putInt(8 + payload.length).put(type.getBytes(StandardCharsets.ISO_8859_1)).put(payload);
+        return b.array();
+    }
+
+    /**
+     * /download/NAME.apk, the update link of appConfig's cfg_app_info: a small zip archive (the
+     * form of an APK) holding one note, with its length sent, for the app's download progress.
+     */
+    private static byte[] apk(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("stand-in.txt"));
+            zip.write(("Update package stand-in for " + path + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
         return out.toByteArray();
     }
 
@@ -1334,11 +1443,15 @@ public class BackendServer {
     }
 
     private void sendJson(HttpExchange ex, Req r, JsonElement body) throws IOException {
+        sendJson(ex, r, 200, body);
+    }
+
+    private void sendJson(HttpExchange ex, Req r, int code, JsonElement body) throws IOException {
         String text;
         synchronized (this) {
             text = mGson.toJson(body).replace("{base}", r.base);
         }
-        send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        send(ex, code, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
