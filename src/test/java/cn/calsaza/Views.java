@@ -1,14 +1,28 @@
 package cn.calsaza;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +83,62 @@ public final class Views {
             }
         }
         return false;
+    }
+
+    /**
+     * Small PNG pictures in the device's camera folder, listed by its media store as the media
+     * scanner would: the image list and each picture's own address
+     * (content://media/external/images/media/N, N from 1) answer its path in the DATA column.
+     */
+    public static File[] mediaStorePictures(int count) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File[] pictures = new File[count];
+        for (int i = 0; i < count; i++) {
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, Color.HSBtoRGB(i / (float) count, 1f, 1f));
+            pictures[i] = new File(dir, "picture" + (i + 1) + ".png");
+            ImageIO.write(image, "png", pictures[i]);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (int i = 0; i < count; i++) {
+                    Uri item = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i + 1));
+                    if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || uri.equals(item)) {
+                        MatrixCursor.RowBuilder row = cursor.newRow();
+                        row.add(MediaStore.MediaColumns._ID, i + 1).add(MediaStore.MediaColumns.DATA, pictures[i].getPath());
+                    }
+                }
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        return pictures;
     }
 }
