@@ -1,0 +1,176 @@
+package cn.calsaza.nativeui.dynamic;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.calsaza.Backend;
+import cn.calsaza.Page;
+import cn.calsaza.Views;
+import cn.calsaza.function.util.AccountUtils;
+import cn.calsaza.uikit.R;
+import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uiplatform.webview.BridgeWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The dating pages' short video calls: a photo taken for a new moment (invokePostDateDynamic) is
+ * published and kept by the backend; the voice intro (invokeRecord) is recorded and uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoTest {
+
+    private static final String BASE = "http://127.0.0.1:18080/";
+
+    private final List<ActivityController<?>> mScreens = new ArrayList<>();
+    private LoadActivity mLoad;
+    private Page mPage;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadActivity.open(host, BASE + "appindex.html?city=1");
+        mLoad = open(LoadActivity.class, shadowOf(host).getNextStartedActivity());
+        mPage = new Page((BridgeWebView) mLoad.findViewById(R.id.bwv_content));
+        mPage.send("appLoginFinish", "{\"userId\":\"1\",\"nickName\":\"老王\"}", null);
+    }
+
+    /** Signs out and closes the screens, whose event subscriptions would outlive the test. */
+    @After
+    public void tearDown() {
+        AccountUtils.clearHNUserInfo();
+        for (ActivityController<?> screen : mScreens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aPhotoPublishedIsKeptByTheBackend() throws Exception {
+        mPage.send("invokePostDateDynamic", null, null);
+        ShortVideoRecordActivity camera = open(ShortVideoRecordActivity.class, Views.nextStarted(ShortVideoRecordActivity.class));
+        // 点一下拍照，再点确定
+        camera.findViewById(R.id.iv_record).performClick();
+        View ok = camera.findViewById(R.id.iv_ok);
+        Backend.idleUntil(ok::isShown, "photo not taken");
+        ok.performClick();
+
+        PublishAlbumActivity publish = open(PublishAlbumActivity.class, Views.nextStarted(PublishAlbumActivity.class));
+        String title = "今天的晚霞 " + System.nanoTime();
+        ((TextView) publish.findViewById(R.id.et_title)).setText(title);
+        View send = publish.findViewById(R.id.tv_publish);
+        send.performClick();
+        // 图片还在上传时发布页请用户稍候：关掉提示，过一会再点
+        Backend.idleUntil(() -> {
+            DialogFragment wait = (DialogFragment) publish.getFragmentManager().findFragmentByTag("AlbumInProcessDialogFragment");
+            if (wait != null) {
+                wait.dismiss();
+                publish.getFragmentManager().executePendingTransactions();
+                send.performClick();
+            }
+            return publish.isFinishing();
+        }, "moment not published");
+
+        // 后台的搜索页列出这条动态，详情里是上传的照片
+        String found = get(BASE + "search.html?keywords=" + URLEncoder.encode(title, "UTF-8"));
+        Matcher circle = Pattern.compile("detail\\.html\\?m=circles&id=\\d+").matcher(found);
+        assertTrue(found, circle.find());
+        Matcher photo = Pattern.compile(Pattern.quote(BASE) + "uploads/dating/\\d+\\.jpg").matcher(get(BASE + circle.group()));
+        assertTrue(photo.find());
+        assertTrue(get(photo.group()).length() > 0);
+    }
+
+    @Test
+    public void theVoiceIntroIsRecordedAndUploaded() throws Exception {
+        Set<String> before = uploads();
+        mPage.send("invokeRecord", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((android.support.v4.app.DialogFragment) mLoad.getSupportFragmentManager().findFragmentByTag("dynamicRecord")).getDialog();
+        View press = dialog.findViewById(R.id.iv_long_press_record);
+        TextView duration = dialog.findViewById(R.id.tv_record_duration);
+        String threeSeconds = mLoad.getString(R.string.record_time, "03");
+
+        // 按住说话，计时到 3 秒再松开
+        touch(press, MotionEvent.ACTION_DOWN);
+        press.performLongClick();
+        Backend.idleUntil(() -> threeSeconds.contentEquals(duration.getText()), "recording not at 3 s");
+        touch(press, MotionEvent.ACTION_UP);
+
+        Backend.idleUntil(() -> ShadowLog.getLogsForTag("RecordView").stream()
+                .anyMatch(log -> log.msg.contains("post voice recommend  success")), "voice intro not uploaded");
+        Set<String> voices = uploads();
+        voices.removeAll(before);
+        voices.removeIf(path -> !path.startsWith("/uploads/dating/"));
+        assertEquals(1, voices.size());
+        assertTrue(voices.toString(), voices.iterator().next().endsWith(".mp3"));
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().visible();
+        mScreens.add(0, controller);
+        return controller.get();
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
+    /** The files the backend stand-in keeps; no call of the app lists them. */
+    private static Set<String> uploads() {
+        Object server = ReflectionHelpers.getStaticField(Backend.class, "server");
+        synchronized (server) {
+            Map<String, byte[]> files = ReflectionHelpers.getField(server, "mFiles");
+            return new HashSet<>(files.keySet());
+        }
+    }
+}
