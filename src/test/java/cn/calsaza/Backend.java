@@ -45,6 +45,11 @@ public final class Backend {
         server = new BackendServer(port).start();
     }
 
+    /** Makes the stand-in's update check answer this version; returns the one it answered before. */
+    public static String appVersion(String version) {
+        return server.setAppVersion(version);
+    }
+
     /** The answer a callback gave: data on success, error on failure. */
     public static final class Outcome<T> {
         public T data;

@@ -173,6 +173,17 @@ public class BackendServer {
         return this;
     }
 
+    /**
+     * Sets the version appConfig's cfg_app_info answers to the Android update check (a test raises
+     * it to offer an update) and returns the one it answered before.
+     */
+    public synchronized String setAppVersion(String version) {
+        JsonObject android = mData.getAsJsonObject("appConfig").getAsJsonObject("cfg_app_info").getAsJsonObject("android");
+        String old = android.get("version").getAsString();
+        android.addProperty("version", version);
+        return old;
+    }
+
     public int getPort() {
         return mServer.getAddress().getPort();
     }
