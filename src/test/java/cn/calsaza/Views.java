@@ -2,13 +2,25 @@ package cn.calsaza;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.calsaza.uikit.R;
+import cn.calsaza.uikit.ui.album.SaveImageActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +81,21 @@ public final class Views {
             }
         }
         return false;
+    }
+
+    /** Taps "save" on the save-image sheet the intent opens and reads the picture it stores in the album. */
+    public static BufferedImage savedPicture(Intent saveSheet) throws IOException {
+        File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        album.mkdirs();
+        Set<String> before = new HashSet<>(Arrays.asList(album.list()));
+        SaveImageActivity sheet = Robolectric.buildActivity(SaveImageActivity.class, saveSheet).setup().get();
+        sheet.findViewById(R.id.tv_save_image).performClick();
+        Backend.idleUntil(() -> album.list().length > before.size(), "no picture saved in the album");
+        for (File picture : album.listFiles()) {
+            if (!before.contains(picture.getName())) {
+                return ImageIO.read(picture);
+            }
+        }
+        throw new AssertionError("no new picture");
     }
 }
