@@ -45,6 +45,25 @@ public final class Backend {
         server = new BackendServer(port).start();
     }
 
+    /**
+     * Restarts the stand-in with the home skin template (appConfig's "template"; null: the seed's)
+     * and returns the template it had, to restart it with afterwards.
+     */
+    public static String restart(String template) throws IOException {
+        String previous = System.getProperty("backend.template");
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        if (template == null) {
+            System.clearProperty("backend.template");
+        } else {
+            System.setProperty("backend.template", template);
+        }
+        start();
+        return previous;
+    }
+
     /** The answer a callback gave: data on success, error on failure. */
     public static final class Outcome<T> {
         public T data;

@@ -1,12 +1,17 @@
 package cn.calsaza;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.calsaza.function.util.SiteCityUtils;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Set;
 
@@ -28,6 +33,21 @@ public final class Views {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Starts the activity as the system would and gives its window focus, as a device does once it shows. */
+    public static <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controller.windowFocusChanged(true);
+        return controller.get();
+    }
+
+    /** Stores city 1 (合肥) as chosen on an earlier run, as home keeps a chosen city. */
+    public static void hefeiChosen() {
+        Application app = RuntimeEnvironment.getApplication();
+        SiteCityUtils.updateAppCityId(app, "1");
+        SiteCityUtils.updateAppCityName(app, "合肥");
+        SiteCityUtils.updateAppCityDomain(app, "hefei");
     }
 
     /** The shown TextView with exactly this text, or null. */
