@@ -1,5 +1,7 @@
 package cn.calsaza;
 
+import android.content.Intent;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import cn.calsaza.uiplatform.webview.BridgeWebView;
@@ -69,5 +71,45 @@ public final class Page {
     private String answer(String callbackId) {
         JSONObject message = lastMessage();
         return message != null && callbackId.equals(message.getString("responseId")) ? message.getString("responseData") : null;
+    }
+
+    /** A page's file field taking pictures, as the web engine hands it to the file chooser. */
+    public static final class ImageField extends WebChromeClient.FileChooserParams {
+
+        private final int mMode;
+
+        public ImageField(int mode) {
+            mMode = mode;
+        }
+
+        @Override
+        public int getMode() {
+            return mMode;
+        }
+
+        @Override
+        public String[] getAcceptTypes() {
+            return new String[]{"image/*"};
+        }
+
+        @Override
+        public boolean isCaptureEnabled() {
+            return false;
+        }
+
+        @Override
+        public CharSequence getTitle() {
+            return null;
+        }
+
+        @Override
+        public String getFilenameHint() {
+            return null;
+        }
+
+        @Override
+        public Intent createIntent() {
+            return null;
+        }
     }
 }

@@ -9,7 +9,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -180,5 +182,23 @@ public final class Views {
             }
         }
         throw new AssertionError("no new picture");
+    }
+
+    /** Holds a record view's button down, as a finger would, until its timer shows 3 s, then lets go. */
+    public static void holdToRecord(View recordView) {
+        View press = recordView.findViewById(R.id.iv_long_press_record);
+        TextView duration = recordView.findViewById(R.id.tv_record_duration);
+        String threeSeconds = press.getContext().getString(R.string.record_time, "03");
+        touch(press, MotionEvent.ACTION_DOWN);
+        press.performLongClick();
+        Backend.idleUntil(() -> threeSeconds.contentEquals(duration.getText()), "recording not at 3 s");
+        touch(press, MotionEvent.ACTION_UP);
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,15 +120,7 @@ public class ShortVideoTest {
         mPage.send("invokeRecord", null, null);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ((android.support.v4.app.DialogFragment) mLoad.getSupportFragmentManager().findFragmentByTag("dynamicRecord")).getDialog();
-        View press = dialog.findViewById(R.id.iv_long_press_record);
-        TextView duration = dialog.findViewById(R.id.tv_record_duration);
-        String threeSeconds = mLoad.getString(R.string.record_time, "03");
-
-        // 按住说话，计时到 3 秒再松开
-        touch(press, MotionEvent.ACTION_DOWN);
-        press.performLongClick();
-        Backend.idleUntil(() -> threeSeconds.contentEquals(duration.getText()), "recording not at 3 s");
-        touch(press, MotionEvent.ACTION_UP);
+        Views.holdToRecord(dialog.getWindow().getDecorView());
 
         Backend.idleUntil(() -> ShadowLog.getLogsForTag("RecordView").stream()
                 .anyMatch(log -> log.msg.contains("post voice recommend  success")), "voice intro not uploaded");
@@ -145,13 +135,6 @@ public class ShortVideoTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().visible();
         mScreens.add(0, controller);
         return controller.get();
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static String get(String url) throws Exception {

@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import cn.calsaza.Backend;
+import cn.calsaza.Page;
 import cn.calsaza.Views;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.album.ChooseAlbumActivity;
@@ -98,37 +99,7 @@ public class LoadActivityTest {
         LoadActivity page = open();
         WebView web = web(page);
         Uri[][] chosen = new Uri[1][];
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
-            @Override
-            public int getMode() {
-                return MODE_OPEN;
-            }
-
-            @Override
-            public String[] getAcceptTypes() {
-                return new String[]{"image/*"};
-            }
-
-            @Override
-            public boolean isCaptureEnabled() {
-                return false;
-            }
-
-            @Override
-            public CharSequence getTitle() {
-                return null;
-            }
-
-            @Override
-            public String getFilenameHint() {
-                return null;
-            }
-
-            @Override
-            public Intent createIntent() {
-                return null;
-            }
-        });
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new Page.ImageField(WebChromeClient.FileChooserParams.MODE_OPEN));
         Intent choose = Views.nextStarted(ChooseAlbumActivity.class);
 
         // the picker sheet: "file", then the system's document picker answers with a picture

@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import cn.calsaza.Backend;
+import cn.calsaza.Page;
 import cn.calsaza.Views;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.LoadActivity;
@@ -55,7 +56,7 @@ public class ChooseAlbumTest {
         // 网页里的 <input type="file" accept="image/*"> 被点：WebView 请应用选文件，选好的交回网页
         WebView web = (WebView) ((BridgeWebView) load.findViewById(R.id.bwv_content)).getView();
         Uri[][] page = new Uri[1][];
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> page[0] = uris, new ImageField());
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> page[0] = uris, new Page.ImageField(WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE));
         Intent choose = Views.nextStarted(ChooseAlbumActivity.class);
         ChooseAlbumActivity chooser = Robolectric.buildActivity(ChooseAlbumActivity.class, choose).setup().get();
         chooser.findViewById(R.id.layout_choose_album).performClick();
@@ -72,38 +73,5 @@ public class ChooseAlbumTest {
         shadowOf(chooser).receiveResult(grid, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         shadowOf(load).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertArrayEquals(new Uri[]{Uri.fromFile(pictures[0]), Uri.fromFile(pictures[2])}, page[0]);
-    }
-
-    /** The page's file field, taking pictures. */
-    private static final class ImageField extends WebChromeClient.FileChooserParams {
-        @Override
-        public int getMode() {
-            return MODE_OPEN_MULTIPLE;
-        }
-
-        @Override
-        public String[] getAcceptTypes() {
-            return new String[]{"image/*"};
-        }
-
-        @Override
-        public boolean isCaptureEnabled() {
-            return false;
-        }
-
-        @Override
-        public CharSequence getTitle() {
-            return null;
-        }
-
-        @Override
-        public String getFilenameHint() {
-            return null;
-        }
-
-        @Override
-        public Intent createIntent() {
-            return null;
-        }
     }
 }

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -118,13 +116,7 @@ public class KumanChatActivityTest {
         mScreen.findViewById(R.id.check_voice_keyboard).performClick();
         View panel = mScreen.findViewById(R.id.view_record);
         Backend.idleUntil(() -> panel.isShown() && panel.findViewById(R.id.iv_long_press_record) != null, "no record panel");
-        View press = panel.findViewById(R.id.iv_long_press_record);
-        TextView duration = panel.findViewById(R.id.tv_record_duration);
-
-        touch(press, MotionEvent.ACTION_DOWN);
-        press.performLongClick();
-        Backend.idleUntil(() -> "00:03".contentEquals(duration.getText()), "recording did not reach 3 s");
-        touch(press, MotionEvent.ACTION_UP);
+        Views.holdToRecord(panel);
 
         assertEquals(KumanIMClient.MSG_TYPE_AUDIO, next(before).getMsgType());
     }
@@ -213,12 +205,5 @@ public class KumanChatActivityTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return Views.find(list, text) != null;
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

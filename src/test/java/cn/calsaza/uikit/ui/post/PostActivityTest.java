@@ -6,10 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -136,15 +134,7 @@ public class PostActivityTest {
         mPost.findViewById(R.id.iv_record).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ((DialogFragment) mPost.getSupportFragmentManager().findFragmentByTag("postRecord")).getDialog();
-        View press = dialog.findViewById(R.id.iv_long_press_record);
-        TextView duration = dialog.findViewById(R.id.tv_record_duration);
-        String threeSeconds = mPost.getString(R.string.record_time, "03");
-
-        // 按住说话，计时到 3 秒再松开
-        touch(press, MotionEvent.ACTION_DOWN);
-        press.performLongClick();
-        Backend.idleUntil(() -> threeSeconds.contentEquals(duration.getText()), "recording not at 3 s");
-        touch(press, MotionEvent.ACTION_UP);
+        Views.holdToRecord(dialog.getWindow().getDecorView());
 
         ViewGroup content = mPost.findViewById(R.id.layout_post_content);
         Backend.idleUntil(() -> record(content) != null, "no voice in the post");
@@ -193,13 +183,6 @@ public class PostActivityTest {
         Backend.idleUntil(() -> Views.find(root, text) != null, text + " not shown");
         Views.clickable(Views.find(root, text)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static PostRecordLayout record(ViewGroup content) {
