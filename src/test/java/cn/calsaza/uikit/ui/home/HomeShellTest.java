@@ -3,6 +3,7 @@ package cn.calsaza.uikit.ui.home;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,19 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home shell, HomeActivity: its bottom bar's web tabs, the double back press that leaves the
- * app, the periodic member status check, and the native home the config's skin chooses.
+ * app, the periodic member status check (also once the launcher is collected), and the native home
+ * the config's skin chooses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
@@ -100,6 +106,30 @@ public class HomeShellTest {
         Views.show(HomeActivity.class, null);
 
         Backend.idleUntil(() -> AccountUtils.getHNUserInfo() == null, "offline member not logged out");
+    }
+
+    @Test
+    public void resumingAScreenAfterTheLauncherIsCollectedDoesNotCrash() throws Exception {
+        ReflectionHelpers.setStaticField(BaseActivity.class, "mHandler", null);
+        ActivityController<SplashActivity> launcher = Robolectric.buildActivity(SplashActivity.class).setup();
+        WeakReference<SplashActivity> launcherRef = new WeakReference<>(launcher.get());
+        // the user leaves the app (finishAll, as the second back press does) and the launcher is collected
+        ReflectionHelpers.callInstanceMethod(launcher.get(), "finishAll");
+        launcher.pause().stop().destroy();
+        launcher = null;
+        shadowOf(mApp).clearNextStartedActivities();
+        for (int i = 0; i < 50 && launcherRef.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(launcherRef.get());
+
+        // a resumed screen's status check (on the app's pool, in real time) posts to the launcher's handler
+        Views.show(SearchActivity.class, null);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     @Test
