@@ -14,10 +14,14 @@ import com.google.gson.JsonParser;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -67,6 +71,13 @@ public final class Backend {
         }
         start();
         return previous;
+    }
+
+    /** What the stand-in answers at the url, as text. */
+    public static String read(String url) throws Exception {
+        try (InputStream in = new URL(new URI(url).toASCIIString()).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
     }
 
     /** The answer a callback gave: data on success, error on failure. */

@@ -28,11 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -106,12 +102,12 @@ public class ShortVideoTest {
         }, "moment not published");
 
         // 后台的搜索页列出这条动态，详情里是上传的照片
-        String found = get(BASE + "search.html?keywords=" + URLEncoder.encode(title, "UTF-8"));
+        String found = Backend.read(BASE + "search.html?keywords=" + URLEncoder.encode(title, "UTF-8"));
         Matcher circle = Pattern.compile("detail\\.html\\?m=circles&id=\\d+").matcher(found);
         assertTrue(found, circle.find());
-        Matcher photo = Pattern.compile(Pattern.quote(BASE) + "uploads/dating/\\d+\\.jpg").matcher(get(BASE + circle.group()));
+        Matcher photo = Pattern.compile(Pattern.quote(BASE) + "uploads/dating/\\d+\\.jpg").matcher(Backend.read(BASE + circle.group()));
         assertTrue(photo.find());
-        assertTrue(get(photo.group()).length() > 0);
+        assertTrue(Backend.read(photo.group()).length() > 0);
     }
 
     @Test
@@ -135,17 +131,6 @@ public class ShortVideoTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().visible();
         mScreens.add(0, controller);
         return controller.get();
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
-        }
     }
 
     /** The files the backend stand-in keeps; no call of the app lists them. */

@@ -18,11 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +50,7 @@ public class SearchTest {
         // 江边 is in the titles of posts, news and houses: the forum's page lists only its post
         ((EditText) mSearch.findViewById(R.id.et_search)).setText("江边");
         mSearch.findViewById(R.id.tv_search).performClick();
-        String page = read(searchPageUrl());
+        String page = Backend.read(searchPageUrl());
         assertTrue(page, page.contains("江边小吃合集"));
         assertFalse(page, page.contains("江边美食节"));
 
@@ -76,12 +71,5 @@ public class SearchTest {
         LoadActivity page = Robolectric.buildActivity(LoadActivity.class, Views.nextStarted(LoadActivity.class))
                 .setup().get();
         return shadowOf((WebView) ((BridgeWebView) page.findViewById(R.id.bwv_content)).getView()).getLastLoadedUrl();
-    }
-
-    /** The page the stand-in answers at the url. */
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(new URI(url).toASCIIString()).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
     }
 }
