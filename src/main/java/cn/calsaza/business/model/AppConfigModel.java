@@ -155,9 +155,8 @@ public class AppConfigModel implements Serializable {
 
     @Override
     public String toString() {
-        // Dereferences guide, started and loginConnect with no null check, so this throws
-        // NullPointerException when the config lacks cfg_guide, cfg_startad or cfg_loginconnect,
-        // or when guide holds no android list.
+        // Sections missing from the config (cfg_guide, cfg_startad, cfg_loginconnect, or a guide
+        // with no android list) are printed without their values.
         StringBuilder builder = new StringBuilder();
 
         builder.append("androidIndex:").append(androidIndex);
@@ -168,21 +167,29 @@ public class AppConfigModel implements Serializable {
         builder.append("guide:");
         // Each path is followed by four spaces, so the line ends with trailing padding rather than
         // a clean separator.
-        for (String imgPath : guide.getAndroid()) {
-            builder.append(imgPath).append("    ");
+        if (guide != null && guide.getAndroid() != null) {
+            for (String imgPath : guide.getAndroid()) {
+                builder.append(imgPath).append("    ");
+            }
         }
         builder.append("\n");
 
         // Prints the parsed int from getTime(), not the raw string, so a non-numeric time shows as
         // 0 here.
-        builder.append("started:").append("time=").append(started.getTime()).append("    ");
-        builder.append("src=").append(started.getSrc()).append("    ");
-        builder.append("link=").append(started.getLink()).append("    ");
+        builder.append("started:");
+        if (started != null) {
+            builder.append("time=").append(started.getTime()).append("    ");
+            builder.append("src=").append(started.getSrc()).append("    ");
+            builder.append("link=").append(started.getLink()).append("    ");
+        }
         builder.append("\n");
 
-        builder.append("loginConnect:").append("qq=").append(loginConnect.getQQ()).append("    ");
-        builder.append("wechat=").append(loginConnect.getWechat()).append("    ");
-        builder.append("sina=").append(loginConnect.getSina()).append("    ");
+        builder.append("loginConnect:");
+        if (loginConnect != null) {
+            builder.append("qq=").append(loginConnect.getQQ()).append("    ");
+            builder.append("wechat=").append(loginConnect.getWechat()).append("    ");
+            builder.append("sina=").append(loginConnect.getSina()).append("    ");
+        }
         builder.append("\n");
 
         return builder.toString();
