@@ -9,15 +9,15 @@ public class KeyboardHelper {
 
     // 显示软键盘
     public static void showSoftKeyboard(Activity activity) {
-        // Without a focused view there is no window token to pass, so the call is skipped.
+        // Without a focused view there is no view to pass, so the call is skipped.
         if (activity == null || activity.getCurrentFocus() == null) {
             return;
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            // This variant uses showSoftInputFromInputMethod with the focus token and SHOW_FORCED,
+            // This variant uses showSoftInput with the focused view and SHOW_FORCED,
             // unlike the View overload below.
-            imm.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
     }
 
