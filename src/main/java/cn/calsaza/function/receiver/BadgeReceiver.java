@@ -16,10 +16,12 @@ public class BadgeReceiver extends Receiver {
             return;
         }
         try {
-            // A non-numeric value throws NumberFormatException, which is not caught here.
+            // A non-numeric value throws NumberFormatException and leaves the badge as it is.
             int count = Integer.parseInt(badgeValue);
             Badges.setBadge(activity, count);
         } catch (BadgesNotSupportedException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
