@@ -119,7 +119,7 @@ public class UMengShareReceiver extends Receiver {
             ShareAction shareAction = new ShareAction(activity);
             UMImage imageMedia = new UMImage(activity, decode);
             imageMedia.compressStyle = UMImage.CompressStyle.SCALE;
-            shareAction.withText("test").withMedia(imageMedia);
+            shareAction.withMedia(imageMedia);
             if (isSimplyChineseLang(activity)) {
                 shareAction.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
             } else {
