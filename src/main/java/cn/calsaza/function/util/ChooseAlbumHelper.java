@@ -57,11 +57,17 @@ public class ChooseAlbumHelper {
         } else {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             // setDataAndType is called after the constructor so the video MIME type travels with
-            // the media-store URI. Unlike the image picker, there is no fallback here when nothing
-            // resolves the intent.
+            // the media-store URI. Like the image picker, it falls back to the document picker when
+            // nothing resolves the intent.
             intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         }
-        activity.startActivityForResult(intent, requestCode);
+        PackageManager pm = activity.getPackageManager();
+        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (resolveInfos != null && !resolveInfos.isEmpty()) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            openFileVideo(activity, requestCode);
+        }
     }
 
     public static void openFileImage(Activity activity, int requestCode) {
