@@ -35,9 +35,9 @@ public class CookieRealmHelper {
                 cookieBuilder.append("expires").append("=").append(expires).append("; ");
                 cookieBuilder.append("HN_siteCityInfo").append("=").append(cityInfo).append("; ");
             } else {
-                // Splitting on ";" keeps the leading space of each later pair, so " a" and "a"
-                // land as separate keys in the map.
-                String[] cookies = oldCookieStr.trim().split(";");
+                // Splitting on ";" with surrounding whitespace drops the space before each later
+                // pair, so " a" and "a" land as the same key in the map.
+                String[] cookies = oldCookieStr.trim().split("\\s*;\\s*");
                 Map<String, String> cookieMap = CookieUtils.splitCookie(cookies);
                 if (cookieMap == null || cookieMap.isEmpty()) {
                     cookieBuilder.append("expires").append("=").append(expires).append("; ");
