@@ -161,9 +161,9 @@ public class CookieUtils {
         }
         // 无"="的项以空字符串作为值
         for (String oldCookie : cookies) {
-            // Only the text before the second "=" is kept, so a value containing "=" is cut off,
-            // for example "a=b=c" gives a -> b.
-            String[] keyValues = oldCookie.split("=");
+            // Splits at the first "=" only, so a value containing "=" is kept whole,
+            // for example "a=b=c" gives a -> b=c.
+            String[] keyValues = oldCookie.split("=", 2);
             if (keyValues.length == 1) {
                 // A later duplicate key overwrites an earlier one.
                 result.put(keyValues[0], "");
