@@ -227,9 +227,9 @@ public class GlideUtils {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(placeDrawableId)
                 .transforms(new FitCenter(), roundedCornersTransformation);        //注意多次调用Glide,transform,将会被后一次覆盖
-        // The options are set as defaults on this RequestManager, so they also affect later loads
-        // through the same context's manager.
-        Glide.with(context).setDefaultRequestOptions(requestOptions).load(url).
+        // The options are applied to this request only, so later loads through the same
+        // context's manager are not affected.
+        Glide.with(context).asDrawable().load(url).apply(requestOptions).
                 listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
