@@ -64,9 +64,12 @@ public final class KMWebSocketListener extends WebSocketListener {
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
-        // A failure only logs here, so onConnectListener gets no disconnect callback and
-        // mWebSocket keeps its old value.
+        // A failure is reported as a disconnect and the stored socket is cleared.
         Logger.i(TAG + ",onFailure msg=" + t.getMessage());
+        if (onConnectListener != null) {
+            onConnectListener.onDisconnect();
+        }
+        mWebSocket = null;
     }
 
     @Override
