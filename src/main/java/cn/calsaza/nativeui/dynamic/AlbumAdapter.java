@@ -417,6 +417,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         mSelectCount = 0;
+        mCurrentAlbumType = -1;
         notifyDataSetChanged();
         hideCaptureShadow();
     }
