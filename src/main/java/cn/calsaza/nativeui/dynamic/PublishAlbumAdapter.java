@@ -152,7 +152,9 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 {
                     // The adapter position is read at click time rather than the bound position,
                     // since earlier removals shift later items.
-                    notifyPhotoRemoved(holder.getAdapterPosition());
+                    final int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
+                    notifyPhotoRemoved(adapterPosition);
 
                     if (mAlbumChangeListener != null) mAlbumChangeListener.onAlbumChange();
 
@@ -395,7 +397,8 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (0 == mAlbumCount) // 初始化
         {
             mPublishAlbumList.addAll(list);
-            mPublishAlbumList.add(new PublishAlbum(102, new Album()));
+            if (mPublishAlbumList.size() < 9)
+                mPublishAlbumList.add(new PublishAlbum(102, new Album()));
 
             notifyDataSetChanged();
 
@@ -471,9 +474,9 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             {
                 case 100: // 图集
                 {
-                    // A list of 9 has no trailing "add" item, so it is returned as it is; shorter
-                    // photo lists drop their last entry, the "add" item.
-                    if (mPublishAlbumList.size() == 9) return mPublishAlbumList; // 9张图片
+                    // A list whose last entry is a photo has no trailing "add" item, so it is
+                    // returned as it is; other photo lists drop their last entry, the "add" item.
+                    if (102 != mPublishAlbumList.get(mPublishAlbumList.size() - 1).getViewType()) return mPublishAlbumList; // 9张图片
 
                     final List<PublishAlbum> list = new ArrayList<>();
                     for (int i = 0; i < mPublishAlbumList.size() - 1; i++)

@@ -13,6 +13,8 @@ import cn.calsaza.Backend;
 import cn.calsaza.Page;
 import cn.calsaza.Views;
 import cn.calsaza.function.util.AccountUtils;
+import cn.calsaza.nativeui.dynamic.model.Album;
+import cn.calsaza.nativeui.dynamic.model.PublishAlbum;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uiplatform.webview.BridgeWebView;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -43,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The dating pages' short video calls: a photo taken for a new moment (invokePostDateDynamic) is
- * published and kept by the backend; the voice intro (invokeRecord) is recorded and uploaded.
+ * published and kept by the backend, as are eight photos at once; the voice intro (invokeRecord) is recorded and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
@@ -86,6 +89,33 @@ public class ShortVideoTest {
         ok.performClick();
 
         PublishAlbumActivity publish = open(PublishAlbumActivity.class, Views.nextStarted(PublishAlbumActivity.class));
+        Matcher photo = Pattern.compile(Pattern.quote(BASE) + "uploads/dating/\\d+\\.jpg").matcher(publish(publish));
+        assertTrue(photo.find());
+        assertTrue(Backend.read(photo.group()).length() > 0);
+    }
+
+    @Test
+    public void eightPhotosArePublishedTogether() throws Exception {
+        List<PublishAlbum> photos = new ArrayList<>();
+        for (File picture : Views.mediaStorePictures(8)) {
+            Album album = new Album();
+            album.setType(2);
+            album.setPath(picture.getPath());
+            photos.add(new PublishAlbum(PublishAlbum.PUBLISH_PHOTO, album));
+        }
+        PublishAlbumActivity.openWithPhoto(mLoad, photos);
+        PublishAlbumActivity publish = open(PublishAlbumActivity.class, Views.nextStarted(PublishAlbumActivity.class));
+
+        Matcher photo = Pattern.compile(Pattern.quote(BASE) + "uploads/dating/\\d+\\.jpg").matcher(publish(publish));
+        Set<String> published = new HashSet<>();
+        while (photo.find()) {
+            published.add(photo.group());
+        }
+        assertEquals(8, published.size());
+    }
+
+    /** Publishes the moment with a new title and gives its detail page on the backend. */
+    private static String publish(PublishAlbumActivity publish) throws Exception {
         String title = "今天的晚霞 " + System.nanoTime();
         ((TextView) publish.findViewById(R.id.et_title)).setText(title);
         View send = publish.findViewById(R.id.tv_publish);
@@ -101,13 +131,11 @@ public class ShortVideoTest {
             return publish.isFinishing();
         }, "moment not published");
 
-        // 后台的搜索页列出这条动态，详情里是上传的照片
+        // 后台的搜索页列出这条动态
         String found = Backend.read(BASE + "search.html?keywords=" + URLEncoder.encode(title, "UTF-8"));
         Matcher circle = Pattern.compile("detail\\.html\\?m=circles&id=\\d+").matcher(found);
         assertTrue(found, circle.find());
-        Matcher photo = Pattern.compile(Pattern.quote(BASE) + "uploads/dating/\\d+\\.jpg").matcher(Backend.read(BASE + circle.group()));
-        assertTrue(photo.find());
-        assertTrue(Backend.read(photo.group()).length() > 0);
+        return Backend.read(BASE + circle.group());
     }
 
     @Test
