@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.calsaza.R;
 import cn.calsaza.function.util.AccountUtils;
@@ -224,17 +225,16 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
             mOrientationDetector.disable();
         }
 
-        // The recorder is destroyed before the clip parts are deleted and before stopRecording and
-        // stopPreview run. These later calls use the same mRecorder reference after
-        // destroyRecorderInstance.
-        mRecorder.destroy();
-        msc.disconnect();
-        AliyunRecorderCreator.destroyRecorderInstance();
+        // The clip parts are deleted and stopRecording and stopPreview run before the recorder is
+        // destroyed and destroyRecorderInstance is called.
         if (mRecorder != null) {
             mRecorder.getClipManager().deleteAllPart();
         }
         mRecorder.stopRecording();
         mRecorder.stopPreview();
+        mRecorder.destroy();
+        msc.disconnect();
+        AliyunRecorderCreator.destroyRecorderInstance();
 
         if (!TextUtils.isEmpty(mPhotoCapturePath)) {
             mPhotoCapturePath = null;
@@ -371,8 +371,8 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
                     List<PublishAlbum> albums = new ArrayList<>();
                     albums.add(new PublishAlbum(101, album));
                     // An auth video is uploaded directly instead of opening the publish screen.
-                    // The activity still finishes whether or not the upload has run, because the
-                    // callbacks only log. A missing user or an unreadable file returns early, and
+                    // The activity still finishes whether or not the upload has run; a failed
+                    // upload is shown as a toast. A missing user or an unreadable file returns early, and
                     // then the activity does not finish.
                     if (mIsInAuthVideoCapture) {
                         HNUserInfo userInfo = AccountUtils.getHNUserInfo();
@@ -396,6 +396,7 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
                             @Override
                             public void onFail(HNError e) {
                                 Logger.i(TAG + ", uploadAuthVideo failed, errCode:" + e.code() + "  errMsg:" + e.msg());
+                                mActivity.runOnUiThread(() -> Toast.makeText(getApplicationContext(), e.msg(), Toast.LENGTH_SHORT).show());
                             }
                         });
                     } else {
@@ -722,9 +723,8 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
 
     /**
      * Every radio button shares one listener keyed by view id. The five speeds run from 0.5 to 2.0
-     * in steps of 0.375, with "normal" at 1.25. The listener ignores isChecked, so a button that
-     * becomes unchecked also applies its own rate. Because the newly checked button is notified as
-     * well, the last callback decides the final rate.
+     * in steps of 0.375, with "normal" at 1.25. Only the button that becomes checked applies its
+     * rate; a button that becomes unchecked is ignored.
      */
     private void initRateCheck() {
         mRecordRateLayout = findViewById(R.id.layout_record_rate);
@@ -743,6 +743,9 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
 
         for (RadioButton radioButton : rateCheckList) {
             radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                if (!isChecked) {
+                    return;
+                }
 
                 int id = buttonView.getId();
                 if (id == R.id.check_quite_slow) {
