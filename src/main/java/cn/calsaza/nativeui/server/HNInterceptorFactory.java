@@ -67,10 +67,11 @@ public class HNInterceptorFactory {
 
     HttpLoggingInterceptor getHttpLoggingInterceptor() {
         // Level BODY logs full request and response bodies, including the cookie header added
-        // above.
+        // above, so it is only used when verbose logging is enabled for the tag.
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(
                 message -> Log.v("BaseServerClient", message));
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(Log.isLoggable("BaseServerClient", Log.VERBOSE)
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         return logging;
     }
 
@@ -82,8 +83,8 @@ public class HNInterceptorFactory {
             return originalResponse.newBuilder()
                     .body(new DownloadProgressResponseBody(originalResponse.body(), (bytesRead, contentLength, done) -> {
                         // Percent is 100*bytesRead/contentLength, e.g. 512 of 2048 bytes gives 25;
-                        // a contentLength of 0 throws ArithmeticException.
-                        Logger.i("totalLength=" + bytesRead + " progress=" + ((100L * bytesRead) / contentLength));
+                        // a contentLength of 0 reports 0.
+                        Logger.i("totalLength=" + bytesRead + " progress=" + (contentLength == 0 ? 0 : (100L * bytesRead) / contentLength));
                         if (onProgressListener != null) {
                             onProgressListener.onProgress(bytesRead, contentLength, done);
                         }
