@@ -692,6 +692,10 @@ public class HNChatClientFactory extends BaseServerClient {
                     callback.onFail(new NoThrowError(state, errorMsg));
                 } else {
                     // "info" is expected to be an array here, with one entry per friend.
+                    if (body.get("info").isJsonNull()) {
+                        callback.onFail(new NoThrowError(-1 , "info is null"));
+                        return;
+                    }
                     JsonArray infoData = (JsonArray) body.get("info");
 
                     if (infoData.isJsonNull()) {
@@ -753,6 +757,10 @@ public class HNChatClientFactory extends BaseServerClient {
                     String errorMsg = body.get("info").getAsString();
                     callback.onFail(new NoThrowError(state, errorMsg));
                 } else {
+                    if (body.get("info").isJsonNull()) {
+                        callback.onFail(new NoThrowError(-1 , "info is null"));
+                        return;
+                    }
                     JsonArray infoData = (JsonArray) body.get("info");
 
                     if (infoData.isJsonNull()) {
