@@ -257,6 +257,8 @@ public class HNClientFactory extends BaseServerClient {
                 // regard to case. For example, "SUCCESS" is accepted.
                 if ("success".equalsIgnoreCase(state) && !TextUtils.isEmpty(videoUrl)) {
                     callback.onSuccess(videoUrl);
+                } else {
+                    callback.onFail(new NoThrowError(-1, "state is " + state));
                 }
             }
 
