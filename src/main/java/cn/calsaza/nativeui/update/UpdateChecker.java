@@ -53,26 +53,15 @@ public class UpdateChecker {
         String[] arr2 = oldVersionString.split("\\.");
         int besidesLenth = Math.max(arr1.length, arr2.length);
 
-        StringBuilder newVersionBuilder = new StringBuilder();
-        for (String s : arr1) {
-            newVersionBuilder.append(s);
-        }
-        if (arr1.length < besidesLenth) {
-            newVersionBuilder.append("0");
-        }
-
-        StringBuilder oldVersionBuilder = new StringBuilder();
-        for (String s : arr2) {
-            oldVersionBuilder.append(s);
-        }
-        if (arr2.length < besidesLenth) {
-            oldVersionBuilder.append("0");
+        for (int i = 0; i < besidesLenth; i++) {
+            int newVersionInt = i < arr1.length ? Integer.parseInt(arr1[i]) : 0;
+            int oldVersionInt = i < arr2.length ? Integer.parseInt(arr2[i]) : 0;
+            if (newVersionInt != oldVersionInt) {
+                return newVersionInt > oldVersionInt;
+            }
         }
 
-        int newVersionInt = Integer.parseInt(newVersionBuilder.toString());
-        int oldVersionInt = Integer.parseInt(oldVersionBuilder.toString());
-
-        return newVersionInt > oldVersionInt;
+        return false;
     }
 
     private void compareAppVersion(AppVersion version) {

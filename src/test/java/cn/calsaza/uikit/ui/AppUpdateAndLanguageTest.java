@@ -83,6 +83,20 @@ public class AppUpdateAndLanguageTest {
         }
     }
 
+    @Test
+    public void versionsAreComparedPartByPart() throws Exception {
+        Backend.start();
+        String served = Backend.appVersion("2");
+        try {
+            assertNotNull("2 is newer than 1.0.8", checkForUpdate(openPage()));
+            Backend.appVersion("0.9.10");
+            ShadowLog.reset();
+            assertNull("0.9.10 is older than 1.0.8", checkForUpdate(openPage()));
+        } finally {
+            Backend.appVersion(served);
+        }
+    }
+
     private static LoadActivity openPage() throws Exception {
         Backend.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
