@@ -225,7 +225,7 @@ public class UpdateDialogFragment extends DialogFragment {
         new DownloadClientFactory((currentBytes, contentLength, done) -> {
             Message msg = new Message();
             msg.what = MSG_UPDATE_PROGRESS;
-            long progress = 100 * currentBytes / contentLength;
+            long progress = contentLength > 0 ? 100 * currentBytes / contentLength : 0;
             msg.obj = (int) progress;
             mHandler.sendMessage(msg);
         }).downloadNewerApk(downloadUrl, new HNCallback<ResponseBody, HNError>() {
@@ -312,7 +312,8 @@ public class UpdateDialogFragment extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.i(TAG + ",onActivityResult resultCode=" + resultCode + "  requestCode=" + requestCode);
         //允许安装
-        if (Activity.RESULT_OK == resultCode && CODE_INSTALL_APK == requestCode) {
+        if (CODE_INSTALL_APK == requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && mActivity.getPackageManager().canRequestPackageInstalls()) {
             openInstallApk(destinationFilePath);
         }
     }
