@@ -54,6 +54,7 @@ import cn.calsaza.uikit.ui.splash.SplashActivity;
 import cn.calsaza.uikit.ui.splash.WelcomeActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -128,9 +129,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     /**
-     * Static and created once by the first BaseActivity's onCreate, so it stays bound to that
-     * first instance even after later activities take over; handleUserStatus runs against
-     * whichever activity the weak reference still holds.
+     * Static and rebound to each BaseActivity as it resumes, so handleUserStatus runs against
+     * the activity currently in the foreground.
      */
     private static BaseHandler mHandler;
 
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
     /**
      * Finishes every activity in the static stack, which ends the app from the user's view;
-     * nothing removes entries on destroy, so the list keeps finished activities until this runs.
+     * entries are removed on destroy.
      */
     private void finishAll() {
         for (Activity activity : activityList) {
@@ -299,8 +299,15 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activityList.remove(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        mHandler = new BaseHandler(Looper.getMainLooper(), this);
         // Polls every 30 seconds with a zero initial delay, so a check runs at once on every
         // resume; each resume replaces the stored future, which onPause must cancel to avoid
         // stacking schedules.
@@ -489,12 +496,12 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
         new ActionsCreator(this, null, statusListener)
                 //umeng
-                .withQQAppId(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appid") : "")
-                .withQQAppKey(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appkey") : "")
-                .withWechatAppId(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appid") : "")
-                .withWechatSecret(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appsecret") : "")
-                .withWeiboAkey(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getSina()).getString("akey") : "")
-                .withWeiboSkey(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getSina()).getString("skey") : "")
+                .withQQAppId(appInfo.loginInfo != null ? getConfigValue(appInfo.loginInfo.getQQ(), "appid") : "")
+                .withQQAppKey(appInfo.loginInfo != null ? getConfigValue(appInfo.loginInfo.getQQ(), "appkey") : "")
+                .withWechatAppId(appInfo.loginInfo != null ? getConfigValue(appInfo.loginInfo.getWechat(), "appid") : "")
+                .withWechatSecret(appInfo.loginInfo != null ? getConfigValue(appInfo.loginInfo.getWechat(), "appsecret") : "")
+                .withWeiboAkey(appInfo.loginInfo != null ? getConfigValue(appInfo.loginInfo.getSina(), "akey") : "")
+                .withWeiboSkey(appInfo.loginInfo != null ? getConfigValue(appInfo.loginInfo.getSina(), "skey") : "")
                 .init_umeng();
 
         UMShareListener umShareListener = new UMShareListener() {
@@ -531,6 +538,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
         extra.put("cn.calsaza.business.Constant.umShareDefaultImage", R.mipmap.icon);
 
         Control.INSTANCE.doCommand(new UMengShareCommand(new UMengShareReceiver()), extra, null);
+    }
+
+    public static String getConfigValue(String json, String key) {
+        JSONObject object = JSON.parseObject(json);
+        return null == object ? "" : object.getString(key);
     }
 
     @Override

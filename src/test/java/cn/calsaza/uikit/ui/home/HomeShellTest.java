@@ -99,17 +99,13 @@ public class HomeShellTest {
         HNUserInfo member = new HNUserInfo();
         member.setUserId("3"); // the seed's user 3 is offline
         AccountUtils.updateHNUserInfo(member);
-        // The status check runs on a static handler bound (weakly) to the first BaseActivity of
-        // the process, on a device the launcher of this run; here that may be a collected
-        // activity of an earlier test, so home starts as the first one
-        ReflectionHelpers.setStaticField(BaseActivity.class, "mHandler", null);
         Views.show(HomeActivity.class, null);
 
         Backend.idleUntil(() -> AccountUtils.getHNUserInfo() == null, "offline member not logged out");
     }
 
     @Test
-    public void resumingAScreenAfterTheLauncherIsCollectedDoesNotCrash() throws Exception {
+    public void aScreenResumedAfterTheLauncherIsCollectedChecksTheMembersStatus() throws Exception {
         ReflectionHelpers.setStaticField(BaseActivity.class, "mHandler", null);
         ActivityController<SplashActivity> launcher = Robolectric.buildActivity(SplashActivity.class).setup();
         WeakReference<SplashActivity> launcherRef = new WeakReference<>(launcher.get());
@@ -124,12 +120,16 @@ public class HomeShellTest {
         }
         assertNull(launcherRef.get());
 
-        // a resumed screen's status check (on the app's pool, in real time) posts to the launcher's handler
+        // a resumed screen's status check (on the app's pool, in real time) runs for that screen
+        HNUserInfo member = new HNUserInfo();
+        member.setUserId("3"); // the seed's user 3 is offline
+        AccountUtils.updateHNUserInfo(member);
         Views.show(SearchActivity.class, null);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        Backend.idleUntil(() -> AccountUtils.getHNUserInfo() == null, "offline member not logged out");
     }
 
     @Test
