@@ -91,7 +91,7 @@ public class NetworkReceiver extends BroadcastReceiver
         {
             NetworkInfo networkInfo = connMgr.getNetworkInfo(networks[i]);
             // The OR keeps an earlier true, so the order of networks does not matter.
-            isConnected = networkInfo.isConnected() || isConnected;
+            isConnected = (networkInfo != null && networkInfo.isConnected()) || isConnected;
         }
 
         if(isConnected)
