@@ -27,6 +27,7 @@ import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -161,6 +162,8 @@ public class ChooseAlbumActivity extends HNBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_album);
+        if (savedInstanceState != null)
+            mCapturePath = savedInstanceState.getString("ChooseAlbumActivity.capturePath", "");
 
         mCameraPermissionHintModel = getString(R.string.permission_hint_camera);
         // These resource strings are fallbacks; refreshText replaces them whenever site config
@@ -178,6 +181,12 @@ public class ChooseAlbumActivity extends HNBaseActivity {
         }
         initView();
         refreshText();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ChooseAlbumActivity.capturePath", mCapturePath);
     }
 
     private void initView() {
@@ -230,7 +239,12 @@ public class ChooseAlbumActivity extends HNBaseActivity {
      */
     public void refreshText() {
         String multiLanguageModel = MultiLanguageUtils.getMultiLanguageJson(getApplicationContext());
-        MultiLanguageTextResp multiLanguage = new Gson().fromJson(multiLanguageModel, MultiLanguageTextResp.class);
+        MultiLanguageTextResp multiLanguage;
+        try {
+            multiLanguage = new Gson().fromJson(multiLanguageModel, MultiLanguageTextResp.class);
+        } catch (JsonParseException e) {
+            multiLanguage = null;
+        }
         TextSiteConfigResp siteConfigText = multiLanguage == null ? null : multiLanguage.getSiteConfig();
         if (siteConfigText == null) {
             return;
