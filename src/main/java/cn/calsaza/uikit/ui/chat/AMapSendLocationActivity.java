@@ -145,6 +145,7 @@ public class AMapSendLocationActivity extends HNBaseActivity {
         if (mAMapLocationClient != null) {
             mAMapLocationClient.unRegisterLocationListener(mAMapLocationListener);
             mAMapLocationClient.stopLocation();
+            mAMapLocationClient.onDestroy();
         }
     }
 
@@ -330,9 +331,10 @@ public class AMapSendLocationActivity extends HNBaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                // A failed search with no result or list leaves the nearby list as it was; the
+                // result code i is not checked.
+                if (poiResult == null || poiResult.getPois() == null) return;
                 mLocationList.clear();
-                // getPois() is iterated directly, so a failed search with no list would throw
-                // here; the result code i is not checked.
                 List<PoiItem> poiItems = poiResult.getPois();
                 Location location;
                 for (PoiItem item : poiItems) {
@@ -373,6 +375,7 @@ public class AMapSendLocationActivity extends HNBaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiResult == null || poiResult.getPois() == null) return;
                 mLocationSearchList.clear();
                 List<PoiItem> poiItems = poiResult.getPois();
                 Location location;
