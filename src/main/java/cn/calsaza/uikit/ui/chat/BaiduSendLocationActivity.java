@@ -211,7 +211,11 @@ public class BaiduSendLocationActivity extends HNBaseActivity {
         mCurrentLocIV = (ImageView) findViewById(R.id.iv_current_loc); // 当前位置
         // mLocLocation stays null until the first location callback, so this click needs a fix to
         // have arrived first.
-        mCurrentLocIV.setOnClickListener(v -> locCurrentLocation(mLocLocation));
+        mCurrentLocIV.setOnClickListener(v -> {
+            if (mLocLocation != null) {
+                locCurrentLocation(mLocLocation);
+            }
+        });
         mLocationRecycler = (RecyclerView) findViewById(R.id.recycler_location); // 自动搜索位置
         mLocationRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         Paint paint = new Paint();
@@ -318,10 +322,11 @@ public class BaiduSendLocationActivity extends HNBaseActivity {
                     return;
                 }
 
-                List<PoiInfo> poiInfos = result.getPoiList();
-                // Results are appended without clearing mLocationList, so repeated fixes add to
-                // the list. Null entries or points become an empty name and address at coordinates
+                List<PoiInfo> poiInfos = result.getPoiList() == null ? new ArrayList<>() : result.getPoiList();
+                // mLocationList is cleared first, so each fix replaces the list. Null entries or
+                // points become an empty name and address at coordinates
                 // 0,0.
+                mLocationList.clear();
                 for (PoiInfo poiInfo : poiInfos) {
                     Location location = new Location();
                     location.setLocationName(poiInfo == null ? "" : poiInfo.name);
