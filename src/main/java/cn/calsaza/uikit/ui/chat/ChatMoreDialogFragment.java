@@ -169,7 +169,10 @@ public class ChatMoreDialogFragment extends DialogFragment {
                     mIsStealth, mIsHideDynamic, mIsHideAlbum, new FunctionCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            getDialog().dismiss();
+                            Dialog dialog = getDialog();
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                         }
                         @Override
                         public void onFailed(Throwable throwable) {
