@@ -124,6 +124,11 @@ public class ChooseCaptureActivity extends HNBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            mFileTyp = savedInstanceState.getInt(EXTRA_FILE_TYPE);
+            mCapturePath = savedInstanceState.getString(EXTRA_FILE_PATH, "");
+        }
+
         setContentView(R.layout.activity_choose_capture);
 
         // This is a fallback hint. refreshText replaces it when the multi-language config provides
@@ -179,6 +184,13 @@ public class ChooseCaptureActivity extends HNBaseActivity {
         captureVideoTV.setText(textSiteConfig.getTextVideo());
         cancelTV.setText(textSiteConfig.getTextCancel());
         mCameraPermissionHintModel = textSiteConfig.getTextCameraPermission();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_FILE_TYPE, mFileTyp);
+        outState.putString(EXTRA_FILE_PATH, mCapturePath);
     }
 
     @Override
