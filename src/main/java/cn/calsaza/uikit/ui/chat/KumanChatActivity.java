@@ -124,10 +124,13 @@ public class KumanChatActivity extends HNBaseActivity {
 
     private static final String TAG = KumanChatActivity.class.getSimpleName();
     /**
-     * This is static, so a second chat screen replaces it. onDestroy removes whichever handler
-     * this field holds at that moment.
+     * Each chat screen keeps its own handler, and onDestroy removes only that handler.
      */
-    private static ChatHandler mHandler;
+    private ChatHandler mHandler;
+    /**
+     * Chat screens open at once; only the last one to close disconnects from IM.
+     */
+    private static int sOpenChats;
     /**
      * The handler holds the activity weakly, so a queued IM message does not keep a finished
      * screen alive.
@@ -396,6 +399,7 @@ public class KumanChatActivity extends HNBaseActivity {
     private RecordView mRecordView;
     private String mImagePath;
     int mLastVoicePosition = 0;
+    AudioChatContent mLastVoiceContent;
     MediaPlayer mVoicePlayer;
     private TextView mCaptureTV;
     private TextView mLocationTV;
@@ -532,6 +536,7 @@ public class KumanChatActivity extends HNBaseActivity {
         // is triggered later in onPostCreate.
         mHandler = new ChatHandler(Looper.getMainLooper(), KumanChatActivity.this);
         KumanMsgKit.addEventHandler(mHandler);
+        sOpenChats++;
         // initData has to run before initView and onPostCreate, because those read mSendUser and
         // mTargetUser.
         initData();
@@ -545,12 +550,16 @@ public class KumanChatActivity extends HNBaseActivity {
         EventBus.getDefault().unregister(this);
 
         // Cleanup runs in order: release the recorder, drop queued messages, detach from the IM
-        // kit, then disconnect. The push status depends on how the disconnect turns out.
+        // kit, then disconnect unless another chat screen is still open. The push status depends
+        // on how the disconnect turns out.
         mRecordView.release();
 
         mHandler.removeCallbacksAndMessages(null);
 
         KumanMsgKit.removeEventHandler(mHandler);
+        if (--sOpenChats > 0) {
+            return;
+        }
         KumanMsgKit.disconnect(new KumanIMClient.StatusListener() {
             @Override
             public void onSuccess(Object o) {
@@ -812,18 +821,24 @@ public class KumanChatActivity extends HNBaseActivity {
                 }
                 // Only one voice clip plays at a time. Starting another clip stops the current one
                 // and resets its row.
-                if (mVoicePlayer.isPlaying()) {
-                    mVoicePlayer.stop();
-                    mVoicePlayer.reset();
-                    mChatAdapter.refreshVoiceComplete(mLastVoicePosition);
+                // A clip that is still preparing counts too; the reset below stops it.
+                if (mLastVoiceContent != null && mLastVoiceContent.isPlay()) {
+                    mChatAdapter.refreshVoiceComplete(mLastVoicePosition, mLastVoiceContent);
                 }
                 try {
                     mLastVoicePosition = position;
-                    // A null URL becomes an empty string. prepare then fails with an IOException,
-                    // which is only printed.
+                    mLastVoiceContent = content;
+                    mVoicePlayer.reset();
+                    // A null URL becomes an empty string, and the player then fails without
+                    // starting.
                     mVoicePlayer.setDataSource(TextUtils.isEmpty(audioUrl) ? "" : audioUrl);
-                    mVoicePlayer.prepare();
-                    mVoicePlayer.start();
+                    mVoicePlayer.setOnPreparedListener(MediaPlayer::start);
+                    mVoicePlayer.setOnErrorListener((mp, what, extra) -> {
+                        mp.reset();
+                        mChatAdapter.refreshVoiceComplete(position, content);
+                        return true;
+                    });
+                    mVoicePlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
