@@ -117,11 +117,13 @@ public class VoiceHelper {
 
     /**
      * Calling this before start, or after a failure nulled the recorder, throws
-     * NullPointerException that is caught; a successful stop does not release the recorder.
+     * NullPointerException that is caught; a successful stop also releases the recorder.
      */
     public void stop() {
         try {
             mRecorder.stop();
+            mRecorder.release();
+            mRecorder = null;
         } catch (Exception e) {
             if (mRecorder != null) {
                 mRecorder.reset();
