@@ -58,18 +58,21 @@ public class CityAlphaBar extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every event is consumed by returning true. Child views still receive taps, however,
-        // because the event is not passed to super; only ACTION_MOVE is handled here.
+        // Every event is consumed by returning true. Child views still receive taps because
+        // the event is also passed to super; ACTION_DOWN and ACTION_MOVE are handled here.
+        super.dispatchTouchEvent(ev);
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mOldPosition = -1;
+                break;
             case MotionEvent.ACTION_MOVE://滑动
                 // Maps the finger's y offset to a letter index by integer truncation. For example,
                 // y=130 with an item height of 25 gives index 5. Until the layout callback has
                 // run, mItemHeight is 0, so the division gives Infinity and the cast yields
                 // Integer.MAX_VALUE, which the range check then rejects.
                 int position = (int) (ev.getY() / mItemHeight); //获取当前字母值所在的位置值
-                // Skips repeat callbacks while the finger stays on the same letter. Because
-                // mOldPosition starts at 0, sliding onto the first letter does not fire until
-                // another letter has been hit.
+                // Skips repeat callbacks while the finger stays on the same letter. mOldPosition
+                // is reset on each ACTION_DOWN, so the first letter hit in a gesture always fires.
                 if (mOldPosition == position) {//判断是否与上一次的位置值一致
                     return true;
                 }
