@@ -64,7 +64,10 @@ public class CitySearchResultAdapter extends RecyclerView.Adapter<CitySearchResu
                 }
                 int position = getAdapterPosition();
                 // The position is read at click time. It is -1 (NO_POSITION) while the item is
-                // being removed, and get would then throw.
+                // being removed, and the click is then ignored.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mListener.onClickCity(mView, position, mCitySearchList.get(position));
             });
         }
