@@ -93,8 +93,10 @@ public class EnterpriseRecruitPresenter extends BasePresenter {
 
         // Copies into the presenter's own list, so later changes to the caller's list do not reach
         // the adapter.
-        mEnterpriseRecruitList.clear();
-        mEnterpriseRecruitList.addAll(recruitList);
+        if (recruitList != mEnterpriseRecruitList) {
+            mEnterpriseRecruitList.clear();
+            mEnterpriseRecruitList.addAll(recruitList);
+        }
         mEnterpriseRecruitAdapter.refresh(mEnterpriseRecruitList);
     }
 
