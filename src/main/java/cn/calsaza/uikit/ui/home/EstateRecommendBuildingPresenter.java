@@ -73,7 +73,7 @@ public class EstateRecommendBuildingPresenter extends BasePresenter {
 
         // Shows the last stored list on re-inflation, or the no-data text when nothing has been
         // stored.
-        refreshBuildingRecommend(mEstateBuildingInfoList);
+        refreshBuildingRecommend(new ArrayList<>(mEstateBuildingInfoList));
 
         return rootView;
     }
