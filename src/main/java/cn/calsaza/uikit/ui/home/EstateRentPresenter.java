@@ -108,8 +108,10 @@ public class EstateRentPresenter extends BasePresenter {
         mRentRecycler.setVisibility(View.VISIBLE);
         mNoDataTV.setVisibility(View.GONE);
 
-        mRentInfoList.clear();
-        mRentInfoList.addAll(rentInfoList);
+        if (rentInfoList != mRentInfoList) {
+            mRentInfoList.clear();
+            mRentInfoList.addAll(rentInfoList);
+        }
         mRentAdapter.refresh(mRentInfoList);
     }
 
