@@ -111,8 +111,9 @@ public class EstateResoldPresenter extends BasePresenter {
         mNoDataTV.setVisibility(View.GONE);
 
         // Keeps a private copy so the adapter never holds the caller's list.
+        List<EstateResoldInfo> copy = new ArrayList<>(estateResoldInfoList);
         mEstateResoldInfoList.clear();
-        mEstateResoldInfoList.addAll(estateResoldInfoList);
+        mEstateResoldInfoList.addAll(copy);
         mResoldAdapter.refresh(mEstateResoldInfoList);
     }
 
