@@ -94,6 +94,7 @@ import cn.calsaza.uikit.ui.widget.YellowBookLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 import io.realm.RealmResults;
 
@@ -424,7 +425,12 @@ public class HomeAFragment extends BaseHomeFragment {
         String json = MultiLanguageUtils.getMultiLanguageJson(getActivity().getApplicationContext());
         // A missing or malformed language JSON leaves textSiteConfig null, and the labels then
         // keep their current text.
-        MultiLanguageTextResp multiLanguageTextResp = new Gson().fromJson(json, MultiLanguageTextResp.class);
+        MultiLanguageTextResp multiLanguageTextResp;
+        try {
+            multiLanguageTextResp = new Gson().fromJson(json, MultiLanguageTextResp.class);
+        } catch (JsonSyntaxException e) {
+            multiLanguageTextResp = null;
+        }
         textSiteConfig = multiLanguageTextResp == null ? null : multiLanguageTextResp.getSiteConfig();
         if (textSiteConfig == null)
             return;
@@ -622,7 +628,10 @@ public class HomeAFragment extends BaseHomeFragment {
                             // Section visibility is only meaningful once the window has focus, so
                             // the check is retried every 100 ms until the scroll view reports
                             // focus. onPause removes these pending retries, so a pause before
-                            // focus cancels the first check.
+                            // focus cancels the first check. A detached fragment stops retrying.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (mIsHasFocus) {
                                 checkAndRefreshModuleData();
                             } else {
