@@ -85,8 +85,9 @@ public class NewestResumePresenter extends BasePresenter{
 		if (resumeList != null && !resumeList.isEmpty()) {
 			mJobApplyRecycler.setVisibility(View.VISIBLE);
 			mNoDataTV.setVisibility(View.GONE);
+			List<NewestResume> copy = new ArrayList<>(resumeList);
 			mResumeList.clear();
-			mResumeList.addAll(resumeList);
+			mResumeList.addAll(copy);
 			mResumeAdapter.refresh(mResumeList);
 		} else {
 			mJobApplyRecycler.setVisibility(View.GONE);
