@@ -46,12 +46,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The view is removed only when it no longer has a parent; a view still attached to the
-        // container is left in place.
-        ViewGroup parent = (ViewGroup) mAdvViewList.get(position).getParent();
-        if (parent == null) {
-            container.removeView(mAdvViewList.get(position));
-        }
+        // The page view handed in by the pager is removed from the container.
+        container.removeView((View) object);
     }
 
     /**
