@@ -51,11 +51,11 @@ public class EstateHotAdapter extends RecyclerView.Adapter<EstateHotAdapter.Esta
     }
 
     /**
-     * This constructor copies the initial items but does not load any label text. mEstateUnitModel
-     * stays null until refreshText is called.
+     * This constructor copies the initial items and loads the label texts from string resources.
+     * refreshText can replace them later.
      */
     public EstateHotAdapter(Context context, List<EstateHotInfo> estateRecommendList) {
-        mContext = context.getApplicationContext();
+        this(context);
         mEstateRecommendList.clear();
         mEstateRecommendList.addAll(estateRecommendList);
     }
