@@ -102,10 +102,12 @@ public class EstateRentAdapter extends RecyclerView.Adapter<EstateRentAdapter.Es
         SpannableString spannableString = new SpannableString(price);
         // Text after the price digits is drawn at 10dp, which assumes the model puts the price at
         // the start. Example: price "2500" with suffix text gives the span [4, end). If the price
-        // were not leading, the span would cover the wrong characters, and with an empty model
-        // (end < start) setSpan throws.
-        spannableString.setSpan(new AbsoluteSizeSpan(10, true), unitPrice.length(),
-                price.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        // were not leading, the span would cover the wrong characters; with an empty model
+        // (end < start) no span is set.
+        if (unitPrice.length() <= price.length()) {
+            spannableString.setSpan(new AbsoluteSizeSpan(10, true), unitPrice.length(),
+                    price.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
         holder.mUnitPriceTV.setText(spannableString);
         holder.mDistanceTV.setText(rentInfo.getDistance());
         holder.mAddressTV.setText(rentInfo.getCommunity());
