@@ -28,9 +28,9 @@ public class FuncPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The view is looked up by position, so the list must not change between a page's creation
-        // and its destruction.
-        container.removeView(mFuncViewList.get(position));
+        // The page object is the view itself, so it is removed directly and the list may change
+        // between a page's creation and its destruction.
+        container.removeView((View) object);
     }
 
     public void refresh(List<View> views) {
