@@ -62,7 +62,7 @@ public class LifeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder holder = null;
         View itemView;
         // View types are raw newsType values: 22 is text news and 23 is multi-picture news. Any
-        // other type returns a null holder, which RecyclerView rejects.
+        // other type gets an empty placeholder holder.
         switch (viewType) {
             // 文字资讯
             case 22:
@@ -79,6 +79,14 @@ public class LifeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemView = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_life_news_pics, parent, false);
 
                 holder = new LifeInfoPicsViewHolder(itemView);
+
+                break;
+
+            // 其他类型使用空白占位
+            default:
+
+                holder = new RecyclerView.ViewHolder(new View(mContext)) {
+                };
 
                 break;
         }
