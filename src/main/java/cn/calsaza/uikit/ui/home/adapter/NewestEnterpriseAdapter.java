@@ -63,12 +63,14 @@ public class NewestEnterpriseAdapter extends
         // Uri.parse does not accept null, so a missing logo URL becomes an empty Uri.
         holder.mEnterpriseShowIV.setImageURI(Uri.parse(enterprise.getLogoUrl() == null? "":enterprise.getLogoUrl()));
         holder.mEnterpriseNameTV.setText(enterprise.getEnterpriseName());
-        // The drawable is only ever set, never cleared. A recycled row that once showed a VIP item
-        // keeps the badge for a non-VIP item.
+        // The drawable is set for a VIP item and cleared otherwise, so a recycled row does not
+        // keep the badge for a non-VIP item.
         if (enterprise.isVIP()) {
             holder.mEnterpriseNameTV.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
                     ResourceUtils.getDrawable(mContext, R.drawable.img_vip), null);
             holder.mEnterpriseNameTV.setCompoundDrawablePadding(12);
+        } else {
+            holder.mEnterpriseNameTV.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         }
 
         // A null format string gives an empty string, which the length check below then skips.
