@@ -130,8 +130,10 @@ public class NewHousePresenter extends BasePresenter {
 
 		// Items are copied into the presenter's own list, so later changes to the caller's list do
 		// not affect what is shown.
-		mNewHouseList.clear();
-		mNewHouseList.addAll(newHouseList);
+		if (newHouseList != mNewHouseList) {
+			mNewHouseList.clear();
+			mNewHouseList.addAll(newHouseList);
+		}
 		mNewHouseAdapter.refresh(mNewHouseList);
 	}
 
