@@ -179,6 +179,7 @@ public class KumanLiveActivity extends HNBaseActivity {
      * tasks must not run before that.
      */
     private static LiveHandler mHandler;
+    private LiveHandler mLiveHandler;
     private String mLiveChatRoom; //直播间聊天室Id
     private UserInfo mSendUserInfo;
     private String mUsername;
@@ -395,7 +396,7 @@ public class KumanLiveActivity extends HNBaseActivity {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         // Must exist before KumanMsgKit.addEventHandler and before any scheduled task fires.
-        mHandler = new LiveHandler(Looper.getMainLooper(), KumanLiveActivity.this);
+        mHandler = mLiveHandler = new LiveHandler(Looper.getMainLooper(), KumanLiveActivity.this);
         inLiveDurationModel = getString(R.string.in_live_duration);
         onLineNumModel = getString(R.string.online_num);
         viewNumModel = getString(R.string.view_num);
@@ -457,17 +458,20 @@ public class KumanLiveActivity extends HNBaseActivity {
     @Override
     protected void onDestroy() {
         // Teardown order: cancel timers, drop queued messages, leave the chat room and unhook the
-        // handler, then destroy the pusher. Once destroyed, the pusher is nulled so later
-        // callbacks see null.
+        // handler, then destroy the pusher. The room is left and messaging logged out only when no
+        // newer screen has replaced the shared handler. Once destroyed, the pusher is nulled so
+        // later callbacks see null.
         EventBus.getDefault().unregister(this);
         for (ScheduledFuture scheduledFuture : mScheduledFutureList) {
             //去掉定时任务
             ScheduleThreadPoolManager.getInstance().cancelTask(scheduledFuture);
         }
-        mHandler.removeCallbacksAndMessages(null);
-        KumanMsgKit.quitChatRoom();
-        KumanMsgKit.removeEventHandler(mHandler);
-        KumanMsgKit.logout();
+        mLiveHandler.removeCallbacksAndMessages(null);
+        KumanMsgKit.removeEventHandler(mLiveHandler);
+        if (mHandler == mLiveHandler) {
+            KumanMsgKit.quitChatRoom();
+            KumanMsgKit.logout();
+        }
         // 销毁SDK实例对象
         if (mAlivcLivePusher != null) {
             try {
@@ -710,7 +714,7 @@ public class KumanLiveActivity extends HNBaseActivity {
             //点击发送后发送消息，同时清空输入框内容
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 String content = $this.mLiveCommentET.getText().toString();
-                if (TextUtils.isEmpty(content)) {
+                if (TextUtils.isEmpty(content) || $this.mSendUserInfo == null) {
                     return true;
                 }
                 LiveComment liveComment = new LiveComment();
@@ -1058,6 +1062,7 @@ public class KumanLiveActivity extends HNBaseActivity {
             if (mTaoFaceFilter != null) {
                 mTaoFaceFilter.customDetectDestroy();
             }
+            mTaoFaceFilter = null;
         }
     };
 
