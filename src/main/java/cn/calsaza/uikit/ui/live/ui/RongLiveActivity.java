@@ -174,6 +174,8 @@ public class RongLiveActivity extends HNBaseActivity {
      */
     private static LiveHandler mHandler;
 
+    private LiveHandler mLiveHandler;
+
     private final List<LiveComment> mLiveCommentList = new ArrayList<>();
 
     private Context mContext;
@@ -313,7 +315,7 @@ public class RongLiveActivity extends HNBaseActivity {
         EventBus.getDefault().register(this);
         // Must exist before HNMsgKit.addEventHandler, and before any push starts, because the
         // scheduled runnables dereference it.
-        mHandler = new LiveHandler(Looper.getMainLooper(), this);
+        mHandler = mLiveHandler = new LiveHandler(Looper.getMainLooper(), this);
         // Resource defaults. refreshText overwrites them only when a site config is present, and
         // then uses "" for any missing text.
         inLiveDurationModel = getString(R.string.in_live_time);
@@ -397,20 +399,26 @@ public class RongLiveActivity extends HNBaseActivity {
         for (ScheduledFuture future : mScheduledFutureList) {
             ScheduleThreadPoolManager.getInstance().cancelTask(future);
         }
-        // Drops queued ticks and messages before the chat room is left. The handler is
-        // unregistered and logout runs whether quitting succeeds or fails.
-        mHandler.removeCallbacksAndMessages(null);
+        // Drops queued ticks and messages before the chat room is left. This screen's handler is
+        // unregistered whether quitting succeeds or fails, and logout runs only when no newer
+        // screen has replaced the shared handler.
+        final LiveHandler handler = mLiveHandler;
+        handler.removeCallbacksAndMessages(null);
         HNMsgKit.quitChatRoom(new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
-                HNMsgKit.removeEventHandler(mHandler);
-                HNMsgKit.logout();
+                HNMsgKit.removeEventHandler(handler);
+                if (mHandler == handler) {
+                    HNMsgKit.logout();
+                }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                HNMsgKit.removeEventHandler(mHandler);
-                HNMsgKit.logout();
+                HNMsgKit.removeEventHandler(handler);
+                if (mHandler == handler) {
+                    HNMsgKit.logout();
+                }
             }
         });
 
@@ -636,9 +644,9 @@ public class RongLiveActivity extends HNBaseActivity {
         mLiveCommentET.setOnEditorActionListener((textView, i, keyEvent) -> {
             if (i == EditorInfo.IME_ACTION_SEND) {
                 String comment = mLiveCommentET.getText().toString();
-                // Empty text is ignored. Returning true consumes the action either way, so the
-                // keyboard's default handling never runs.
-                if (TextUtils.isEmpty(comment)) {
+                // Empty text, or no logged-in user, is ignored. Returning true consumes the action
+                // either way, so the keyboard's default handling never runs.
+                if (TextUtils.isEmpty(comment) || mUserInfo == null) {
                     return true;
                 }
                 LiveComment liveComment = new LiveComment();
@@ -1046,6 +1054,7 @@ public class RongLiveActivity extends HNBaseActivity {
             if (mTaoFaceFilter != null) {
                 mTaoFaceFilter.customDetectDestroy();
             }
+            mTaoFaceFilter = null;
         }
     };
     private final AlivcLivePushCustomFilter mLivePushCustomFilter = new AlivcLivePushCustomFilter() {
