@@ -199,11 +199,14 @@ public class NewsHomeFragment extends BaseHomeFragment {
         mNewsCategoryRecycler.addItemDecoration(itemDecoration);
         mNewsCategoryAdapter = new NewsCategoryAdapter(mContext);
         mNewsCategoryRecycler.setAdapter(mNewsCategoryAdapter);
+        mCategoryList.clear();
+        mCategoryList.addAll(Arrays.asList(mContext.getResources().getStringArray(R.array.news_category_tab_list)));
         mNewsCategoryAdapter.refresh(mCategoryList);
         // Adapter positions index straight into mPageFragmentList, so a click on a tab never added
         // to that list would be out of range.
         mNewsCategoryAdapter.setListener((position, childPosition, item) -> checkoutPage(position));
 
+        mPageFragmentList.clear();
         TopNewsTabFragment topNewsTabFragment = TopNewsTabFragment.newInstance();
         // 2 is the position of MediaTabFragment in the list below; reordering the built-in
         // fragments breaks this jump.
