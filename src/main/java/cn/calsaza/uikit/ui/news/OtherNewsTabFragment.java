@@ -257,9 +257,8 @@ public class OtherNewsTabFragment extends BaseTabFragment {
             newsInfo.setVideoUrl(newsInfoResp.getVideoUrl());
             newsInfoList.add(newsInfo);
         }
-        // false marks these items as appended; the failure handler passes true only when the first
-        // page failed.
-        mPageNewsInfoLayout.load(false, newsInfoList);
+        // true marks these items as the first page, replacing the old ones; later pages are appended.
+        mPageNewsInfoLayout.load(pageNumber == 1, newsInfoList);
     }
 
     /**
