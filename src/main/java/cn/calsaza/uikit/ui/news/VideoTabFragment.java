@@ -251,6 +251,7 @@ public class VideoTabFragment extends BaseTabFragment {
         if (null == pageNewsInfoResp) {
             return;
         }
+        boolean isFirstPage = this.currentPage == 1;
         PageInfoResp page = pageNewsInfoResp.getPageInfo();
         // If the response has no page info, the requested page number is kept and isLoadMore
         // becomes false.
@@ -283,9 +284,9 @@ public class VideoTabFragment extends BaseTabFragment {
             infoList.add(news);
         }
 
-        // Always appends rather than replacing. This works for a refresh because resetLoad already
-        // emptied the adapter. An empty first page, though, never shows the no-data view.
-        load(false, infoList);
+        // Appends rather than replacing. This works for a refresh because resetLoad already
+        // emptied the adapter. An empty first page shows the no-data view instead.
+        load(isFirstPage && infoList.isEmpty(), infoList);
     }
 
     /**
