@@ -57,6 +57,8 @@ public class MediaCategoryAdapter extends RecyclerView.Adapter<MediaCategoryAdap
             return;
         }
 
+        holder.categoryCB.setOnCheckedChangeListener(null);
+        holder.categoryCB.setChecked(checked);
         holder.categoryCB.setText(category.getTypename());
         if (checked) {
             holder.categoryCB.setTextColor(ResourceUtils.getColor(mContext, R.color.color_f23d3d));
