@@ -96,7 +96,7 @@ public class NewsSpecificAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     multiSpecificHolder.noDataTV.setVisibility(View.VISIBLE);
                     // The inner adapter is refreshed even when it is empty, so a recycled holder
                     // does not keep the previous topic's inner items.
-                    multiSpecificHolder.multiSpecificAdapter.refresh(null);
+                    multiSpecificHolder.multiSpecificAdapter.refresh(new ArrayList<>());
                 } else {
                     multiSpecificHolder.noDataTV.setVisibility(View.GONE);
                     multiSpecificHolder.multiSpecificAdapter.refresh(newsSpecificInfo.getMulSpecificItemList());
