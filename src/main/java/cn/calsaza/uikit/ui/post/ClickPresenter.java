@@ -92,6 +92,10 @@ public class ClickPresenter extends BasePresenter {
      */
     private static ClickRecordHandler mHandler;
     /**
+     * handler of this presenter
+     */
+    private ClickRecordHandler mOwnHandler;
+    /**
      * 录制状态修改监听
      */
     private OnRecordStatusChangedListener mRecordListener;
@@ -110,9 +114,9 @@ public class ClickPresenter extends BasePresenter {
         mRecordTimeTooShortModel = mActivity.getString(R.string.toast_record_time_too_short);
         View rootView = LayoutInflater.from(mActivity).inflate(R.layout.view_click_record, null);
         mRecordInstance = RecordMp3Util.getInstance(mActivity.getApplicationContext());//获取录制实例
-        // Replaces the static handler that the static tick task posts to, so the latest presenter
-        // to build its view receives every tick.
-        mHandler=new ClickRecordHandler(Looper.getMainLooper(),this);
+        // Handler of this presenter; the static tick task posts to it once this presenter starts
+        // recording.
+        mOwnHandler=new ClickRecordHandler(Looper.getMainLooper(),this);
         initView(rootView);
         refreshText();
         return rootView;
@@ -121,9 +125,16 @@ public class ClickPresenter extends BasePresenter {
     public void onDestroy(){
         // Clears queued ticks before cancelling the task; a tick already running on the pool
         // thread can still post one more message.
-        mHandler.removeCallbacksAndMessages(null);
-        ScheduleThreadPoolManager.getInstance().cancelTask(mUpdateRecordScheduledFuture);
-        mRecordCountDown = 0;
+        if (mOwnHandler != null) {
+            mOwnHandler.removeCallbacksAndMessages(null);
+        }
+        if (mIsRecording) {
+            mIsRecording = false;
+            EventBus.getDefault().post(new EventOnIsPageCanSlide(true));
+            ScheduleThreadPoolManager.getInstance().cancelTask(mUpdateRecordScheduledFuture);
+            mRecordInstance.stop();
+            mRecordCountDown = 0;
+        }
     }
 
     private void initView(View rootView) {
@@ -197,6 +208,7 @@ public class ClickPresenter extends BasePresenter {
             // running GifDrawable has no extra effect.
             makeRecordDurationShow();//显示时长
             // 开始录制
+            mHandler = mOwnHandler;
             mUpdateRecordScheduledFuture = ScheduleThreadPoolManager.getInstance()
                     .scheduleAtFixedRate(mUpdateRecordStateTask, 0, 1, TimeUnit.SECONDS);
             mIsRecording = true;//标志位录制中
