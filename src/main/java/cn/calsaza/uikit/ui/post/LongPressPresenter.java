@@ -42,14 +42,14 @@ public class LongPressPresenter extends BasePresenter {
 
     private static final String TAG = "LongPressPresenter";
     /**
-     * Static, shared by every instance; reset on finish and in onDestroy.
+     * Per instance; reset on finish and in onDestroy.
      */
-    private static int mRecordCountDown = 0;
+    private int mRecordCountDown = 0;
     /**
      * Ticks once per second from the pool thread, first tick at once; the UI work moves to the
-     * main looper through the static handler.
+     * main looper through this presenter's handler.
      */
-    private final static Runnable mUpdateRecordStateTask = new Runnable() {
+    private final Runnable mUpdateRecordStateTask = new Runnable() {
         @Override
         public void run() {
             mRecordCountDown++;
@@ -65,7 +65,8 @@ public class LongPressPresenter extends BasePresenter {
     private boolean mIsCancelRecord = false;
     private final Activity mActivity;
     private RecordMp3Util mRecordInstance;
-    private static LongPressRecordHandler mHandler;
+    private LongPressRecordHandler mHandler;
+    private boolean mIsFinishedByLimit = false;
     private OnRecordStatusChangedListener mRecordListener;
     private RecordHintListener mRecordHintListener;
     private String mRecordTimeTooShortModel;
@@ -77,8 +78,7 @@ public class LongPressPresenter extends BasePresenter {
     @Override
     public View getView() {
         mRecordTimeTooShortModel = mActivity.getString(R.string.toast_record_time_too_short);
-        // The newest presenter replaces the static handler, so ticks from the static task go to
-        // it.
+        // Each presenter has its own handler, so ticks from its own task go to it.
         mHandler=new LongPressRecordHandler(Looper.getMainLooper(),this);
         View view = LayoutInflater.from(mActivity).inflate(R.layout.view_long_press_record, null);
         mRecordInstance = RecordMp3Util.getInstance(mActivity.getApplicationContext());
@@ -89,6 +89,11 @@ public class LongPressPresenter extends BasePresenter {
 
     public void onDestroy(){
         mHandler.removeCallbacksAndMessages(null);
+        // A recording still running is stopped and the pager unlocked, as finishRecord would.
+        if (isRecording()) {
+            EventBus.getDefault().post(new EventOnIsPageCanSlide(true));
+            mRecordInstance.stop();
+        }
         ScheduleThreadPoolManager.getInstance().cancelTask(updateRecordScheduledFuture);
         mRecordCountDown = 0;
     }
@@ -141,9 +146,20 @@ public class LongPressPresenter extends BasePresenter {
 
                 case MotionEvent.ACTION_UP:
                     // Runs on every ACTION_UP, even a short tap with no long press; recording was
-                    // then never started, but stop and delete are still called. ACTION_CANCEL is
-                    // not handled.
+                    // then never started, but stop and delete are still called. A recording
+                    // already ended at the time limit is not finished again.
+                    if (mIsFinishedByLimit) {
+                        mIsFinishedByLimit = false;
+                        break;
+                    }
                     finishRecord();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled gesture ends only a recording that is still running.
+                    mIsFinishedByLimit = false;
+                    if (isRecording()) {
+                        finishRecord();
+                    }
                     break;
                 default:
                     break;
@@ -165,6 +181,10 @@ public class LongPressPresenter extends BasePresenter {
         }
         mRecordTimeTooShortModel = textSiteConfig.getTextRecordTimeTooShort();
         mHintTV.setText(textSiteConfig.getTextLongAndRecord());
+    }
+
+    private boolean isRecording() {
+        return updateRecordScheduledFuture != null && !updateRecordScheduledFuture.isDone();
     }
 
     private void makeRecordDurationGone() {
@@ -243,12 +263,13 @@ public class LongPressPresenter extends BasePresenter {
         protected void handleMessage(LongPressPresenter clickRecordPresenter, Message msg) {
             if (msg.what == MSG_UPDATE_RECORD) {
                 // Past 30 the count is clamped to 30 and the recording ends as if the finger were
-                // lifted; a later ACTION_UP calls finishRecord again, and then the counter is 0.
-                if (mRecordCountDown > MAX_RECORD_TIME) {
-                    mRecordCountDown = MAX_RECORD_TIME;
+                // lifted; the later ACTION_UP or ACTION_CANCEL of that gesture skips finishRecord.
+                if (clickRecordPresenter.mRecordCountDown > MAX_RECORD_TIME) {
+                    clickRecordPresenter.mRecordCountDown = MAX_RECORD_TIME;
+                    clickRecordPresenter.mIsFinishedByLimit = true;
                     clickRecordPresenter.finishRecord();
                 } else {
-                    clickRecordPresenter.updateRecordDuration(mRecordCountDown);
+                    clickRecordPresenter.updateRecordDuration(clickRecordPresenter.mRecordCountDown);
                 }
             }
         }
