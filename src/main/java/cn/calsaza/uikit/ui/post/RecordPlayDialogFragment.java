@@ -149,12 +149,13 @@ public class RecordPlayDialogFragment extends DialogFragment {
 		handler.removeCallbacksAndMessages(null);
 		ScheduleThreadPoolManager.getInstance().cancelTask(countDownFuture);
 
-		// When playback never started, the player is released but super.onDismiss is not called;
-		// only the played branch runs it.
+		// When playback never started, the player is released and super.onDismiss is called in
+		// both branches.
 		if (!mIsPlayEver) {
 			mRecordPlayer.reset();
 			mRecordPlayer.release();
 			mRecordPlayer = null;
+			super.onDismiss(dialog);
 		} else {
 			if (mRecordPlayer != null) {
 				if (mIsPlaying) {
@@ -223,6 +224,9 @@ public class RecordPlayDialogFragment extends DialogFragment {
 			if (!mIsPlaying) {
 				mIsPlaying = true;
 				play();
+				if (!mIsPlaying) {
+					return;
+				}
 				mRecordPlayIV.setImageResource(R.drawable.bitmap_record_play);
 				setRecordTime(mRecordDuration);
 
@@ -280,7 +284,7 @@ public class RecordPlayDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * After an IOException the player is unprepared, and start is still called on it.
+	 * After an IOException the player is reset and playback is not started.
 	 */
 	private void play() {
 		if (mRecordPlayer == null) {
@@ -292,6 +296,9 @@ public class RecordPlayDialogFragment extends DialogFragment {
 			mRecordPlayer.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mRecordPlayer.reset();
+			mIsPlaying = false;
+			return;
 		}
 		// The player is reset after every stop, so each play must set the data source and prepare
 		// again.
