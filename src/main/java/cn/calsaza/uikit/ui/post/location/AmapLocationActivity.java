@@ -210,6 +210,7 @@ public class AmapLocationActivity extends HNBaseActivity {
             //停止定位，同时注销定位的回调。
             mAMapLocationClient.unRegisterLocationListener(mAMapLocationListener);
             mAMapLocationClient.stopLocation();
+            mAMapLocationClient.onDestroy();
         }
     }
 
@@ -282,6 +283,11 @@ public class AmapLocationActivity extends HNBaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiResult == null || poiResult.getPois() == null) {
+                    return;
+                }
+                // Drop entries from an earlier search, keeping the placeholder at index 0.
+                mLocationSearchResultList.subList(1, mLocationSearchResultList.size()).clear();
                 List<PoiItem> poiList = poiResult.getPois();
                 for (PoiItem poi : poiList) {
                     Location location = new Location();
@@ -293,8 +299,7 @@ public class AmapLocationActivity extends HNBaseActivity {
                     // choice therefore carries the same coordinates.
                     location.setLatitude(mLatitude);
                     location.setLongitude(mLongitude);
-                    // Results are appended after the placeholder and earlier entries, and the list
-                    // is not cleared here.
+                    // Results are appended after the placeholder.
                     mLocationSearchResultList.add(location);
                 }
 
@@ -323,6 +328,9 @@ public class AmapLocationActivity extends HNBaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiResult == null || poiResult.getPois() == null) {
+                    return;
+                }
                 mSuggestionLocationList.clear();
                 List<PoiItem> poiList = poiResult.getPois();
                 for (PoiItem poi : poiList) {
