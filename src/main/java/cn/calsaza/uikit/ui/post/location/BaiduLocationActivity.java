@@ -250,6 +250,11 @@ public class BaiduLocationActivity extends HNBaseActivity {
                 }
 
                 List<PoiInfo> poiList = reverseGeoCodeResult.getPoiList();
+                if (poiList == null) {
+                    poiList = new ArrayList<>();
+                }
+                // Keep the placeholder at index 0 and drop entries from earlier searches.
+                mLocationSearchResultList.subList(1, mLocationSearchResultList.size()).clear();
                 for (PoiInfo poi : poiList) {
                     Location location = new Location();
                     location.setLocationName(poi.name);
@@ -257,8 +262,7 @@ public class BaiduLocationActivity extends HNBaseActivity {
                     // Every entry gets the device's fix, not the POI's own coordinates.
                     location.setLatitude(mLatitude);
                     location.setLongitude(mLongitude);
-                    // Appended after the placeholder and earlier entries. The list is not cleared
-                    // first.
+                    // Appended after the placeholder. Earlier entries were removed above.
                     mLocationSearchResultList.add(location);
                 }
 
@@ -274,12 +278,15 @@ public class BaiduLocationActivity extends HNBaseActivity {
     private void searchPoi(String keyword) {
         //搜索关键字
         mSuggestionSearch.setOnGetSuggestionResultListener(result -> {
-            // Cleared before the error check. On failure the list is empty, but the adapter is not
-            // refreshed.
+            // Cleared before the error check. On failure the list is empty, and the adapter is
+            // refreshed if it shows suggestions.
             mSuggestionLocationList.clear();
             //获取在线建议检索结果
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 Log.e(TAG, "onGetSuggestionResult，查询无结果");
+                if (!mIsShowNearby) {
+                    showSuggestion();
+                }
                 return;
             }
             List<SuggestionResult.SuggestionInfo> poiList = result.getAllSuggestions();
@@ -317,7 +324,7 @@ public class BaiduLocationActivity extends HNBaseActivity {
 
     /**
      * Delivered on the main thread, so it can touch the views and search objects directly. Each
-     * event starts another nearby search, which appends to the list.
+     * event starts another nearby search, which replaces the entries after the placeholder.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocateSuccess(EventOnLocateSuccess onLocateSuccess) {
