@@ -252,6 +252,7 @@ public class GoogleLocationActivity extends HNBaseActivity {
                             mProgressNearBy.setVisibility(View.GONE);
                             return;
                         }
+                        mLocationSearchResultList.subList(1, mLocationSearchResultList.size()).clear();
                         JsonArray resultArray = jsonObject.getAsJsonArray("results");
                         for (JsonElement element : resultArray) {
                             JsonObject object = element.getAsJsonObject();
@@ -285,6 +286,9 @@ public class GoogleLocationActivity extends HNBaseActivity {
                     public void onSuccess(JsonObject jsonObject) {
                         mSuggestionLocationList.clear();
                         if (!"OK".equals(jsonObject.get("status").getAsString())) {
+                            if (!mIsShowNearby) {
+                                showSuggestion();
+                            }
                             return;
                         }
                         JsonArray resultArray = jsonObject.getAsJsonArray("results");
