@@ -251,6 +251,7 @@ class MediaUtils {
     public void stopRecordSave() {
         // Merges all cached segments; the merged file is written to targetDir/targetName.
         mosaicVideo();
+        mVideoPathCacheList.clear();
     }
 
     public void stopRecordUnSave() {
