@@ -47,15 +47,15 @@ public class PostRecordLayout extends RelativeLayout {
     private boolean mIsPlayEver = false;
 
     /**
-     * Static, so every instance shares the latest handler; the constructor reassigns it, and
-     * stopRecordGifTask always posts to whichever layout was built last.
+     * One handler per layout; the constructor creates it, and stopRecordGifTask posts to this
+     * layout's own handler.
      */
-    private static PostRecordHandler mHandler;
+    private PostRecordHandler mHandler;
     /**
      * Runs on the scheduler thread once the clip's duration has passed, and hands the stop over to
      * the main looper so views and the player are touched there.
      */
-    private static final Runnable stopRecordGifTask = () -> {
+    private final Runnable stopRecordGifTask = () -> {
         mHandler.sendEmptyMessage(MSG_RECORD_STOP);
     };
 
@@ -103,6 +103,9 @@ public class PostRecordLayout extends RelativeLayout {
             if (!mIsPlaying) {
                 mIsPlaying = true;
                 playRecord();
+                if (!mIsPlaying) {
+                    return;
+                }
                 mGifDrawable.start();
                 // The stop is timed from mRecordDuration in seconds, so setRecordTime must be
                 // called before the first tap, or the stop fires at once with 0.
@@ -140,8 +143,11 @@ public class PostRecordLayout extends RelativeLayout {
             mRecordPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecordPlayer.reset();
+            mIsPlaying = false;
+            return;
         }
-        // Runs even when preparing failed, after the exception is printed.
+        // Only reached once preparing has succeeded.
         mRecordPlayer.start();
     }
 
