@@ -2,6 +2,7 @@ package cn.calsaza.uikit.ui.recruit;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -323,12 +324,14 @@ public class RecruitHomeFragment extends BaseHomeFragment {
                 return;
             }
             // The shared builder is cleared first, so earlier searches do not pile up. The keyword
-            // is appended as typed, with no URL encoding.
+            // is URL encoded before it is appended.
             mSearchUrlBuilder.delete(0, mSearchUrlBuilder.length());
-            // Until the module URL request succeeds, mBaseSearchUrl is null and the URL starts
-            // with the text "null".
+            // Until the module URL request succeeds, mBaseSearchUrl is null and no search is made.
+            if (TextUtils.isEmpty(mBaseSearchUrl)) {
+                return;
+            }
             mSearchUrlBuilder.append(mBaseSearchUrl)
-                .append(searchStr);
+                .append(Uri.encode(searchStr));
             openDetailPage(mSearchUrlBuilder.toString());
         });
 
