@@ -1,6 +1,7 @@
 package cn.calsaza.uikit.ui.resold;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -287,7 +288,7 @@ public class ResoldHomeFragment extends BaseHomeFragment {
             // The shared builder is emptied before each search, so keywords from earlier searches
             // are not carried over; an empty keyword sends no request.
             mSearchUrlBuilder.delete(0, mSearchUrlBuilder.length());
-            mSearchUrlBuilder.append(mBaseSearchUrl).append(keyword);
+            mSearchUrlBuilder.append(mBaseSearchUrl).append(Uri.encode(keyword));
             openDetailPage(mSearchUrlBuilder.toString());
         });
 
@@ -471,6 +472,7 @@ public class ResoldHomeFragment extends BaseHomeFragment {
                     for (ImageAdResp resp : data) {
                         bannerList.add(new Banner(resp.getImgUrl(), resp.getLink(), resp.isShowAdvTag(), resp.getAdvMarkPosition()));
                     }
+                    mBannerLayout.setVisibility(View.VISIBLE);
                     mBannerLayout.refreshBannerWithFresh(bannerList);
                 }
             }
