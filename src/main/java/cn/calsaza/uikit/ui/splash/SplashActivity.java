@@ -214,6 +214,10 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFail(HNError appConfigError) {
                 Logger.i(TAG + ", getAppConfig failed, errCode:" + appConfigError.code() + "  errMsg:" + appConfigError.msg());
+                AppConfigModel cachedConfig = AccountUtils.getAppConfigs(SplashActivity.this);
+                if (cachedConfig == null || TextUtils.isEmpty(cachedConfig.getAndroidIndex())) {
+                    HomeActivity.open(SplashActivity.this, "", SkinHelper.getSKinConfig(getApplicationContext()));
+                }
 
             }
 
@@ -269,8 +273,8 @@ public class SplashActivity extends BaseActivity {
         }
 
         this.appConfig = appConfig;
-        // Anything not starting with "https" selects plain HTTP. A null androidIndex throws here.
-        if (this.appConfig.getAndroidIndex().startsWith("https")) {
+        // Anything not starting with "https" selects plain HTTP, including a null androidIndex.
+        if (this.appConfig.getAndroidIndex() != null && this.appConfig.getAndroidIndex().startsWith("https")) {
             API.getInstance().setHttp(false);
         } else {
             API.getInstance().setHttp(true);
