@@ -569,26 +569,27 @@ public class TakeOutHomeFragment extends BaseHomeFragment {
 
         List<TakeOutBusiness> takeOutBusinesses = new ArrayList<>();
         TakeOutBusiness takeOutBusiness;
-        // The business list is iterated without a null check, so the response must always carry a
-        // list, even an empty one.
-        for (TakeOutBusinessResp resp : response.getTakeOutBusinessList()) {
-            takeOutBusiness = new TakeOutBusiness();
-            takeOutBusiness.setBusinessName(resp.getBusinessName());
-            takeOutBusiness.setLogoUrl(resp.getImgUrl());
-            takeOutBusiness.setRating(resp.getRating());
-            takeOutBusiness.setSale(resp.getSale());
-            takeOutBusiness.setStartPrice(resp.getStartPrice());
-            takeOutBusiness.setDeliveryPrice(resp.getDeliveryPrice());
-            takeOutBusiness.setDeliveryDuration(resp.getDeliveryDuration());
-            takeOutBusiness.setDistance(resp.getDistance());
-            takeOutBusiness.setHasNewUserSpecial(resp.isOpenFirstDiscount());
-            takeOutBusiness.setHasFullReduction(resp.isOpenPromotion());
-            takeOutBusiness.setHasDiscount(resp.isOpenDiscount());
-            takeOutBusiness.setFirstDiscountDetail(resp.getFirstDiscountDetail());
-            takeOutBusiness.setDiscountValue(resp.getDiscountValue());
-            takeOutBusiness.setPromotions(resp.getPromotions());
-            takeOutBusiness.setLink(resp.getUrl());
-            takeOutBusinesses.add(takeOutBusiness);
+        // A missing business list is treated as an empty one.
+        if (response.getTakeOutBusinessList() != null) {
+            for (TakeOutBusinessResp resp : response.getTakeOutBusinessList()) {
+                takeOutBusiness = new TakeOutBusiness();
+                takeOutBusiness.setBusinessName(resp.getBusinessName());
+                takeOutBusiness.setLogoUrl(resp.getImgUrl());
+                takeOutBusiness.setRating(resp.getRating());
+                takeOutBusiness.setSale(resp.getSale());
+                takeOutBusiness.setStartPrice(resp.getStartPrice());
+                takeOutBusiness.setDeliveryPrice(resp.getDeliveryPrice());
+                takeOutBusiness.setDeliveryDuration(resp.getDeliveryDuration());
+                takeOutBusiness.setDistance(resp.getDistance());
+                takeOutBusiness.setHasNewUserSpecial(resp.isOpenFirstDiscount());
+                takeOutBusiness.setHasFullReduction(resp.isOpenPromotion());
+                takeOutBusiness.setHasDiscount(resp.isOpenDiscount());
+                takeOutBusiness.setFirstDiscountDetail(resp.getFirstDiscountDetail());
+                takeOutBusiness.setDiscountValue(resp.getDiscountValue());
+                takeOutBusiness.setPromotions(resp.getPromotions());
+                takeOutBusiness.setLink(resp.getUrl());
+                takeOutBusinesses.add(takeOutBusiness);
+            }
         }
         // Page 1 replaces the list, as after a location change; later pages append to it.
         if (mBusinessLayout.getCurrentPage() == 1) {
