@@ -60,6 +60,7 @@ public class AutoBannerLayout extends FrameLayout {
     private long mBannerIdleTime;
     private Context context;
     private OnClickBannerListener mListener;
+    private TabLayout.OnTabSelectedListener mBannerTabSelectedListener;
 
     public AutoBannerLayout(@NonNull Context context) {
         this(context, null);
@@ -310,12 +311,14 @@ public class AutoBannerLayout extends FrameLayout {
             bannerViewList.add(bannerPresenter.getView());
         }
         mBannerCount = bannerViewList.size();
+        this.setVisibility(VISIBLE);
         // With one banner or none there is no auto-sliding and no indicator.
         if (mBannerCount <= 1) {
             mIsSlideShow = false;
             mBannerTabLayout.setVisibility(GONE);
         } else {
             mIsSlideShow = true;
+            mBannerTabLayout.setVisibility(VISIBLE);
         }
         // Assumes a non-empty list; callers return early on empty data so get(0) is valid.
         View firstView = new HomeBannerPresenter(context, bannerList.get(0)).getView();
@@ -364,8 +367,11 @@ public class AutoBannerLayout extends FrameLayout {
 
         }
 
-        // A new listener is added on every refresh and older ones stay attached.
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        // The listener from the previous refresh is removed before the new one is added.
+        if (mBannerTabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(mBannerTabSelectedListener);
+        }
+        mBannerTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
@@ -411,7 +417,8 @@ public class AutoBannerLayout extends FrameLayout {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(mBannerTabSelectedListener);
 
     }
 
