@@ -200,10 +200,9 @@ public class EstateRecommendLayout extends HomeModuleLayout {
 
         //房产地图
         mHouseMapTV = view.findViewById(R.id.tv_house_map);
-        // The guard checks mEstateModuleListener, but the map link goes to mListener, so both
-        // listeners must be set before this entry is tapped.
+        // The guard checks mListener, the listener that the map link goes to.
         mHouseMapTV.setOnClickListener(view16 -> {
-            if (mEstateModuleListener != null) {
+            if (mListener != null) {
                 if (TextUtils.isEmpty(moduleUrl)) {
                     return;
                 }
