@@ -27,7 +27,7 @@ public class  FaceEditText extends AppCompatEditText {
     public static final String ENTER = "<br />";
     /**
      * Counts delete presses made while the field is empty; only the second one posts the event,
-     * and the count is never reset here.
+     * and the count starts over after posting or when a delete is pressed on non-empty text.
      */
     private int mEmptyTime = 0;
     private StringBuilder mBuilder = new StringBuilder();
@@ -56,10 +56,15 @@ public class  FaceEditText extends AppCompatEditText {
     private void init() {
         faceWidth = faceHeight = DensityUtil.dip2px(context,22);
         setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL && TextUtils.isEmpty(getText().toString())) {
-                mEmptyTime ++;
-                if (mEmptyTime == 2) {
-                    EventBus.getDefault().post(new EventOnPostEditIsEmpty());
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (TextUtils.isEmpty(getText().toString())) {
+                    mEmptyTime ++;
+                    if (mEmptyTime == 2) {
+                        mEmptyTime = 0;
+                        EventBus.getDefault().post(new EventOnPostEditIsEmpty());
+                    }
+                } else {
+                    mEmptyTime = 0;
                 }
             }
             // Returns false so the delete key still goes through normal handling.
