@@ -119,12 +119,12 @@ public class RecruitShortLayout extends LinearLayout {
         shortApplyFragment.setOnClickShortRecruitApplyListener(link -> {
             if (mListener == null) return;
 
-            // An item with no link opens the apply list. An item that has a link opens baseUrl
-            // itself, not the item's link.
+            // An item with no link opens the apply list. An item that has a link opens
+            // the item's link.
             if (TextUtils.isEmpty(link)) {
                 mListener.onClickLink(baseUrl + "/sentence.html?type=1");
             } else {
-                mListener.onClickLink(baseUrl);
+                mListener.onClickLink(link);
             }
         });
 
@@ -134,7 +134,7 @@ public class RecruitShortLayout extends LinearLayout {
             if (TextUtils.isEmpty(link)) {
                 mListener.onClickLink(baseUrl + "/sentence.html?type=0");
             } else {
-                mListener.onClickLink(baseUrl);
+                mListener.onClickLink(link);
             }
 
         });
