@@ -123,6 +123,11 @@ public class SpecialEstateLayout extends LinearLayout {
         mNoDataTV = rootView.findViewById(R.id.tv_no_data);
 
         mViewMoreTV = rootView.findViewById(R.id.tv_view_more);
+        mViewMoreTV.setOnClickListener(v -> {
+            if (mListener != null && !TextUtils.isEmpty(mNewHouseMoreUrl)) {
+                mListener.onClickLink(mNewHouseMoreUrl);
+            }
+        });
         mNextTV = rootView.findViewById(R.id.tv_next);
 
         mEstatePager = rootView.findViewById(R.id.pager_estate);
@@ -140,7 +145,7 @@ public class SpecialEstateLayout extends LinearLayout {
                 mEstatePager.measureCurrentView(position, mEstatePageList.get(position).getView());
 
                 // The view-more click is rebound per page so it opens the link for the tab on
-                // screen. No handler is bound until a page is first selected.
+                // screen. The first page's handler is bound up front, before any selection.
                 switch (position) {
                     case 0:
                         mViewMoreTV.setOnClickListener(v -> {
