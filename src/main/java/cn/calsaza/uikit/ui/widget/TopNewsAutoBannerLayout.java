@@ -177,6 +177,7 @@ public class TopNewsAutoBannerLayout extends FrameLayout implements ViewPager.Pa
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mBannerList.clear();
         mBannerList.addAll(adv);
         if (fresh) {
