@@ -431,6 +431,7 @@ public class CitySelectActivity extends HNBaseActivity
         {
             mAMapLocationClient.unRegisterLocationListener(mAMapLocationListener);
             mAMapLocationClient.stopLocation();
+            mAMapLocationClient.onDestroy();
         }
 
         // 结束谷歌定位
