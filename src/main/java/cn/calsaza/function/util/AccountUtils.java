@@ -122,19 +122,20 @@ public class AccountUtils {
         if (sp == null) {
             return;
         }
-        // getStarted() and getLoginConnect() are dereferenced without checks, so the model must
-        // carry both. All keys go through one synchronous commit, so a read afterwards sees the
-        // whole set together.
+        // A missing start-ad or login section is stored as empty values. All keys go through one
+        // synchronous commit, so a read afterwards sees the whole set together.
+        AppConfigModel.Started started = appConfigModel.getStarted() == null ? new AppConfigModel.Started() : appConfigModel.getStarted();
+        AppConfigModel.Login login = appConfigModel.getLoginConnect() == null ? new AppConfigModel.Login() : appConfigModel.getLoginConnect();
         sp.edit()
                 .putString(CONFIG_ANDROID_INDEX, appConfigModel.getAndroidIndex())
                 .putString(CONFIG_MAP_CURRENT, appConfigModel.getCurrentMapType())
                 .putStringSet(CONFIG_GUIDE, android)
-                .putString(CONFIG_STARTED_SRC, appConfigModel.getStarted().getSrc())
-                .putString(CONFIG_STARTED_TIME, String.valueOf(appConfigModel.getStarted().getTime()))
-                .putString(CONFIG_STARTED_LINK, appConfigModel.getStarted().getLink())
-                .putString(CONFIG_QQ, appConfigModel.getLoginConnect().getQQ())
-                .putString(CONFIG_WECHAT, appConfigModel.getLoginConnect().getWechat())
-                .putString(CONFIG_SINA, appConfigModel.getLoginConnect().getSina())
+                .putString(CONFIG_STARTED_SRC, started.getSrc())
+                .putString(CONFIG_STARTED_TIME, String.valueOf(started.getTime()))
+                .putString(CONFIG_STARTED_LINK, started.getLink())
+                .putString(CONFIG_QQ, login.getQQ())
+                .putString(CONFIG_WECHAT, login.getWechat())
+                .putString(CONFIG_SINA, login.getSina())
                 .putString(CONFIG_HOME_URL, appConfigModel.getIosIndex())
                 .putString(CONFIG_MEMBERS_URL, appConfigModel.getUserIndex())
                 .commit();
