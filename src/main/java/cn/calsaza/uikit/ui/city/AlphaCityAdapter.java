@@ -78,8 +78,11 @@ public class AlphaCityAdapter extends RecyclerView.Adapter<AlphaCityAdapter.Alph
                 }
                 // The adapter position is read at click time, not captured at bind, so it stays
                 // correct after the list changes. It can be -1 (NO_POSITION) if the item is being
-                // removed, and get(-1) would then throw.
+                // removed, and the click is then ignored.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mListener.onClickAlphaCity(mView, position, mAlphaCityList.get(position));
             });
         }
