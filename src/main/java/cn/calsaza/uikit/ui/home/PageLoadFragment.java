@@ -39,6 +39,7 @@ import cn.calsaza.nativeui.dynamic.ShortVideoRecordActivity;
 import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 import cn.calsaza.uikit.R;
+import cn.calsaza.uikit.base.BaseActivity;
 import cn.calsaza.uikit.common.event.EventOnTouchSwipeEdge;
 import cn.calsaza.uikit.receiver.NetworkReceiver;
 import cn.calsaza.uikit.ui.LoadActivity;
@@ -56,7 +57,6 @@ import cn.calsaza.uiplatform.webview.BridgeWebView;
 import cn.calsaza.uiplatform.webview.BridgeWebViewClient;
 import cn.calsaza.uiplatform.webview.CallBackFunction;
 
-import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -570,12 +570,12 @@ public class PageLoadFragment extends Fragment {
             }
         };
         actionsCreator = new ActionsCreator(getActivity(), bwvContent, listener)
-                .withQQAppId(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appid") : "")
-                .withQQAppKey(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appkey") : "")
-                .withWechatAppId(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appid") : "")
-                .withWechatSecret(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appsecret") : "")
-                .withWeiboAkey(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getSina()).getString("akey") : "")
-                .withWeiboSkey(appInfo.loginInfo != null ? JSON.parseObject(appInfo.loginInfo.getSina()).getString("skey") : "");
+                .withQQAppId(appInfo.loginInfo != null ? BaseActivity.getConfigValue(appInfo.loginInfo.getQQ(), "appid") : "")
+                .withQQAppKey(appInfo.loginInfo != null ? BaseActivity.getConfigValue(appInfo.loginInfo.getQQ(), "appkey") : "")
+                .withWechatAppId(appInfo.loginInfo != null ? BaseActivity.getConfigValue(appInfo.loginInfo.getWechat(), "appid") : "")
+                .withWechatSecret(appInfo.loginInfo != null ? BaseActivity.getConfigValue(appInfo.loginInfo.getWechat(), "appsecret") : "")
+                .withWeiboAkey(appInfo.loginInfo != null ? BaseActivity.getConfigValue(appInfo.loginInfo.getSina(), "akey") : "")
+                .withWeiboSkey(appInfo.loginInfo != null ? BaseActivity.getConfigValue(appInfo.loginInfo.getSina(), "skey") : "");
         actionsCreator.init_umeng();
         actionsCreator.register_getAppInfo();
         actionsCreator.register_updateBadgeValue();
