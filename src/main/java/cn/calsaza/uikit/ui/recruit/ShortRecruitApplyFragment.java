@@ -139,9 +139,11 @@ public class ShortRecruitApplyFragment extends Fragment {
             mNoDataTV.setVisibility(View.GONE);
 
             // Copies into the fragment's own list so the caller's list can change without
-            // affecting what is displayed.
-            mShortRecruitApplyList.clear();
-            mShortRecruitApplyList.addAll(jobApplyHuntingList);
+            // affecting what is displayed; its own list is kept as it is.
+            if (jobApplyHuntingList != mShortRecruitApplyList) {
+                mShortRecruitApplyList.clear();
+                mShortRecruitApplyList.addAll(jobApplyHuntingList);
+            }
             mShortRecruitApplyAdapter.refresh(mShortRecruitApplyList);
         }
     }
