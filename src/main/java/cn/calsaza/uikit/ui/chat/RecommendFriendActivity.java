@@ -57,10 +57,9 @@ public class RecommendFriendActivity extends HNBaseActivity {
 
     private HNChatClientFactory chatClientFactory = new HNChatClientFactory();
     /**
-     * The field is static, so a second instance overwrites it. onDestroy then removes whichever
-     * handler is stored at that moment.
+     * Each screen keeps its own handler, and onDestroy removes only that handler.
      */
-    private static RecommendFriendHandler mHandler;
+    private RecommendFriendHandler mHandler;
     private Context mContext;
 
     private String mCurrentUserId;
