@@ -197,7 +197,7 @@ public class WelcomeActivity extends BaseActivity {
         this.appConfig = appConfig;
 
         //按首页地址切换http/https
-        if (this.appConfig.getAndroidIndex().startsWith("https")) {
+        if (this.appConfig.getAndroidIndex() != null && this.appConfig.getAndroidIndex().startsWith("https")) {
             API.getInstance().setHttp(false);
         } else {
             API.getInstance().setHttp(true);
