@@ -1,6 +1,7 @@
 package cn.calsaza.uikit.ui.postHome;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -343,7 +344,7 @@ public class PostHomeFragment extends BaseHomeFragment {
                 return;
             }
             fragment.mSearchUrlBuilder.delete(0, fragment.mSearchUrlBuilder.length());
-            fragment.mSearchUrlBuilder.append(fragment.mBaseSearchUrl).append(keyword);
+            fragment.mSearchUrlBuilder.append(fragment.mBaseSearchUrl).append(Uri.encode(keyword));
             fragment.openDetailPage(fragment.mSearchUrlBuilder.toString());
         });
 
