@@ -3,6 +3,7 @@ package cn.calsaza.uikit.ui.house;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -448,10 +449,14 @@ public class HouseHomeFragment extends BaseHomeFragment {
                 return;
             }
             // The builder is reused for each search. It is cleared first so that an earlier
-            // keyword is not left on the URL. The keyword is appended unencoded to whichever base
-            // URL the type list selected last.
+            // keyword is not left on the URL. The keyword is URL encoded and appended to whichever
+            // base URL the type list selected last; until the type list has loaded there is none
+            // and no search is made.
             mSearchUrlBuilder.delete(0, mSearchUrlBuilder.length());
-            mSearchUrlBuilder.append(mBaseSearchUrl).append(keyword);
+            if (TextUtils.isEmpty(mBaseSearchUrl)) {
+                return;
+            }
+            mSearchUrlBuilder.append(mBaseSearchUrl).append(Uri.encode(keyword));
             openDetailPage(mSearchUrlBuilder.toString());
         });
         // 功能模块
