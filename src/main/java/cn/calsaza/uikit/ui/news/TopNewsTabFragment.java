@@ -173,7 +173,10 @@ public class TopNewsTabFragment extends BaseTabFragment {
             if (TextUtils.isEmpty(keyword)) {
                 return;
             }
-
+            // Until the function list has loaded there is no news URL, and no search is made.
+            if (TextUtils.isEmpty(mBaseNewsUrl)) {
+                return;
+            }
             openDetailPage(mBaseNewsUrl + "/searchlist.html?keywords=" + Uri.encode(keyword));
         });
 
@@ -548,23 +551,25 @@ public class TopNewsTabFragment extends BaseTabFragment {
         if (withRandomAdvNews != null) {
             refreshInfos.add(withRandomAdvNews);
         }
-        for (NewsInfoResp infoResp : pageNewsResp.getInfoList()) {
-            NewsInfo newsInfo = new NewsInfo();
-            newsInfo.setTop(false);
-            newsInfo.setTitle(infoResp.getTitle());
-            newsInfo.setDescription(infoResp.getDescription());
-            newsInfo.setSource(infoResp.getSource());
-            newsInfo.setType(infoResp.getType());
-            newsInfo.setPublishDate(infoResp.getPublishDate());
-            newsInfo.setImageUrl(infoResp.getSingleImageUrl());
-            newsInfo.setGroupImages(infoResp.getGroupImgUrls());
-            newsInfo.setViewNum(infoResp.getViewNum());
-            newsInfo.setLargeImage(infoResp.isShowLargeImage());
-            newsInfo.setUrl(infoResp.getUrl());
-            newsInfo.setVideoDuration(infoResp.getVideoDuration());
-            newsInfo.setVideoUrl(infoResp.getVideoUrl());
+        if (pageNewsResp.getInfoList() != null) {
+            for (NewsInfoResp infoResp : pageNewsResp.getInfoList()) {
+                NewsInfo newsInfo = new NewsInfo();
+                newsInfo.setTop(false);
+                newsInfo.setTitle(infoResp.getTitle());
+                newsInfo.setDescription(infoResp.getDescription());
+                newsInfo.setSource(infoResp.getSource());
+                newsInfo.setType(infoResp.getType());
+                newsInfo.setPublishDate(infoResp.getPublishDate());
+                newsInfo.setImageUrl(infoResp.getSingleImageUrl());
+                newsInfo.setGroupImages(infoResp.getGroupImgUrls());
+                newsInfo.setViewNum(infoResp.getViewNum());
+                newsInfo.setLargeImage(infoResp.isShowLargeImage());
+                newsInfo.setUrl(infoResp.getUrl());
+                newsInfo.setVideoDuration(infoResp.getVideoDuration());
+                newsInfo.setVideoUrl(infoResp.getVideoUrl());
 
-            refreshInfos.add(newsInfo);
+                refreshInfos.add(newsInfo);
+            }
         }
 
         mPageNewsInfoLayout.load(false, refreshInfos);
@@ -585,23 +590,25 @@ public class TopNewsTabFragment extends BaseTabFragment {
         }
 
         List<NewsInfo> refreshInfos = new ArrayList<>();
-        for (NewsInfoResp infoResp : pageNewsResp.getInfoList()) {
-            NewsInfo newsInfo = new NewsInfo();
-            newsInfo.setTop(false);
-            newsInfo.setTitle(infoResp.getTitle());
-            newsInfo.setDescription(infoResp.getDescription());
-            newsInfo.setSource(infoResp.getSource());
-            newsInfo.setType(infoResp.getType());
-            newsInfo.setPublishDate(infoResp.getPublishDate());
-            newsInfo.setImageUrl(infoResp.getSingleImageUrl());
-            newsInfo.setGroupImages(infoResp.getGroupImgUrls());
-            newsInfo.setViewNum(infoResp.getViewNum());
-            newsInfo.setLargeImage(infoResp.isShowLargeImage());
-            newsInfo.setUrl(infoResp.getUrl());
-            newsInfo.setVideoDuration(infoResp.getVideoDuration());
-            newsInfo.setVideoUrl(infoResp.getVideoUrl());
+        if (pageNewsResp.getInfoList() != null) {
+            for (NewsInfoResp infoResp : pageNewsResp.getInfoList()) {
+                NewsInfo newsInfo = new NewsInfo();
+                newsInfo.setTop(false);
+                newsInfo.setTitle(infoResp.getTitle());
+                newsInfo.setDescription(infoResp.getDescription());
+                newsInfo.setSource(infoResp.getSource());
+                newsInfo.setType(infoResp.getType());
+                newsInfo.setPublishDate(infoResp.getPublishDate());
+                newsInfo.setImageUrl(infoResp.getSingleImageUrl());
+                newsInfo.setGroupImages(infoResp.getGroupImgUrls());
+                newsInfo.setViewNum(infoResp.getViewNum());
+                newsInfo.setLargeImage(infoResp.isShowLargeImage());
+                newsInfo.setUrl(infoResp.getUrl());
+                newsInfo.setVideoDuration(infoResp.getVideoDuration());
+                newsInfo.setVideoUrl(infoResp.getVideoUrl());
 
-            refreshInfos.add(newsInfo);
+                refreshInfos.add(newsInfo);
+            }
         }
 
         mRecommendNewsInfoLayout.load(true, refreshInfos);
