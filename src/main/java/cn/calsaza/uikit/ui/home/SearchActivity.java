@@ -3,6 +3,7 @@ package cn.calsaza.uikit.ui.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -198,7 +199,7 @@ public class SearchActivity extends BaseActivity {
         String searchUrl = mSelectModulePosition < mModuleList.size()
                 ? mModuleList.get(mSelectModulePosition).getSearchUrl()
                 : API.getInstance().getBaseUrl() + "search.html";
-        String url = searchUrl + (searchUrl.contains("?") ? "&" : "?") + "keywords=" + keyword;
+        String url = searchUrl + (searchUrl.contains("?") ? "&" : "?") + "keywords=" + Uri.encode(keyword);
         LoadActivity.open(this, url);
     }
 

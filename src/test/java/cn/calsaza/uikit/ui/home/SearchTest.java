@@ -56,7 +56,7 @@ public class SearchTest {
 
         Views.clickable(Views.find(mSearch.findViewById(R.id.layout_hot_search), "兼职")).performClick();
         assertEquals("http://" + RuntimeEnvironment.getApplication().getString(R.string.base_ip)
-                + "search.html?module=tieba&keywords=兼职", searchPageUrl());
+                + "search.html?module=tieba&keywords=%E5%85%BC%E8%81%8C", searchPageUrl());
     }
 
     @Test
