@@ -761,25 +761,27 @@ public class PostHomeFragment extends BaseHomeFragment {
 
         List<PostInfo> postInfoList = new ArrayList<>();
         PostInfo postInfo;
-        for (PostDetailResp data : pagePostInfoResp.getInfoList()) {
-            postInfo = new PostInfo();
-            postInfo.setAvatarUrl(data.getAvatarUrl());
-            postInfo.setUsername(data.getUsername());
-            postInfo.setType(data.getType());
-            postInfo.setIpAddress(data.getIpAddress());
-            postInfo.setTitle(data.getTitle());
-            postInfo.setContent(data.getContent());
-            postInfo.setImgGroup(data.getImgGroup());
-            postInfo.setPublishDate1(data.getPublishDate1());
-            postInfo.setPublishDate(data.getPublishDate());
-            postInfo.setClick(data.getClick());
-            postInfo.setReply(data.getReply());
-            postInfo.setShare(data.getShare());
-            postInfo.setTop(data.isTop());
-            postInfo.setVideo(data.isVideo());
-            postInfo.setVideoUrl(data.getVideoUrl());
-            postInfo.setLink(data.getLink());
-            postInfoList.add(postInfo);
+        if (pagePostInfoResp.getInfoList() != null) {
+            for (PostDetailResp data : pagePostInfoResp.getInfoList()) {
+                postInfo = new PostInfo();
+                postInfo.setAvatarUrl(data.getAvatarUrl());
+                postInfo.setUsername(data.getUsername());
+                postInfo.setType(data.getType());
+                postInfo.setIpAddress(data.getIpAddress());
+                postInfo.setTitle(data.getTitle());
+                postInfo.setContent(data.getContent());
+                postInfo.setImgGroup(data.getImgGroup());
+                postInfo.setPublishDate1(data.getPublishDate1());
+                postInfo.setPublishDate(data.getPublishDate());
+                postInfo.setClick(data.getClick());
+                postInfo.setReply(data.getReply());
+                postInfo.setShare(data.getShare());
+                postInfo.setTop(data.isTop());
+                postInfo.setVideo(data.isVideo());
+                postInfo.setVideoUrl(data.getVideoUrl());
+                postInfo.setLink(data.getLink());
+                postInfoList.add(postInfo);
+            }
         }
         // Page 1 is loaded with true, later pages with false, matching the failure path.
         if (presenter.getCurrentPage() == 1) {
