@@ -242,6 +242,7 @@ public class AtlasTabFragment extends BaseTabFragment {
         if (null == resp) {
             return;
         }
+        boolean isFirstPage = currentPage == 1;
         //判断是否需要加载更多
         PageInfoResp pageInfo = resp.getPageInfo();
         // The server's page number is taken when present, and currentPage then points at the next
@@ -258,21 +259,23 @@ public class AtlasTabFragment extends BaseTabFragment {
         //处理新闻资讯列表数据
         List<NewsInfoResp> infoResps = resp.getInfoList();
         List<NewsInfo> newsInfoList = new ArrayList<>();
-        // Throws if the response has no info list.
-        for (NewsInfoResp newsResp : infoResps) {
+        // A response with no info list gives an empty page.
+        if (infoResps != null) {
+            for (NewsInfoResp newsResp : infoResps) {
 
-            NewsInfo newsInfo = new NewsInfo();
-            newsInfo.setTitle(newsResp.getTitle());
-            newsInfo.setImageUrl(newsResp.getSingleImageUrl());
-            newsInfo.setImageNum(newsResp.getImageNum());
-            newsInfo.setCommentNum(newsResp.getCommentNum());
-            newsInfo.setUrl(newsResp.getUrl());
-            newsInfoList.add(newsInfo);
+                NewsInfo newsInfo = new NewsInfo();
+                newsInfo.setTitle(newsResp.getTitle());
+                newsInfo.setImageUrl(newsResp.getSingleImageUrl());
+                newsInfo.setImageNum(newsResp.getImageNum());
+                newsInfo.setCommentNum(newsResp.getCommentNum());
+                newsInfo.setUrl(newsResp.getUrl());
+                newsInfoList.add(newsInfo);
+            }
         }
 
-        // Results always go to loadMoreNews, so the first page is appended to the list that
-        // resetLoad emptied and an empty first page leaves the no-data text hidden.
-        load(false, newsInfoList);
+        // The first page replaces the list that resetLoad emptied, so an empty first page shows
+        // the no-data text; later pages are appended.
+        load(isFirstPage, newsInfoList);
     }
 
     private void refreshNews(List<NewsInfo> newsList) {
