@@ -259,6 +259,7 @@ public class ClassifiedMediaFragment extends BaseTabFragment {
         if (pageNewsResp == null) {
             return;
         }
+        boolean isFirstPage = currentPage == 1;
         PageInfoResp pageInfo = pageNewsResp.getPageInfo();
         // Example: the server reports page 2 of 5, so more pages exist and the next request asks
         // for page 3. Without page info, the current page is kept and load-more is turned off.
@@ -270,9 +271,9 @@ public class ClassifiedMediaFragment extends BaseTabFragment {
         } else {
             mRefreshLoadLayout.setEnableLoadMore(false);
         }
-        // Every success appends to the adapter. After resetLoad the list is empty, so page 1 fills
-        // it from scratch.
-        load(false, pageNewsResp.getMediaList());
+        // The first page replaces the list that resetLoad emptied, so an empty first page shows
+        // the no-data view; later pages are appended.
+        load(isFirstPage, pageNewsResp.getMediaList());
     }
 
     /**
