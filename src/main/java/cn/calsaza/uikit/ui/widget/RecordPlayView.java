@@ -198,6 +198,9 @@ public class RecordPlayView extends LinearLayout {
                 } else {//开始状态
                     play();
                 }
+                if (!mIsPlaying) {
+                    return;
+                }
                 mRecordPlayIV.setImageResource(R.drawable.bitmap_record_pause);
 
                 mRecordWaveGIF.setVisibility(View.VISIBLE);
@@ -293,13 +296,15 @@ public class RecordPlayView extends LinearLayout {
         if (mRecordPlayer == null) {
             return;
         }
-        // An IOException is only printed. start() is still called on a player that may not be
-        // prepared.
+        // After an IOException the player is reset and playback is not started.
         try {
             mRecordPlayer.setDataSource(mRecordPath);
             mRecordPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecordPlayer.reset();
+            mIsPlaying = false;
+            return;
         }
         mRecordPlayer.start();
     }
