@@ -121,9 +121,9 @@ public class NewsMultiSpecificLayout extends LinearLayout{
                 specificInfo.setImage(itemResp.getImage());
                 specificInfo.setUrl(itemResp.getUrl());
 
-                // A topic without an article page gets an empty list, so the adapter never
-                // receives null.
-                if (itemResp.getPageNewsSpecificArticleResp() == null){
+                // A topic without an article page or article list gets an empty list, so the
+                // adapter never receives null.
+                if (itemResp.getPageNewsSpecificArticleResp() == null || itemResp.getPageNewsSpecificArticleResp().getSpecificArticleRespList() == null){
                     specificInfo.setMulSpecificItemList(new ArrayList<>());
                 }else{
                     specificInfo.setMulSpecificItemList(itemResp.getPageNewsSpecificArticleResp().getSpecificArticleRespList());
