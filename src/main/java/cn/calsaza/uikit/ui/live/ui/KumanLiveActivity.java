@@ -553,16 +553,14 @@ public class KumanLiveActivity extends HNBaseActivity {
         mViewNumTV = findViewById(R.id.tv_view_num);
         String viewText = String.format(viewNumModel, "0");
         mViewNumTV.setText(viewText);
-        // Captured for use inside the listeners' lambdas.
-        KumanLiveActivity $this = this;
         ImageView mLiveOffIV = findViewById(R.id.iv_live_off);
-        mLiveOffIV.setOnClickListener(v -> ExitLiveDialogFragment.newInstance().show($this));
+        mLiveOffIV.setOnClickListener(v -> ExitLiveDialogFragment.newInstance().show(this));
         mStartLiveTV = findViewById(R.id.tv_start_live);
         // Both buttons only check the box. The box's listener decides whether this starts or
         // resumes the stream.
-        mStartLiveTV.setOnClickListener(v -> $this.mLiveStartAndPauseIV.setChecked(true));
+        mStartLiveTV.setOnClickListener(v -> mLiveStartAndPauseIV.setChecked(true));
         mContinueLiveTV = findViewById(R.id.tv_continue_live);
-        mContinueLiveTV.setOnClickListener(v -> $this.mLiveStartAndPauseIV.setChecked(true));
+        mContinueLiveTV.setOnClickListener(v -> mLiveStartAndPauseIV.setChecked(true));
         //开启推流，暂停推流，恢复推流
         mLiveStartAndPauseIV = findViewById(R.id.rb_live_pause);
         // Checked means streaming, unchecked means paused. The first check starts the push, and
@@ -571,13 +569,13 @@ public class KumanLiveActivity extends HNBaseActivity {
             //暂停直播
             if (!isChecked) {
                 try {
-                    $this.mAlivcLivePusher.pause();
+                    mAlivcLivePusher.pause();
                     // Set only after pause() returns. If pause() throws, the flag and buttons stay
                     // as they were.
-                    $this.isPause = true;
+                    isPause = true;
                     //暂停时显示继续直播按钮
-                    $this.mStartLiveTV.setVisibility(View.GONE);
-                    $this.mContinueLiveTV.setVisibility(View.VISIBLE);
+                    mStartLiveTV.setVisibility(View.GONE);
+                    mContinueLiveTV.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     Log.e(TAG, "pause, error=" + e.getMessage());
                 }
@@ -586,24 +584,24 @@ public class KumanLiveActivity extends HNBaseActivity {
                 // retried by this branch.
                 if (isInitStart) {
                     //初始开始推流
-                    $this.isInitStart = false;
+                    isInitStart = false;
                     try {
                         // The push runs asynchronously. The duration timers begin in
                         // onPushStarted, not here.
-                        $this.mAlivcLivePusher.startPushAysnc($this.mLivePushUrl);
-                        $this.isPause = false;
-                        $this.mStartLiveTV.setVisibility(View.GONE);
+                        mAlivcLivePusher.startPushAysnc(mLivePushUrl);
+                        isPause = false;
+                        mStartLiveTV.setVisibility(View.GONE);
                     } catch (Exception e) {
                         Log.i(TAG, "开启推流, error=" + e.getMessage());
                     }
                 } else {
                     try {
                         //恢复时隐藏暂停封面
-                        $this.mPauseCoverIV.setAnimation(AnimationUtils.loadAnimation($this.mContext, R.anim.anim_live_cover_gone));
-                        $this.mPauseCoverIV.setVisibility(View.GONE);
-                        $this.mAlivcLivePusher.resume();
-                        $this.isPause = false;
-                        $this.mContinueLiveTV.setVisibility(View.GONE);
+                        mPauseCoverIV.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_live_cover_gone));
+                        mPauseCoverIV.setVisibility(View.GONE);
+                        mAlivcLivePusher.resume();
+                        isPause = false;
+                        mContinueLiveTV.setVisibility(View.GONE);
                     } catch (Exception e) {
                         Log.e(TAG, "resume, error=" + e.getMessage());
                     }
@@ -616,12 +614,12 @@ public class KumanLiveActivity extends HNBaseActivity {
         mLiveSwitchCameraIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // While paused, the toggle is reverted and the camera is left unchanged, so the box
             // stays in step with the actual state.
-            if ($this.isPause) {
-                $this.mLiveSwitchCameraIV.setChecked(!isChecked);
+            if (isPause) {
+                mLiveSwitchCameraIV.setChecked(!isChecked);
                 return;
             }
             try {
-                $this.mAlivcLivePusher.switchCamera();
+                mAlivcLivePusher.switchCamera();
             } catch (Exception e) {
                 Log.e(TAG, "摄像头转换失败，error=" + e.getMessage());
             }
@@ -629,24 +627,24 @@ public class KumanLiveActivity extends HNBaseActivity {
         //美颜开关
         mLiveBeautyIV = findViewById(R.id.rb_live_beauty);
         mLiveBeautyIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if ($this.isPause) {
-                $this.mLiveBeautyIV.setChecked(!isChecked);
+            if (isPause) {
+                mLiveBeautyIV.setChecked(!isChecked);
                 return;
             }
             try {
                 // These values only apply when switched on. Unchecking just turns beauty off.
                 if (isChecked) {
-                    $this.mAlivcLivePusher.setBeautyOn(true);
+                    mAlivcLivePusher.setBeautyOn(true);
                     //美白值范围0-100，0代表关闭
-                    $this.mAlivcLivePusher.setBeautyWhite(70);
+                    mAlivcLivePusher.setBeautyWhite(70);
                     //磨皮值范围0-100，0代表关闭
-                    $this.mAlivcLivePusher.setBeautyBuffing(40);
+                    mAlivcLivePusher.setBeautyBuffing(40);
                     //红润值范围0-100，0代表关闭
-                    $this.mAlivcLivePusher.setBeautyRuddy(40);
+                    mAlivcLivePusher.setBeautyRuddy(40);
                     //瘦脸
-                    $this.mAlivcLivePusher.setBeautySlimFace(40);
+                    mAlivcLivePusher.setBeautySlimFace(40);
                 } else {
-                    $this.mAlivcLivePusher.setBeautyOn(false);
+                    mAlivcLivePusher.setBeautyOn(false);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "美颜失败，error=" + e.getMessage());
@@ -654,13 +652,13 @@ public class KumanLiveActivity extends HNBaseActivity {
         });
         mLiveFlashIV = findViewById(R.id.rb_live_flash);
         mLiveFlashIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if ($this.isPause) {
-                $this.mLiveFlashIV.setChecked(!isChecked);
+            if (isPause) {
+                mLiveFlashIV.setChecked(!isChecked);
                 return;
             }
             try {
                 //开启闪光灯
-                $this.mAlivcLivePusher.setFlash(isChecked);
+                mAlivcLivePusher.setFlash(isChecked);
             } catch (Exception e) {
                 Log.e(TAG, "闪光灯调整失败，error=" + e.getMessage());
             }
@@ -668,16 +666,16 @@ public class KumanLiveActivity extends HNBaseActivity {
         ImageView mLiveShareIV = findViewById(R.id.iv_live_share);
         //直播分享功能
         mLiveShareIV.setOnClickListener(v -> {
-            ShareListener shareListener = new ShareListener($this);
+            ShareListener shareListener = new ShareListener(this);
             Map<String, Object> shareData = new HashMap<>();
-            shareData.put("cn.calsaza.business.Constant.activity", $this);
+            shareData.put("cn.calsaza.business.Constant.activity", this);
             // Keys are the names UMengShareCommand reads from the map, so they must match its side
             // exactly.
             shareData.put("cn.calsaza.business.Constant.umShareListener", shareListener);
-            shareData.put("cn.calsaza.business.Constant.umShareTitle", $this.mLiveTitle);
-            shareData.put("cn.calsaza.business.Constant.umShareSummary", $this.mLiveTitle);
-            shareData.put("cn.calsaza.business.Constant.umShareUrl", $this.mLiveWebUrl);
-            shareData.put("cn.calsaza.business.Constant.umShareImageUrl", $this.mLiveCoverUrl);
+            shareData.put("cn.calsaza.business.Constant.umShareTitle", mLiveTitle);
+            shareData.put("cn.calsaza.business.Constant.umShareSummary", mLiveTitle);
+            shareData.put("cn.calsaza.business.Constant.umShareUrl", mLiveWebUrl);
+            shareData.put("cn.calsaza.business.Constant.umShareImageUrl", mLiveCoverUrl);
             shareData.put("cn.calsaza.business.Constant.umShareDefaultImage", R.mipmap.icon);
             Control.INSTANCE.doCommand(new UMengShareCommand(new UMengShareReceiver()), shareData, null);
         });
@@ -699,41 +697,41 @@ public class KumanLiveActivity extends HNBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 //限制输入的字符
-                $this.mInputComment = $this.mLiveCommentET.getText().toString();
+                mInputComment = mLiveCommentET.getText().toString();
                 // The setText below fires this watcher again. The text is then exactly
                 // MAX_NUM_OF_INPUT long, so it does not loop.
-                if ($this.mInputComment.length() > MAX_NUM_OF_INPUT) {
-                    Toast.makeText($this.mContext, $this.liveCharsLimitModel, Toast.LENGTH_SHORT).show();
-                    $this.mLiveCommentET.setText($this.mInputComment.substring(0, MAX_NUM_OF_INPUT));
+                if (mInputComment.length() > MAX_NUM_OF_INPUT) {
+                    Toast.makeText(mContext, liveCharsLimitModel, Toast.LENGTH_SHORT).show();
+                    mLiveCommentET.setText(mInputComment.substring(0, MAX_NUM_OF_INPUT));
                     // Puts the cursor at the end of the truncated text.
-                    $this.mLiveCommentET.setSelection(MAX_NUM_OF_INPUT);
+                    mLiveCommentET.setSelection(MAX_NUM_OF_INPUT);
                 }
             }
         });
         mLiveCommentET.setOnEditorActionListener((v, actionId, event) -> {
             //点击发送后发送消息，同时清空输入框内容
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                String content = $this.mLiveCommentET.getText().toString();
-                if (TextUtils.isEmpty(content) || $this.mSendUserInfo == null) {
+                String content = mLiveCommentET.getText().toString();
+                if (TextUtils.isEmpty(content) || mSendUserInfo == null) {
                     return true;
                 }
                 LiveComment liveComment = new LiveComment();
                 liveComment.setComment(content);
-                liveComment.setUsername($this.mUsername);
+                liveComment.setUsername(mUsername);
                 liveComment.setAvatarUrl("");
                 //封装消息
                 KumanMessage msg = new KumanMessage();
                 msg.setMsgType("text");
                 LiveTextMsg liveTextMsg = new LiveTextMsg();
                 liveTextMsg.setContent(content);
-                liveTextMsg.setUserId($this.mSendUserInfo.getUserId());
+                liveTextMsg.setUserId(mSendUserInfo.getUserId());
                 // The payload is the LiveTextMsg serialized to JSON inside a "text" KumanMessage.
                 // The same shape is parsed back in refreshHistoryMsgList.
                 msg.setContent(JSON.toJSON(liveTextMsg).toString());
                 //发送消息
                 KumanMsgKit.sendRoomMessage(msg);
                 // The field is cleared right after sending, without waiting for a send result.
-                $this.mLiveCommentET.setText("");
+                mLiveCommentET.setText("");
             }
             return true;
         });
@@ -748,13 +746,13 @@ public class KumanLiveActivity extends HNBaseActivity {
             mCommentInputLayout.setVisibility(View.VISIBLE);
             mLiveFuncIV.setVisibility(View.GONE);
             mLiveFuncIV.setChecked(false);
-            $this.mLiveCommentET.requestFocus();
+            mLiveCommentET.requestFocus();
             //显示软键盘
-            KeyboardHelper.showSoftKeyboard($this.mLiveCommentET);
+            KeyboardHelper.showSoftKeyboard(mLiveCommentET);
             // Leaves fullscreen while typing so the keyboard can resize the window. The top
             // padding keeps content below the status bar.
-            $this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            $this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mLiveRootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
         });
         ImageView mCloseLiveInputIV = findViewById(R.id.iv_close_input);
@@ -763,10 +761,10 @@ public class KumanLiveActivity extends HNBaseActivity {
             mCommentInputLayout.setVisibility(View.GONE);
             mLiveFuncIV.setVisibility(View.VISIBLE);
             //隐藏软件盘
-            KeyboardHelper.closeSoftKeyboard($this.mLiveCommentET);
+            KeyboardHelper.closeSoftKeyboard(mLiveCommentET);
             // Reverses every step of opening the input, restoring fullscreen and zero padding.
-            $this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            $this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             mLiveRootLayout.setPadding(0, 0, 0, 0);
         });
         mLivePreView = findViewById(R.id.live_preview);
@@ -779,11 +777,11 @@ public class KumanLiveActivity extends HNBaseActivity {
         mLiveFuncIV = findViewById(R.id.check_live_func);
         mLiveFuncIV.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                $this.mLiveFuncLayout.setAnimation(AnimationUtils.loadAnimation($this.mContext, R.anim.anim_dialog_bottom_in));
-                $this.mLiveFuncLayout.setVisibility(View.VISIBLE);
+                mLiveFuncLayout.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_dialog_bottom_in));
+                mLiveFuncLayout.setVisibility(View.VISIBLE);
             } else {
-                $this.mLiveFuncLayout.setAnimation(AnimationUtils.loadAnimation($this.mContext, R.anim.anim_dialog_bottom_out));
-                $this.mLiveFuncLayout.setVisibility(View.GONE);
+                mLiveFuncLayout.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_dialog_bottom_out));
+                mLiveFuncLayout.setVisibility(View.GONE);
             }
         });
         // Found after its listener is set. The listener only runs on a user tap, by which time the
