@@ -681,7 +681,7 @@ public class KumanLiveActivity extends HNBaseActivity {
         });
         mLiveCommentET = findViewById(R.id.et_live_comment);
         //关闭全屏输入模式，键盘动作为发送
-        mLiveCommentET.setImeOptions(268435456 | 33554432 | EditorInfo.IME_ACTION_SEND);
+        mLiveCommentET.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_SEND);
         // Raw input type keeps plain text, with IME options that are not overridden by the default
         // multi-line handling.
         mLiveCommentET.setRawInputType(InputType.TYPE_CLASS_TEXT);
