@@ -107,23 +107,23 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        // View types: 100 is a photo, 101 a video, 102 the trailing "add" item; the same numbers
-        // are stored as each PublishAlbum's view type.
+        // View types: PUBLISH_PHOTO, PUBLISH_VIDEO and the trailing "add" item ADD_ALBUM; the same
+        // values are stored as each PublishAlbum's view type.
         switch (viewType)
         {
-            case 100: // 发布图集
+            case PublishAlbum.PUBLISH_PHOTO: // 发布图集
             {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_publish_photo, parent, false);
                 return new PublishPhotoViewHolder(view);
             }
 
-            case 101: // 发布视频
+            case PublishAlbum.PUBLISH_VIDEO: // 发布视频
             {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_publish_video, parent, false);
                 return new PublishVideoViewHolder(view);
             }
 
-            case 102: // 添加图集
+            case PublishAlbum.ADD_ALBUM: // 添加图集
             {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_add_album, parent, false);
                 return new AddAlbumViewHolder(view);
@@ -140,7 +140,7 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int viewType = getItemViewType(position);
         switch (viewType)
         {
-            case 100: // 发布图集
+            case PublishAlbum.PUBLISH_PHOTO: // 发布图集
             {
                 final PublishPhotoViewHolder photoViewHolder = (PublishPhotoViewHolder) holder;
 
@@ -170,7 +170,7 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             break;
 
-            case 101: // 发布视频
+            case PublishAlbum.PUBLISH_VIDEO: // 发布视频
             {
                 final PublishVideoViewHolder videoViewHolder = (PublishVideoViewHolder) holder;
 
@@ -200,7 +200,7 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             break;
 
-            case 102: // 添加图集
+            case PublishAlbum.ADD_ALBUM: // 添加图集
             {
                 final AddAlbumViewHolder addViewHolder = (AddAlbumViewHolder) holder;
 
@@ -250,7 +250,7 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position)
     {
         // The view type comes from the stored item, so every entry put in the list must carry one
-        // of 100, 101 or 102.
+        // of PUBLISH_PHOTO, PUBLISH_VIDEO or ADD_ALBUM.
         return mPublishAlbumList.get(position).getViewType();
     }
 
@@ -261,7 +261,7 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // After removing a photo from a full list of 9, the last entry is a photo, so an "add"
         // item is appended; otherwise it is already there and must not be duplicated.
         int itemViewType = mPublishAlbumList.get(mPublishAlbumList.size() - 1).getViewType();
-        if (102 == itemViewType) // 最后一项已是<添加图集>ItemView，不再重复添加
+        if (PublishAlbum.ADD_ALBUM == itemViewType) // 最后一项已是<添加图集>ItemView，不再重复添加
         {
             mAlbumCount = mPublishAlbumList.size();
             notifyItemRemoved(position);
@@ -271,7 +271,7 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The removal is announced before the insert so RecyclerView sees positions in the
             // same order the list changed.
             notifyItemRemoved(position);
-            mPublishAlbumList.add(new PublishAlbum(102, new Album()));
+            mPublishAlbumList.add(new PublishAlbum(PublishAlbum.ADD_ALBUM, new Album()));
             mAlbumCount = mPublishAlbumList.size();
             notifyItemInserted(mAlbumCount - 1);
         }
@@ -280,7 +280,7 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void notifyVideoRemoved()
     {
         mPublishAlbumList.clear();
-        mPublishAlbumList.add(new PublishAlbum(102, new Album()));
+        mPublishAlbumList.add(new PublishAlbum(PublishAlbum.ADD_ALBUM, new Album()));
         mAlbumCount = mPublishAlbumList.size();
         notifyDataSetChanged();
     }
@@ -398,7 +398,7 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             mPublishAlbumList.addAll(list);
             if (mPublishAlbumList.size() < 9)
-                mPublishAlbumList.add(new PublishAlbum(102, new Album()));
+                mPublishAlbumList.add(new PublishAlbum(PublishAlbum.ADD_ALBUM, new Album()));
 
             notifyDataSetChanged();
 
@@ -406,14 +406,14 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         else
         {
-            // mAlbumCount equals the list size including the trailing 102 item, so index
+            // mAlbumCount equals the list size including the trailing ADD_ALBUM item, so index
             // mAlbumCount - 1 is the "add" item; removing it first keeps new photos ahead of it.
             mPublishAlbumList.remove(mAlbumCount - 1); // 移除“添加图集”item
             mPublishAlbumList.addAll(list);
             // With 9 entries the list is full and gets no "add" item, so a full photo list holds
             // exactly 9 real photos and nothing else.
             if (mPublishAlbumList.size() < 9)
-                mPublishAlbumList.add(new PublishAlbum(102, new Album()));
+                mPublishAlbumList.add(new PublishAlbum(PublishAlbum.ADD_ALBUM, new Album()));
 
             notifyDataSetChanged();
 
@@ -472,11 +472,11 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             switch (mPublishAlbumList.get(0).getViewType())
             {
-                case 100: // 图集
+                case PublishAlbum.PUBLISH_PHOTO: // 图集
                 {
                     // A list whose last entry is a photo has no trailing "add" item, so it is
                     // returned as it is; other photo lists drop their last entry, the "add" item.
-                    if (102 != mPublishAlbumList.get(mPublishAlbumList.size() - 1).getViewType()) return mPublishAlbumList; // 9张图片
+                    if (PublishAlbum.ADD_ALBUM != mPublishAlbumList.get(mPublishAlbumList.size() - 1).getViewType()) return mPublishAlbumList; // 9张图片
 
                     final List<PublishAlbum> list = new ArrayList<>();
                     for (int i = 0; i < mPublishAlbumList.size() - 1; i++)
@@ -487,12 +487,12 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 }
 
-                case 101: // 视频
+                case PublishAlbum.PUBLISH_VIDEO: // 视频
                 {
                     return mPublishAlbumList; // 视频
                 }
 
-                case 102: // 加号
+                case PublishAlbum.ADD_ALBUM: // 加号
                 {
                     // A list whose first entry is the "add" item holds no real photos or video.
                     return null;

@@ -369,7 +369,7 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
                     album.setPath(mVideoPath);
                     album.setType(1);
                     List<PublishAlbum> albums = new ArrayList<>();
-                    albums.add(new PublishAlbum(101, album));
+                    albums.add(new PublishAlbum(PublishAlbum.PUBLISH_VIDEO, album));
                     // An auth video is uploaded directly instead of opening the publish screen.
                     // The activity still finishes whether or not the upload has run; a failed
                     // upload is shown as a toast. A missing user or an unreadable file returns early, and
@@ -420,7 +420,7 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
                     album.setPath(mPhotoCapturePath);
                     album.setType(2);
                     List<PublishAlbum> albums = new ArrayList<>();
-                    albums.add(new PublishAlbum(100, album));
+                    albums.add(new PublishAlbum(PublishAlbum.PUBLISH_PHOTO, album));
                     PublishAlbumActivity.openWithPhoto(ShortVideoRecordActivity.this, albums);
                     mActivity.finish();
                 }
