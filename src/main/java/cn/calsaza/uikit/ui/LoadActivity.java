@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.calsaza.business.Constant;
 import cn.calsaza.business.API;
 import cn.calsaza.business.actions.base.ActionsCreator;
 import cn.calsaza.business.model.AppConfigModel;
@@ -870,7 +871,7 @@ public class LoadActivity extends BaseActivity {
                 }
                 break;
             }
-            case 995: { // 相册选择回调
+            case Constant.CODE_CHOOSE_ALBUM: { // 相册选择回调
                 if (mUploadMessage == null) {
                     return;
                 }
@@ -892,7 +893,7 @@ public class LoadActivity extends BaseActivity {
                 mUploadMessage = null;
                 break;
             }
-            case 997: { // 扫二维码回调
+            case Constant.CODE_SCAN_RESULT: { // 扫二维码回调
                 if (data == null) {
                     return;
                 }

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.calsaza.business.Constant;
 import cn.calsaza.R;
 import cn.calsaza.function.helper.PermissionHelper;
 import cn.calsaza.function.util.ChooseAlbumHelper;
@@ -83,7 +84,7 @@ public class ChooseAlbumActivity extends HNBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_FILE_TYPE, fileType);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, 995);
+        activity.startActivityForResult(intent, Constant.CODE_CHOOSE_ALBUM);
     }
 
     /**
@@ -98,7 +99,7 @@ public class ChooseAlbumActivity extends HNBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_FILE_TYPE, fileType);
         intent.putExtras(bundle);
-        fragment.startActivityForResult(intent, 995);
+        fragment.startActivityForResult(intent, Constant.CODE_CHOOSE_ALBUM);
     }
 
     /**
@@ -109,11 +110,11 @@ public class ChooseAlbumActivity extends HNBaseActivity {
     void requestCameraPermission() {
         switch (mFileTyp) {
             case TYPE_IMAGE:
-                ChooseAlbumHelper.openPhotoCapture(this, 998, capturePath
+                ChooseAlbumHelper.openPhotoCapture(this, Constant.CODE_CAPTURE, capturePath
                         -> mCapturePath = capturePath);
                 break;
             case TYPE_VIDEO:
-                ChooseAlbumHelper.openVideoCapture(this, 998, capturePath
+                ChooseAlbumHelper.openVideoCapture(this, Constant.CODE_CAPTURE, capturePath
                         -> mCapturePath = capturePath);
                 break;
             default:
@@ -202,7 +203,7 @@ public class ChooseAlbumActivity extends HNBaseActivity {
                     ChooseAlbumActivityPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(ChooseAlbumActivity.this);
                     break;
                 case TYPE_VIDEO:
-                    ChooseAlbumHelper.openAlbumVideo(ChooseAlbumActivity.this, 999);
+                    ChooseAlbumHelper.openAlbumVideo(ChooseAlbumActivity.this, Constant.CODE_ALBUM_PICK);
                     break;
                 default:
                     break;
@@ -216,10 +217,10 @@ public class ChooseAlbumActivity extends HNBaseActivity {
         chooseFileFL.setOnClickListener(view -> {
             switch (mFileTyp) {
                 case TYPE_IMAGE:
-                    ChooseAlbumHelper.openFileImage(ChooseAlbumActivity.this, 996);
+                    ChooseAlbumHelper.openFileImage(ChooseAlbumActivity.this, Constant.CODE_FILE_PICK);
                     break;
                 case TYPE_VIDEO:
-                    ChooseAlbumHelper.openFileVideo(ChooseAlbumActivity.this, 996);
+                    ChooseAlbumHelper.openFileVideo(ChooseAlbumActivity.this, Constant.CODE_FILE_PICK);
                     break;
                 default:
                     break;
@@ -263,14 +264,14 @@ public class ChooseAlbumActivity extends HNBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Results for code 994 are passed through to the caller unchanged.
-            case 994:
+            case Constant.CODE_SELECT_MULTI_IMAGE:
                 setResult(resultCode, data);
                 finish();
                 break;
-            case 999:
+            case Constant.CODE_ALBUM_PICK:
             // A single picked item is wrapped as a one-element list, so callers read one extra key
             // whatever the source. On RESULT_OK, data is assumed to be non-null.
-            case 996: {
+            case Constant.CODE_FILE_PICK: {
                 if (Activity.RESULT_OK == resultCode) {
                     List<Uri> imageUris = new ArrayList<>();
                     imageUris.add(data.getData());
@@ -283,7 +284,7 @@ public class ChooseAlbumActivity extends HNBaseActivity {
                 }
                 break;
             }
-            case 998: {
+            case Constant.CODE_CAPTURE: {
                 if (Activity.RESULT_OK == resultCode) {
                     // If the path is empty, the method returns without setResult or finish, so
                     // this screen stays open.

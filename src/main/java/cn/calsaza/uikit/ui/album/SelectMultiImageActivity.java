@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.calsaza.business.Constant;
 import cn.calsaza.function.util.DensityUtil;
 import cn.calsaza.function.util.MultiLanguageUtils;
 import cn.calsaza.function.util.ResourceUtils;
@@ -58,7 +59,7 @@ public class SelectMultiImageActivity extends BaseActivity {
         }
 
         Intent intent = new Intent(activity, SelectMultiImageActivity.class);
-        activity.startActivityForResult(intent, 994);
+        activity.startActivityForResult(intent, Constant.CODE_SELECT_MULTI_IMAGE);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.calsaza.business.Constant;
 import cn.calsaza.function.helper.PermissionHelper;
 import cn.calsaza.function.util.ChooseAlbumHelper;
 import cn.calsaza.function.util.MultiLanguageUtils;
@@ -68,7 +69,7 @@ public class ChooseCaptureActivity extends HNBaseActivity {
         Intent intent = new Intent(activity, ChooseCaptureActivity.class);
         // 998 is also the code used for the camera intents below, so the same number is passed
         // through both hops of the flow.
-        activity.startActivityForResult(intent, 998);
+        activity.startActivityForResult(intent, Constant.CODE_CAPTURE);
     }
 
     /**
@@ -83,13 +84,13 @@ public class ChooseCaptureActivity extends HNBaseActivity {
                 // returned URI.
                 ChooseAlbumHelper.openPhotoCapture(
                         ChooseCaptureActivity.this,
-                        998,
+                        Constant.CODE_CAPTURE,
                         capturePath -> mCapturePath = capturePath);
                 break;
             case TYPE_VIDEO :
                 ChooseAlbumHelper.openVideoCapture(
                         ChooseCaptureActivity.this,
-                        998,
+                        Constant.CODE_CAPTURE,
                         capturePath -> mCapturePath = capturePath);
                 break;
             default:
@@ -198,7 +199,7 @@ public class ChooseCaptureActivity extends HNBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results for other request codes are ignored.
-        if(requestCode != 998) {
+        if(requestCode != Constant.CODE_CAPTURE) {
             return;
         }
 

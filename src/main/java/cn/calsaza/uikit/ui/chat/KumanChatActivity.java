@@ -26,6 +26,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.calsaza.business.Constant;
 import cn.calsaza.business.API;
 import cn.calsaza.business.model.AppConfigModel;
 import cn.calsaza.function.helper.KeyboardHelper;
@@ -1121,7 +1122,7 @@ public class KumanChatActivity extends HNBaseActivity {
             case 111:
                 receivePhoto(data);
                 break;
-            case 998:
+            case Constant.CODE_CAPTURE:
                 receiveVideo(data);
                 break;
         }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.calsaza.business.Constant;
 import cn.calsaza.business.API;
 import cn.calsaza.function.helper.PermissionHelper;
 import cn.calsaza.function.util.CommonUtil;
@@ -1256,7 +1257,7 @@ public class HomeAFragment extends BaseHomeFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 扫码结果
-        if (requestCode == 997) {
+        if (requestCode == Constant.CODE_SCAN_RESULT) {
             if (data == null) return;
             if (data.getExtras() == null) return;
             String result = data.getStringExtra("result");

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.calsaza.business.Constant;
 import cn.calsaza.business.API;
 import cn.calsaza.function.helper.PermissionHelper;
 import cn.calsaza.function.util.CommonUtil;
@@ -1329,7 +1330,7 @@ public class HomeBFragment extends BaseHomeFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 二维码扫描
-        if (requestCode == 997) {
+        if (requestCode == Constant.CODE_SCAN_RESULT) {
             if (data == null) return;
 
             Bundle extras = data.getExtras();

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import cn.calsaza.business.Constant;
 import cn.calsaza.business.API;
 import cn.calsaza.business.actions.base.ActionsCreator;
 import cn.calsaza.business.model.AppInfoModel;
@@ -668,7 +669,7 @@ public class PageLoadFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         //扫码
-        if(requestCode == 997){
+        if(requestCode == Constant.CODE_SCAN_RESULT){
             if( data == null )
                 return;
 

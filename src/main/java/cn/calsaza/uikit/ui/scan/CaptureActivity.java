@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import cn.bingoogolapple.qrcode.core.BarcodeType;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.calsaza.business.Constant;
 import cn.calsaza.function.util.Logger;
 import cn.calsaza.nativeui.HNBaseActivity;
 import cn.calsaza.uikit.R;
@@ -35,7 +36,7 @@ public class CaptureActivity extends HNBaseActivity implements QRCodeView.Delega
         }
 
         Intent intent = new Intent(activity, CaptureActivity.class);
-        activity.startActivityForResult(intent, 997);
+        activity.startActivityForResult(intent, Constant.CODE_SCAN_RESULT);
     }
 
     /**
@@ -48,7 +49,7 @@ public class CaptureActivity extends HNBaseActivity implements QRCodeView.Delega
         }
 
         Intent intent = new Intent(fragment.getActivity(), CaptureActivity.class);
-        fragment.startActivityForResult(intent, 997);
+        fragment.startActivityForResult(intent, Constant.CODE_SCAN_RESULT);
     }
 
     @Override
