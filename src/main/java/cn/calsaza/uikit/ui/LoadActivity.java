@@ -920,7 +920,7 @@ public class LoadActivity extends BaseActivity {
                 }
                 break;
             }
-            case 110: { // 扫码失败
+            case SaveImageActivity.CODE_CANCEL: { // 扫码失败
                 if (mFunction != null) {
                     mFunction.onCallBack("fail");
                 }

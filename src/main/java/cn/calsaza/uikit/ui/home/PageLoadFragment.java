@@ -687,7 +687,7 @@ public class PageLoadFragment extends Fragment {
                 //跳转
                 openDetailPage(scanResultString);
             }
-        }else if(requestCode == 990){
+        }else if(requestCode == LoadActivity.CODE_PAGE_BACK){
             //页面返回
             if( data == null )
                 return;

@@ -609,7 +609,7 @@ public class TakeOutHomeFragment extends BaseHomeFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 990 is taken as a return from the address page opened from the address
         // label; the address and coordinates are read again from the Realm cache.
-        if (990 == requestCode) {
+        if (LoadActivity.CODE_PAGE_BACK == requestCode) {
             String currentCache = getTakeOutAddressCache();
             String displayAddress = mTakeOutAddressTV == null ? "" : mTakeOutAddressTV.getText().toString();
             // The label is only rewritten when the cached address differs from what is shown.
