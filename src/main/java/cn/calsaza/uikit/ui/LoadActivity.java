@@ -627,9 +627,9 @@ public class LoadActivity extends BaseActivity {
                 String type = new Gson().toJson(fileChooserParams.getAcceptTypes());
                 mUploadMessage = valueCallback;
                 if(type.contains("video")){
-                    ChooseAlbumActivity.open(LoadActivity.this, 2); // 选择视频
+                    ChooseAlbumActivity.open(LoadActivity.this, ChooseAlbumActivity.TYPE_VIDEO); // 选择视频
                 }else {
-                    ChooseAlbumActivity.open(LoadActivity.this, 1); // 选择图片
+                    ChooseAlbumActivity.open(LoadActivity.this, ChooseAlbumActivity.TYPE_IMAGE); // 选择图片
                 }
                 return true;
             }

@@ -1137,10 +1137,10 @@ public class KumanChatActivity extends HNBaseActivity {
         // 1 is an image and 2 is a video. Other values are ignored. A video over the size check is
         // rejected before the upload toast is shown.
         switch (fileType) {
-            case 1:
+            case ChooseCaptureActivity.TYPE_IMAGE:
                 KumanMsgKit.sendImage(filePath);
                 break;
-            case 2:
+            case ChooseCaptureActivity.TYPE_VIDEO:
                 if (!FileCheckUtils.isNormalVideo(filePath)) {
                     Toast.makeText(getApplicationContext(), mVideoTooLargeHintModel, Toast.LENGTH_SHORT).show();
                     return;

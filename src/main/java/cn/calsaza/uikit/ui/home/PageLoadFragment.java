@@ -474,10 +474,10 @@ public class PageLoadFragment extends Fragment {
                 mUploadMessage = valueCallback;
                 if(acceptTypeJson.contains("video")){
                     //视频
-                    ChooseAlbumActivity.open(PageLoadFragment.this, 2);
+                    ChooseAlbumActivity.open(PageLoadFragment.this, ChooseAlbumActivity.TYPE_VIDEO);
                 }else{
                     //图片
-                    ChooseAlbumActivity.open(PageLoadFragment.this, 1);
+                    ChooseAlbumActivity.open(PageLoadFragment.this, ChooseAlbumActivity.TYPE_IMAGE);
                 }
                 return true;
             }
