@@ -17,6 +17,7 @@ import cn.calsaza.function.util.GlideUtils;
 import cn.calsaza.function.util.ResourceUtils;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.model.EstateRentInfo;
+import cn.calsaza.uikit.ui.home.EstateRentPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +55,10 @@ public class EstateRentAdapter extends RecyclerView.Adapter<EstateRentAdapter.Es
         // The choice rests only on mRentPage, not viewType, so all rows of one adapter share a
         // single layout.
         switch (mRentPage) {
-            case 11:
+            case EstateRentPresenter.HOMEA:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_rent_homea, parent, false);
                 break;
-            case 12:
+            case EstateRentPresenter.HOMEB:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_rent_homeb, parent, false);
                 break;
             default:

@@ -14,6 +14,7 @@ import cn.calsaza.function.util.GlideUtils;
 import cn.calsaza.function.util.ResourceUtils;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.model.EstateResoldInfo;
+import cn.calsaza.uikit.ui.home.EstateResoldPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +55,10 @@ public class EstateResoldAdapter extends RecyclerView.Adapter<EstateResoldAdapte
         // Page 1 gets its own row layout. Page 2 and any other value share the second layout, so
         // an unknown page never leaves the view unset.
         switch (mResoldPage) {
-            case 1:
+            case EstateResoldPresenter.HOME:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_estate_resold, parent, false);
                 break;
-            case 2:
+            case EstateResoldPresenter.HOUSE_HOME:
             default:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_resold_house, parent, false);
                 break;
