@@ -61,11 +61,11 @@ public class LifeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         View itemView;
-        // View types are raw newsType values: 22 is text news and 23 is multi-picture news. Any
-        // other type gets an empty placeholder holder.
+        // View types are raw newsType values: TYPE_TEXT is text news and TYPE_PICS is multi-picture
+        // news. Any other type gets an empty placeholder holder.
         switch (viewType) {
             // 文字资讯
-            case 22:
+            case LifeNews.TYPE_TEXT:
 
                 itemView = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_life_news_text, parent, false);
 
@@ -74,7 +74,7 @@ public class LifeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             // 多图资讯
-            case 23:
+            case LifeNews.TYPE_PICS:
 
                 itemView = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_life_news_pics, parent, false);
 
@@ -124,7 +124,7 @@ public class LifeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         switch (viewType) {
             // 文字资讯
-            case 22:
+            case LifeNews.TYPE_TEXT:
 
                 final LifeInfoTextViewHolder textViewHolder = (LifeInfoTextViewHolder) holder;
 
@@ -158,7 +158,7 @@ public class LifeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             // 多图资讯
-            case 23:
+            case LifeNews.TYPE_PICS:
 
                 final LifeInfoPicsViewHolder picsViewHolder = (LifeInfoPicsViewHolder) holder;
 
