@@ -113,13 +113,13 @@ public class ClassifiedMediaFragment extends BaseTabFragment {
             // detail page are skipped.
             if ("0".equals(mCurrentUserId)) return;
             switch (action) {
-                // The adapter's action codes: 100 carries the media id as data, 101 carries the
-                // detail URL.
-                case 100:
+                // The adapter's action codes: NAME_MEDIA_ID carries the media id as data,
+                // NAME_MEDIA_URL carries the detail URL.
+                case MediaAdapter.NAME_MEDIA_ID:
                     //关注
                     refreshConcernMediaStatus(position, mCurrentUserId, (String) data);
                     break;
-                case 101:
+                case MediaAdapter.NAME_MEDIA_URL:
                     //媒体详情
                     String detailUrl = (String) data;
                     openDetailPage(detailUrl);

@@ -140,13 +140,13 @@ public class NewsMultiSpecificLayout extends LinearLayout{
 
             mTitleTV.setStartMixedText(specificInfoList.get(0).getTypename(),
                     ResourceUtils.getDrawable(mContext, R.drawable.img_news_specific_tag));
-            // Type 11 forwards the item's own value, and type 12 forwards the first topic's URL;
-            // any other type is ignored. The second argument sent to the listener is always 0.
+            // NAME_NORMAL_ARTICLE forwards the item's own value, and NAME_MORE_ARTICLE forwards the
+            // first topic's URL; any other type is ignored. The second argument sent to the listener is always 0.
             mSpecificAdapter.setOnClickItemListener((position, type, value) -> {
                 if (mListener != null){
-                    if (type == 11){
+                    if (type == NewsMultiSpecificAdapter.NAME_NORMAL_ARTICLE){
                         mListener.onClickItem(position, 0, value);
-                    }else if (type == 12){
+                    }else if (type == NewsMultiSpecificAdapter.NAME_MORE_ARTICLE){
                         mListener.onClickItem(position, 0, specificInfoList.get(0).getUrl());
                     }
                 }

@@ -116,15 +116,15 @@ public class RecommendMediasLayout extends LinearLayout{
             mMediasRecycler.setVisibility(VISIBLE);
             mNoDataTV.setVisibility(GONE);
             mMediaAdapter.refresh(mediaRespList);
-            // Type 101 opens the media page with value as its URL; type 102 toggles follow, with
-            // value as the current follow flag. Other types are ignored.
+            // NAME_URL opens the media page with value as its URL; NAME_MEDIA_ID toggles follow,
+            // with value as the current follow flag. Other types are ignored.
             mMediaAdapter.setOnClickItemListener((position, type, value) -> {
                 if (mMediaListener == null){
                     return;
                 }
-                if (101 == type){
+                if (RecommendMediaAdapter.NAME_URL == type){
                     mMediaListener.onClickMedia(value);
-                }else if (102 == type){
+                }else if (RecommendMediaAdapter.NAME_MEDIA_ID == type){
                     mMediaListener.onConcern(position, value);
                 }
             });
