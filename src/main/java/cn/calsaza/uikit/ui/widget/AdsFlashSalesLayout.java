@@ -109,7 +109,7 @@ public class AdsFlashSalesLayout extends LinearLayout {
         mSalesAdIV1.refreshAdv(
                 adResp1 == null ? "" : adResp1.getImgUrl(),
                 adResp1 != null && adResp1.isShowAdvTag(),
-                adResp1 == null ? 3 : adResp1.getAdvMarkPosition()
+                adResp1 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : adResp1.getAdvMarkPosition()
         );
         // The listener is read at click time, so setting it after refreshAds still takes effect; a
         // null entry passes an empty link.
@@ -126,7 +126,7 @@ public class AdsFlashSalesLayout extends LinearLayout {
             mSalesAdIV2.refreshAdv(
                     adResp2 == null ? "" : adResp2.getImgUrl(),
                     adResp2 != null && adResp2.isShowAdvTag(),
-                    adResp2 == null ? 3 : adResp2.getAdvMarkPosition()
+                    adResp2 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : adResp2.getAdvMarkPosition()
             );
             mSalesAdIV2.setOnClickListener((v) -> {
                 if (mListener != null) {

@@ -89,7 +89,7 @@ public class HomeBCellAdsMiddleLayout extends LinearLayout {
         ImageAdResp adItem = adsItem.get(0);
         mCellAdIV1.refreshAdv(adItem == null ? "":adItem.getImgUrl(),
                 adItem == null ? false:adItem.isShowAdvTag() ? true:false,
-                adItem == null ? 3:adItem.getAdvMarkPosition());
+                adItem == null ? ImageAdResp.ADV_BOTTOM_RIGHT:adItem.getAdvMarkPosition());
         mCellAdIV1.setOnClickListener(v -> {
             if (mListener != null) {
                 mListener.onClickCellAd(adItem == null? "":adItem.getLink());
@@ -102,7 +102,7 @@ public class HomeBCellAdsMiddleLayout extends LinearLayout {
             ImageAdResp adItem2 = adsItem.get(1);
             mCellAdIV2.refreshAdv(adItem2 == null ? "":adItem2.getImgUrl(),
                     adItem2 == null ? false:adItem2.isShowAdvTag() ? true:false,
-                    adItem2 == null ? 3:adItem2.getAdvMarkPosition());
+                    adItem2 == null ? ImageAdResp.ADV_BOTTOM_RIGHT:adItem2.getAdvMarkPosition());
             mCellAdIV2.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onClickCellAd(adItem2 == null ? "":adItem2.getLink());
@@ -114,7 +114,7 @@ public class HomeBCellAdsMiddleLayout extends LinearLayout {
             ImageAdResp adItem3 = adsItem.get(2);
             mCellAdIV3.refreshAdv(adItem3 == null ? "":adItem3.getImgUrl(),
                     adItem3 == null ? false:adItem3.isShowAdvTag() ? true:false,
-                    adItem3 == null ? 3:adItem3.getAdvMarkPosition());
+                    adItem3 == null ? ImageAdResp.ADV_BOTTOM_RIGHT:adItem3.getAdvMarkPosition());
             mCellAdIV3.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onClickCellAd(adItem3 == null ? "":adItem3.getLink());
@@ -126,7 +126,7 @@ public class HomeBCellAdsMiddleLayout extends LinearLayout {
             ImageAdResp adItem4 = adsItem.get(3);
             mCellAdIV4.refreshAdv(adItem4 == null ? "":adItem4.getImgUrl(),
                     adItem4 == null ? false:adItem4.isShowAdvTag() ? true:false,
-                    adItem4 == null ? 3:adItem4.getAdvMarkPosition());
+                    adItem4 == null ? ImageAdResp.ADV_BOTTOM_RIGHT:adItem4.getAdvMarkPosition());
             mCellAdIV4.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onClickCellAd(adItem4 == null ? "" : adItem4.getLink());

@@ -69,7 +69,7 @@ public class JobRecruitLayout extends HomeModuleLayout {
         // reports an empty link.
         mCellAdIV1.refreshAdv(adResp1 == null ? "": adResp1.getImgUrl(),
                 adResp1 != null && adResp1.isShowAdvTag(),
-                adResp1 == null ? 3 : adResp1.getAdvMarkPosition());
+                adResp1 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : adResp1.getAdvMarkPosition());
         // The listener captures this refresh's ad, so a later refresh replaces it with the new
         // one.
         mCellAdIV1.setOnClickListener(v -> {
@@ -80,7 +80,7 @@ public class JobRecruitLayout extends HomeModuleLayout {
             ImageAdResp adResp2 = list.get(1);
             mCellAdIV2.refreshAdv(adResp2 == null ? "": adResp2.getImgUrl(),
                     adResp2 != null && adResp2.isShowAdvTag(),
-                    adResp2 == null ? 3 : adResp2.getAdvMarkPosition());
+                    adResp2 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : adResp2.getAdvMarkPosition());
             mCellAdIV2.setOnClickListener(v -> {
                 if (mListener != null)
                     mListener.onClickLink(adResp2 == null ? "": adResp2.getLink());
@@ -90,7 +90,7 @@ public class JobRecruitLayout extends HomeModuleLayout {
             ImageAdResp adResp3 = list.get(2);
             mCellAdIV3.refreshAdv(adResp3 == null ? "": adResp3.getImgUrl(),
                     adResp3 != null && adResp3.isShowAdvTag(),
-                    adResp3 == null ? 3 : adResp3.getAdvMarkPosition());
+                    adResp3 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : adResp3.getAdvMarkPosition());
             mCellAdIV3.setOnClickListener(v -> {
                 if (mListener != null)
                     mListener.onClickLink(adResp3 == null ? "": adResp3.getLink());

@@ -129,7 +129,7 @@ public class NewestRecommendEnterpriseLayout extends LinearLayout {
         ImageAdResp adResp1 = imageAds.get(0);
         // A null entry still refreshes its cell with an empty image URL, no ad tag and mark
         // position 3. Its click reports an empty link.
-        mCellAdIV1.refreshAdv(adResp1 == null ? "" : adResp1.getImgUrl(), adResp1 != null && adResp1.isShowAdvTag(), adResp1 == null ? 3 : adResp1.getAdvMarkPosition());
+        mCellAdIV1.refreshAdv(adResp1 == null ? "" : adResp1.getImgUrl(), adResp1 != null && adResp1.isShowAdvTag(), adResp1 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : adResp1.getAdvMarkPosition());
         mCellAdIV1.setOnClickListener(view -> {
             if (mListener != null) {
                 mListener.onClickLink(adResp1 == null ? "" : adResp1.getLink());
@@ -137,7 +137,7 @@ public class NewestRecommendEnterpriseLayout extends LinearLayout {
         });
         if (len > 1) {
             ImageAdResp adResp2 = imageAds.get(1);
-            mCellAdIV2.refreshAdv(adResp2 == null ? "" : adResp2.getImgUrl(), adResp2 != null && adResp2.isShowAdvTag(), adResp2 == null ? 3 : adResp2.getAdvMarkPosition());
+            mCellAdIV2.refreshAdv(adResp2 == null ? "" : adResp2.getImgUrl(), adResp2 != null && adResp2.isShowAdvTag(), adResp2 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : adResp2.getAdvMarkPosition());
             mCellAdIV2.setOnClickListener(view -> {
                 if (mListener != null) {
                     mListener.onClickLink(adResp2 == null ? "" : adResp2.getLink());
@@ -146,7 +146,7 @@ public class NewestRecommendEnterpriseLayout extends LinearLayout {
         }
         if (len > 2) {
             ImageAdResp adResp3 = imageAds.get(2);
-            mCellAdIV3.refreshAdv(adResp3 == null ? "" : adResp3.getImgUrl(), adResp3 != null && adResp3.isShowAdvTag(), adResp3 == null ? 3 : adResp3.getAdvMarkPosition());
+            mCellAdIV3.refreshAdv(adResp3 == null ? "" : adResp3.getImgUrl(), adResp3 != null && adResp3.isShowAdvTag(), adResp3 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : adResp3.getAdvMarkPosition());
             mCellAdIV3.setOnClickListener(view -> {
                 if (mListener != null) {
                     mListener.onClickLink(adResp3 == null ? "" : adResp3.getLink());

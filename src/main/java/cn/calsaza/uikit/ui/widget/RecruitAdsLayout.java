@@ -110,7 +110,7 @@ public class RecruitAdsLayout extends LinearLayout {
         ImageAdResp bannerAd1 = adList.get(0);
         bannerIV1.refreshAdv(bannerAd1 == null ? "" : bannerAd1.getImgUrl(),
                 bannerAd1 != null && bannerAd1.isShowAdvTag(),
-                bannerAd1 == null ? 3 : bannerAd1.getAdvMarkPosition());
+                bannerAd1 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : bannerAd1.getAdvMarkPosition());
         bannerIV1.setOnClickListener(v -> {
             if (mListener == null) return;
             mListener.onClickLink(bannerAd1 == null ? "" : bannerAd1.getLink());
@@ -121,7 +121,7 @@ public class RecruitAdsLayout extends LinearLayout {
             ImageAdResp bannerAd2 = adList.get(1);
             bannerIV2.refreshAdv(bannerAd2 == null ? "" : bannerAd2.getImgUrl(),
                     bannerAd2 != null && bannerAd2.isShowAdvTag(),
-                    bannerAd2 == null ? 3 : bannerAd2.getAdvMarkPosition());
+                    bannerAd2 == null ? ImageAdResp.ADV_BOTTOM_RIGHT : bannerAd2.getAdvMarkPosition());
             bannerIV2.setOnClickListener(v -> {
                 if (mListener == null) return;
                 mListener.onClickLink(bannerAd2 == null ? "" : bannerAd2.getLink());
