@@ -1111,16 +1111,17 @@ public class RongLiveActivity extends HNBaseActivity {
         @Override
         protected void handleMessage(RongLiveActivity rongLiveActivity, Message msg) {
             switch (msg.what) {
-                case -1:
+                case HNMsgKit.MSG_SEND_ERROR:
                     break;
-                // Case 0 only shows the comment. Case 1 also uploads it to the server.
-                case 0:
+                // MSG_ROOM_ARRIVED only shows the comment. MSG_ROOM_SENT also uploads it to the
+                // server.
+                case HNMsgKit.MSG_ROOM_ARRIVED:
                     LiveComment comment = (LiveComment) msg.obj;
                     rongLiveActivity.mLiveCommentAdapter.addComment(comment);
                     // Scrolls to the newest item, which is the last index after the add.
                     rongLiveActivity.mLiveCommentRecycler.smoothScrollToPosition(rongLiveActivity.mLiveCommentAdapter.getItemCount() - 1);
                     break;
-                case 1:
+                case HNMsgKit.MSG_ROOM_SENT:
                     LiveComment liveComment = (LiveComment) msg.obj;
                     rongLiveActivity.mLiveCommentAdapter.addComment(liveComment);
                     rongLiveActivity.mLiveCommentRecycler.smoothScrollToPosition(rongLiveActivity.mLiveCommentAdapter.getItemCount() - 1);
