@@ -49,13 +49,13 @@ public class UpdateChecker {
 
     //检查更新（string）
     private boolean isNeedUpdate(@NonNull String newVersionString, @NonNull String oldVersionString) {
-        String[] arr1 = newVersionString.split("\\.");
-        String[] arr2 = oldVersionString.split("\\.");
-        int besidesLenth = Math.max(arr1.length, arr2.length);
+        String[] newParts = newVersionString.split("\\.");
+        String[] oldParts = oldVersionString.split("\\.");
+        int partCount = Math.max(newParts.length, oldParts.length);
 
-        for (int i = 0; i < besidesLenth; i++) {
-            int newVersionInt = i < arr1.length ? Integer.parseInt(arr1[i]) : 0;
-            int oldVersionInt = i < arr2.length ? Integer.parseInt(arr2[i]) : 0;
+        for (int i = 0; i < partCount; i++) {
+            int newVersionInt = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+            int oldVersionInt = i < oldParts.length ? Integer.parseInt(oldParts[i]) : 0;
             if (newVersionInt != oldVersionInt) {
                 return newVersionInt > oldVersionInt;
             }

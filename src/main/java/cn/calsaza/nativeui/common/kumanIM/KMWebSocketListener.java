@@ -179,9 +179,9 @@ public final class KMWebSocketListener extends WebSocketListener {
             }
         } else if ("member".equals(conversationType)) {
             // 私聊消息
-            PrivateVideoMsg privateAudioMsg = JSON.parseObject(message.getContent(), PrivateVideoMsg.class);
-            if (receivePrivateMsgListener != null && privateAudioMsg != null) {
-                receivePrivateMsgListener.onReceivedVideoMsg(mWebSocket, privateAudioMsg);
+            PrivateVideoMsg privateVideoMsg = JSON.parseObject(message.getContent(), PrivateVideoMsg.class);
+            if (receivePrivateMsgListener != null && privateVideoMsg != null) {
+                receivePrivateMsgListener.onReceivedVideoMsg(mWebSocket, privateVideoMsg);
             }
         }
     }

@@ -17,14 +17,14 @@ import cn.calsaza.uikit.model.TopNewsInfo;
  */
 public class HouseNewsTopPresenter extends BasePresenter {
 
-    private TopNewsInfo citytopinfo1;
+    private TopNewsInfo topNewsInfo1;
     private TopNewsInfo topNewsInfo2;
     private Context context;
 
-    public HouseNewsTopPresenter(@NonNull Context context, TopNewsInfo citytopinfo1, TopNewsInfo citytopinfo2) {
+    public HouseNewsTopPresenter(@NonNull Context context, TopNewsInfo topNewsInfo1, TopNewsInfo topNewsInfo2) {
         this.context = context;
-        this.citytopinfo1 = citytopinfo1;
-        this.topNewsInfo2 = citytopinfo2;
+        this.topNewsInfo1 = topNewsInfo1;
+        this.topNewsInfo2 = topNewsInfo2;
     }
 
 
@@ -38,15 +38,15 @@ public class HouseNewsTopPresenter extends BasePresenter {
         // The listener is read when clicked, not when bound, so a listener set after getView still
         // receives clicks.
         tvnews1.setOnClickListener(v -> {
-            if (listener != null && citytopinfo1 != null) {
-                listener.clickNewsTop(citytopinfo1);
+            if (listener != null && topNewsInfo1 != null) {
+                listener.clickNewsTop(topNewsInfo1);
             }
         });
-        if (citytopinfo1 != null) {
+        if (topNewsInfo1 != null) {
             tvnews1.setVisibility(View.VISIBLE);
             // Titles are parsed as HTML, so markup in the title is rendered rather than shown as
             // text.
-            tvnews1.setText(Html.fromHtml(citytopinfo1.getTitle()));
+            tvnews1.setText(Html.fromHtml(topNewsInfo1.getTitle()));
         } else {
             // INVISIBLE rather than GONE keeps the slot's space, so the first line holds its place
             // when only the second entry exists.

@@ -187,10 +187,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else if (ChatContent.ContentType.VIDEO.equals(contentType)) {
                     // For left-side video rows only the cover is loaded; no click handler is set
                     // here.
-                    VideoChatContent audioContent = (VideoChatContent) c;
+                    VideoChatContent videoContent = (VideoChatContent) c;
 
                     f.mVideoLayout.setVisibility(View.VISIBLE);
-                    FrescoUtils.loadImage(audioContent.getCover(), f.mVideoCoverIV);
+                    FrescoUtils.loadImage(videoContent.getCover(), f.mVideoCoverIV);
 
                 } else if (ChatContent.ContentType.APPLY.equals(contentType)) {
                     f.mApplyTV.setVisibility(View.VISIBLE);
@@ -285,14 +285,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     handleRightVoiceMsg(t, i, c);
                 } else if (ChatContent.ContentType.VIDEO.equals(contentType)) {
                     t.mVideoLayout.setVisibility(View.VISIBLE);
-                    VideoChatContent audioContent = (VideoChatContent) c;
+                    VideoChatContent videoContent = (VideoChatContent) c;
 
-                    FrescoUtils.loadImage(audioContent.getCover(), t.mVideoCoverIV);
+                    FrescoUtils.loadImage(videoContent.getCover(), t.mVideoCoverIV);
 
                     // The handler passes getAudio of the video content as the URL to open.
                     t.mVideoLayout.setOnClickListener(view -> {
                         if (mClickMsgListener != null) {
-                            mClickMsgListener.onViewVideo(audioContent.getAudio());
+                            mClickMsgListener.onViewVideo(videoContent.getAudio());
                         }
                     });
                 } else if (ChatContent.ContentType.APPLY.equals(contentType)) {
