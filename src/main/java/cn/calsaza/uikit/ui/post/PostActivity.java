@@ -349,34 +349,33 @@ public class PostActivity extends HNBaseActivity {
 
         mPublishPostTextTV = (TextView) findViewById(R.id.tv_text_publish_post);
 
-        final PostActivity appCompatActivity = this;
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setOnClickListener(v -> {
-            appCompatActivity.finish();
-            KeyboardHelper.closeSoftKeyboard(appCompatActivity);
+            finish();
+            KeyboardHelper.closeSoftKeyboard(this);
         });
 
         ImageView faceIcon = (ImageView) findViewById(R.id.iv_face);
 
         ImageView ivPicture = (ImageView) findViewById(R.id.iv_picture);
-        ivPicture.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestImagePermissionWithPermissionCheck(appCompatActivity));
+        ivPicture.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestImagePermissionWithPermissionCheck(this));
 
         ImageView ivRecord = (ImageView) findViewById(R.id.iv_record);
-        ivRecord.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestRecordPermissionWithPermissionCheck(appCompatActivity));
+        ivRecord.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestRecordPermissionWithPermissionCheck(this));
 
         ImageView ivVideo = (ImageView) findViewById(R.id.iv_video);
-        ivVideo.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestVideoPermissionWithPermissionCheck(appCompatActivity));
+        ivVideo.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestVideoPermissionWithPermissionCheck(this));
 
         ImageView ivLink = (ImageView) findViewById(R.id.iv_link);
         ivLink.setOnClickListener(v -> LinkDialogFragment.newInstance()
-                .show(appCompatActivity.getFragmentManager(), "linkDialogFragment"));
+                .show(getFragmentManager(), "linkDialogFragment"));
 
         ImageView ivReward = (ImageView) findViewById(R.id.iv_reward);
         ivReward.setOnClickListener(v -> RewardDialogFragment.newInstance()
-                .show(appCompatActivity.getFragmentManager(), "rewardDialogFragment"));
+                .show(getFragmentManager(), "rewardDialogFragment"));
 
         mPostTV = (TextView) findViewById(R.id.tv_post);
-        mPostTV.setOnClickListener(v -> appCompatActivity.clickPost());
+        mPostTV.setOnClickListener(v -> clickPost());
 
         mFaceView = (FaceView) findViewById(R.id.faceView);
         mFaceView.setFaceView(faceIcon);
@@ -410,15 +409,15 @@ public class PostActivity extends HNBaseActivity {
         mLocationAddressTV = (TextView) findViewById(R.id.tv_location_address);
 
         LinearLayout layoutPostLocation = (LinearLayout) findViewById(R.id.layout_location);
-        layoutPostLocation.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestLocationPermissionWithPermissionCheck(appCompatActivity));
+        layoutPostLocation.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestLocationPermissionWithPermissionCheck(this));
 
         mCategoryNameTV = (TextView) findViewById(R.id.tv_category);
 
         LinearLayout layoutPostCategory = (LinearLayout) findViewById(R.id.layout_post_category);
-        layoutPostCategory.setOnClickListener(v -> PostCategoryActivity.open(appCompatActivity));
+        layoutPostCategory.setOnClickListener(v -> PostCategoryActivity.open(this));
 
         LinearLayout layoutCity = (LinearLayout) findViewById(R.id.layout_city);
-        layoutCity.setOnClickListener(v -> CitySelectActivity.open(appCompatActivity, true));
+        layoutCity.setOnClickListener(v -> CitySelectActivity.open(this, true));
         mCityTV = (TextView) findViewById(R.id.tv_city);
 
         mPostTitleET = (EditText) findViewById(R.id.et_title);
@@ -454,7 +453,7 @@ public class PostActivity extends HNBaseActivity {
             if (mFaceView.getVisibility() == View.VISIBLE) {
                 mFaceView.setVisibility(View.GONE);
             }
-            KeyboardHelper.showSoftKeyboard(appCompatActivity);
+            KeyboardHelper.showSoftKeyboard(this);
         });
     }
 
@@ -600,11 +599,10 @@ public class PostActivity extends HNBaseActivity {
             return;
         }
 
-        final Activity activity = this;
         // The MediaStore query runs on a pool thread so the UI thread is not blocked; the result
         // goes back through EventBus, and onSelectPicture receives it on the main thread.
         Runnable runnable = () -> {
-            ContentResolver resolver = activity.getContentResolver();
+            ContentResolver resolver = getContentResolver();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = resolver.query(uri, filePathColumn, null, null, null);
             if (cursor == null) {
@@ -673,7 +671,6 @@ public class PostActivity extends HNBaseActivity {
         Toast.makeText(mContext, mInUploadImageHintModel, Toast.LENGTH_SHORT).show();
         String srcImageFile = eventObj.getPicturePath();
 
-        final PostActivity appCompatActivity = this;
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         Tiny.getInstance().source(srcImageFile).asFile().withOptions(options).compress((boolean isSuccess, String outfile, Throwable t) -> {
             // If compression fails, the original file is uploaded instead, so a failed compress
@@ -701,7 +698,7 @@ public class PostActivity extends HNBaseActivity {
                     mPostContentLayout.insertPicture(mFaceView, bitmap, getFocusPosition(), url);
                 }
             };
-            appCompatActivity.clientFactory.postPictures(imageBytes, callback);
+            clientFactory.postPictures(imageBytes, callback);
         });
     }
 

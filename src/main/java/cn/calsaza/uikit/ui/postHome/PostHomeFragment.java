@@ -275,17 +275,15 @@ public class PostHomeFragment extends BaseHomeFragment {
     }
 
     private void initView(View v) {
-        final PostHomeFragment fragment = this;
-
         mHeadAB = ((AppBarLayout) v.findViewById(R.id.layout_appBar));
         // The back-to-top button appears only once the app bar has scrolled further than one
         // screen width. If no WindowManager is available, 720dp converted to pixels is used
         // instead.
         mHeadAB.addOnOffsetChangedListener((appBarLayout, offset) -> {
-                WindowManager wm = (WindowManager) fragment.getActivity().getSystemService(Context.WINDOW_SERVICE);
+                WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                 int offsetX;
                 if (null == wm) {
-                    offsetX = DensityUtil.dip2px(fragment.mContext, 720);
+                    offsetX = DensityUtil.dip2px(mContext, 720);
                 } else {
                     DisplayMetrics dm = new DisplayMetrics();
                     // 获取屏幕信息
@@ -295,35 +293,35 @@ public class PostHomeFragment extends BaseHomeFragment {
                 }
 
                 if (Math.abs(offset) > offsetX) {
-                    fragment.mTopFAB.setVisibility(View.VISIBLE);
+                    mTopFAB.setVisibility(View.VISIBLE);
                 } else {
-                    fragment.mTopFAB.setVisibility(View.GONE);
+                    mTopFAB.setVisibility(View.GONE);
                 }
         });
         mTopFAB = (FloatingActionButton) v.findViewById(R.id.fab_top);
         // Expanding alone can leave the behavior offset stale, so the offset is also reset to 0.
         // All four lists are scrolled back, not just the visible one.
         mTopFAB.setOnClickListener(v1 -> {
-            fragment.mHeadAB.setExpanded(true);
-            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fragment.mHeadAB.getLayoutParams();
+            mHeadAB.setExpanded(true);
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mHeadAB.getLayoutParams();
             CoordinatorLayout.Behavior behavior = params.getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
                 ((AppBarLayout.Behavior) behavior).setTopAndBottomOffset(0);
             }
-            fragment.mRecommendTopPresenter.scrollToTop();
-            fragment.mNewestPostPresenter.scrollToTop();
-            fragment.mImagePostPresenter.scrollToTop();
-            fragment.mVideoPostPresenter.scrollToTop();
+            mRecommendTopPresenter.scrollToTop();
+            mNewestPostPresenter.scrollToTop();
+            mImagePostPresenter.scrollToTop();
+            mVideoPostPresenter.scrollToTop();
         });
 
         mPostFAB = (ImageView) v.findViewById(R.id.fab_post);
         mPostFAB.setOnClickListener(v1 -> {
-            PostActivity.open(fragment.getActivity());
+            PostActivity.open(getActivity());
         });
 
         mBannerLayout = (AutoBannerLayout) v.findViewById(R.id.layout_banner);
         mBannerLayout.setOnClickBannerListener(url -> {
-            fragment.openDetailPage(url);
+            openDetailPage(url);
         });
 
         mSiteCityTV = (TextView) v.findViewById(R.id.tv_site_city);
@@ -332,26 +330,26 @@ public class PostHomeFragment extends BaseHomeFragment {
             mSiteCityTV.setText(curCity);
         }
         mSiteCityTV.setOnClickListener(v1 -> {
-            CitySelectActivity.open(fragment.getActivity(), false);
+            CitySelectActivity.open(getActivity(), false);
         });
 
         mSearchET = (EditText) v.findViewById(R.id.et_search);
         mSearchTV = (TextView) v.findViewById(R.id.tv_search);
         mSearchTV.setOnClickListener(v1 -> {
-            String keyword = fragment.mSearchET.getText().toString();
+            String keyword = mSearchET.getText().toString();
             // An empty keyword does nothing, so no search page is opened without a term.
             if (TextUtils.isEmpty(keyword)) {
                 return;
             }
-            fragment.mSearchUrlBuilder.delete(0, fragment.mSearchUrlBuilder.length());
-            fragment.mSearchUrlBuilder.append(fragment.mBaseSearchUrl).append(Uri.encode(keyword));
-            fragment.openDetailPage(fragment.mSearchUrlBuilder.toString());
+            mSearchUrlBuilder.delete(0, mSearchUrlBuilder.length());
+            mSearchUrlBuilder.append(mBaseSearchUrl).append(Uri.encode(keyword));
+            openDetailPage(mSearchUrlBuilder.toString());
         });
 
         mCheckInTV = (TextView) v.findViewById(R.id.tv_check_in);
         mFuncModuleLayout = (FuncModuleLayout) v.findViewById(R.id.layout_func);
         mFuncModuleLayout.setOnClickModuleListener((String name, String pictureUrl, String url) -> {
-            fragment.openDetailPage(url);
+            openDetailPage(url);
         });
 
         mUserCountTV = (TextView) v.findViewById(R.id.tv_user_count);
@@ -394,10 +392,10 @@ public class PostHomeFragment extends BaseHomeFragment {
         // The in-loading flag keeps scroll events from starting a second request for the same
         // page. isLoadMore turns false after the last page, which stops further requests.
         mRecommendTopPresenter.setOnScrollChangeListener(() -> {
-            if (!fragment.mRecommendTopPresenter.isInLoading() && fragment.mRecommendTopPresenter.isLoadMore()) {
-                fragment.mRecommendTopPresenter.setInLoading(true);
-                fragment.mRecommendTopPresenter.showLoading();
-                loadMoreRecommendTopPostList(fragment.mCurrentCityId);
+            if (!mRecommendTopPresenter.isInLoading() && mRecommendTopPresenter.isLoadMore()) {
+                mRecommendTopPresenter.setInLoading(true);
+                mRecommendTopPresenter.showLoading();
+                loadMoreRecommendTopPostList(mCurrentCityId);
             }
         });
 
@@ -414,10 +412,10 @@ public class PostHomeFragment extends BaseHomeFragment {
             }
         });
         mNewestPostPresenter.setOnScrollChangeListener(() -> {
-            if (!fragment.mNewestPostPresenter.isInLoading() && fragment.mNewestPostPresenter.isLoadMore()) {
-                fragment.mNewestPostPresenter.setInLoading(true);
-                fragment.mNewestPostPresenter.showLoading();
-                loadMoreNewestPostList(fragment.mCurrentCityId);
+            if (!mNewestPostPresenter.isInLoading() && mNewestPostPresenter.isLoadMore()) {
+                mNewestPostPresenter.setInLoading(true);
+                mNewestPostPresenter.showLoading();
+                loadMoreNewestPostList(mCurrentCityId);
             }
         });
 
@@ -434,10 +432,10 @@ public class PostHomeFragment extends BaseHomeFragment {
             }
         });
         mImagePostPresenter.setOnScrollChangeListener(() -> {
-            if (!fragment.mImagePostPresenter.isInLoading() && fragment.mImagePostPresenter.isLoadMore()) {
-                fragment.mImagePostPresenter.setInLoading(true);
-                fragment.mImagePostPresenter.showLoading();
-                loadMoreImagePostList(fragment.mCurrentCityId);
+            if (!mImagePostPresenter.isInLoading() && mImagePostPresenter.isLoadMore()) {
+                mImagePostPresenter.setInLoading(true);
+                mImagePostPresenter.showLoading();
+                loadMoreImagePostList(mCurrentCityId);
             }
         });
 
@@ -454,10 +452,10 @@ public class PostHomeFragment extends BaseHomeFragment {
             }
         });
         mVideoPostPresenter.setOnScrollChangeListener(() -> {
-            if (!fragment.mVideoPostPresenter.isInLoading() && fragment.mVideoPostPresenter.isLoadMore()) {
-                fragment.mVideoPostPresenter.setInLoading(true);
-                fragment.mVideoPostPresenter.showLoading();
-                loadMoreVideoPostList(fragment.mCurrentCityId);
+            if (!mVideoPostPresenter.isInLoading() && mVideoPostPresenter.isLoadMore()) {
+                mVideoPostPresenter.setInLoading(true);
+                mVideoPostPresenter.showLoading();
+                loadMoreVideoPostList(mCurrentCityId);
             }
         });
 

@@ -256,10 +256,6 @@ public class TakeOutHomeFragment extends BaseHomeFragment {
     }
 
     private void initView(View view) {
-        // The listeners capture the fragment explicitly, so they read mModuleUrl when clicked and
-        // pick up later server updates.
-        final TakeOutHomeFragment fragment = this;
-
         mNestedScrollView = view.findViewById(cn.calsaza.uikit.R.id.nested_scrollview);
         mNestedScrollView.setScrollChangedListener(new HomeNestedScrollView.OnPageScrollChangeListener() {
             @Override
@@ -305,34 +301,34 @@ public class TakeOutHomeFragment extends BaseHomeFragment {
 
         mTopFAB = view.findViewById(cn.calsaza.uikit.R.id.fab_top);
         mTopFAB.setOnClickListener(v -> {
-            if (fragment.mNestedScrollView != null) {
-                fragment.mNestedScrollView.scrollTo(0, 0);
+            if (mNestedScrollView != null) {
+                mNestedScrollView.scrollTo(0, 0);
             }
         });
 
         mBannerLayout = view.findViewById(cn.calsaza.uikit.R.id.layout_banner);
-        mBannerLayout.setOnClickBannerListener(link -> fragment.openDetailPage(link));
+        mBannerLayout.setOnClickBannerListener(link -> openDetailPage(link));
 
         mTakeOutAddressTV = view.findViewById(cn.calsaza.uikit.R.id.tv_site_city);
         // Links are built from the module URL as it stands at click time; if no URL was set, the
         // link starts with the text "null".
-        mTakeOutAddressTV.setOnClickListener(v -> fragment.openDetailPage(fragment.mModuleUrl + "/local.html"));
+        mTakeOutAddressTV.setOnClickListener(v -> openDetailPage(mModuleUrl + "/local.html"));
 
         mSearchTV = view.findViewById(cn.calsaza.uikit.R.id.tv_search);
-        mSearchTV.setOnClickListener(v -> fragment.openDetailPage(fragment.mModuleUrl + "/search.html"));
+        mSearchTV.setOnClickListener(v -> openDetailPage(mModuleUrl + "/search.html"));
 
         mSearchET = view.findViewById(cn.calsaza.uikit.R.id.et_search);
         mFuncModuleLayout = view.findViewById(cn.calsaza.uikit.R.id.layout_func);
-        mFuncModuleLayout.setOnClickModuleListener((name, iconUrl, link) -> fragment.openDetailPage(link));
+        mFuncModuleLayout.setOnClickModuleListener((name, iconUrl, link) -> openDetailPage(link));
 
         mSpecialAdsLayout = view.findViewById(cn.calsaza.uikit.R.id.layout_special_ads);
-        mSpecialAdsLayout.setOnClickSpecialAdsListener(link -> fragment.openDetailPage(link));
+        mSpecialAdsLayout.setOnClickSpecialAdsListener(link -> openDetailPage(link));
 
         mGoodChoiceAdsLayout = view.findViewById(cn.calsaza.uikit.R.id.layout_good_choice_ads);
-        mGoodChoiceAdsLayout.setOnClickGoodChoiceAdsListener(link -> fragment.openDetailPage(link));
+        mGoodChoiceAdsLayout.setOnClickGoodChoiceAdsListener(link -> openDetailPage(link));
 
         mBusinessLayout = view.findViewById(cn.calsaza.uikit.R.id.layout_takeout_business);
-        mBusinessLayout.setOnClickTakeOutBusinessListener(link -> fragment.openDetailPage(link));
+        mBusinessLayout.setOnClickTakeOutBusinessListener(link -> openDetailPage(link));
     }
 
     /**
