@@ -82,9 +82,8 @@ public class SelectVideoActivity extends HNBaseActivity {
         root.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
         mSelectVideoTextTV = findViewById(R.id.tv_text_select_video);
-        final Activity activity = this;
         ImageView back = findViewById(R.id.iv_back);
-        back.setOnClickListener(view -> activity.finish());
+        back.setOnClickListener(view -> finish());
 
         mVideoRecycler = findViewById(R.id.recycler_video);
         mVideoRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -95,8 +94,8 @@ public class SelectVideoActivity extends HNBaseActivity {
             Bundle mBundle = new Bundle();
             mBundle.putParcelable(EXTRA_VIDEO, video);
             mIntent.putExtras(mBundle);
-            activity.setResult(RESULT_OK, mIntent);
-            activity.finish();
+            setResult(RESULT_OK, mIntent);
+            finish();
         });
     }
 
