@@ -31,8 +31,7 @@ public class TabLayoutHelper {
             if (tabStrip == null) return;
             tabStrip.setAccessible(true);
             LinearLayout llTab = (LinearLayout) tabStrip.get(tabs);
-            int widthPx = 0; // 设置宽度
-            widthPx = DensityUtil.dip2px(context, widthDp);
+            int widthPx = DensityUtil.dip2px(context, widthDp); // 设置宽度
             // Every tab view gets zero padding, wrap-content width and no weight, so each tab is
             // as wide as its content plus the end margin.
             for (int i = 0; i < llTab.getChildCount(); i++) {
@@ -72,11 +71,9 @@ public class TabLayoutHelper {
             tabStrip.setAccessible(true);
             // A field of another type makes this cast throw, which is not caught here.
             LinearLayout llTab = (LinearLayout) tabStrip.get(tabs);
-            int widthRightPx = 0; // 设置宽度
-            widthRightPx = DensityUtil.dip2px(context, rightWidth);
+            int widthRightPx = DensityUtil.dip2px(context, rightWidth); // 设置宽度
 
-            int widthLeftPx = 0; // 设置宽度
-            widthLeftPx = DensityUtil.dip2px(context, leftWidthDp);
+            int widthLeftPx = DensityUtil.dip2px(context, leftWidthDp); // 设置宽度
             for (int i = 0; i < llTab.getChildCount(); i++) {
                 View child = llTab.getChildAt(i);
                 child.setPadding(0, 0, 0, 0);

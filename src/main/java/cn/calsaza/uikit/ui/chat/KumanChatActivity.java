@@ -939,9 +939,7 @@ public class KumanChatActivity extends HNBaseActivity {
                 }
                 // The page number is only committed to mCurrentPage after a successful response,
                 // so a failed pull can be retried on the same page.
-                int currentPage = mCurrentPage;
-                currentPage = currentPage + 1;
-                KumanChatActivity.this.pullMoreHistoryPrivateMsgList(currentPage, sendId, mSendToken, mTargetToken);
+                KumanChatActivity.this.pullMoreHistoryPrivateMsgList(mCurrentPage + 1, sendId, mSendToken, mTargetToken);
             }
         });
 

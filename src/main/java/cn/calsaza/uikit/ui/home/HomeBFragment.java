@@ -294,8 +294,7 @@ public class HomeBFragment extends BaseHomeFragment {
      * 实例化
      */
     public static Fragment newInstance() {
-        Fragment fragment = new HomeBFragment();
-        return fragment;
+        return new HomeBFragment();
     }
 
     @Override

@@ -36,8 +36,7 @@ public class LinkDialogFragment extends DialogFragment {
     private TextView mCancelTV;
 
     public static LinkDialogFragment newInstance() {
-        LinkDialogFragment fragment = new LinkDialogFragment();
-        return fragment;
+        return new LinkDialogFragment();
     }
 
     @Override

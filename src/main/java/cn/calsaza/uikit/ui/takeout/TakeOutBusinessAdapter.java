@@ -91,8 +91,7 @@ public class TakeOutBusinessAdapter extends RecyclerView.Adapter<TakeOutBusiness
     @Override
     public TakeOutViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_takeout_business, parent, false);
-        TakeOutViewHolder itemHolder = new TakeOutViewHolder(view);
-        return itemHolder;
+        return new TakeOutViewHolder(view);
     }
 
     @Override

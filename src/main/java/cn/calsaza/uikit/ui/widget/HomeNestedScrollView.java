@@ -38,8 +38,7 @@ public class HomeNestedScrollView extends NestedScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean intercept = super.onInterceptTouchEvent(ev);
-        return intercept;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
