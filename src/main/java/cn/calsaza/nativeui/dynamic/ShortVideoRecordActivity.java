@@ -861,8 +861,7 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
         if (selectFilter.equals("")) {
             mRecorder.applyFilter(new EffectFilter(null));
         } else {
-            String assetRoot = mVideoAssetsPath;
-            EffectFilter effectFilter = new EffectFilter(assetRoot + "filter/" + selectFilter);
+            EffectFilter effectFilter = new EffectFilter(mVideoAssetsPath + "filter/" + selectFilter);
             mRecorder.applyFilter(effectFilter);
         }
     }

@@ -434,8 +434,7 @@ class MediaUtils {
     private String bitmap2File(Bitmap bitmap) {
         // Writes the JPEG to targetName inside targetDir, replacing any file there, including a
         // merged video of the same name.
-        File tempDir = targetDir;
-        File tempFile = new File(tempDir, targetName);
+        File tempFile = new File(targetDir, targetName);
         if (tempFile.exists()) {
             tempFile.delete();
         }
