@@ -38,7 +38,7 @@ public class BaiduMapActivity extends BaseMapActivity {
 
     @Override
     protected void initMap(Bundle savedInstanceState) {
-        mMapView = (TextureMapView) findViewById(R.id.mapView);
+        mMapView = findViewById(R.id.mapView);
         mMapView.showZoomControls(false); //去掉自带的缩放控件
         BaiduMap baiduMap = mMapView.getMap();
         LatLng latLng = new LatLng(mLatitude, mLongitude);

@@ -83,19 +83,19 @@ abstract class BaseMapActivity extends HNBaseActivity {
     }
 
     private void initView() {
-        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout rootLayout = findViewById(R.id.layout_root);
         rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        ImageView backIV = (ImageView) findViewById(R.id.iv_back);
+        ImageView backIV = findViewById(R.id.iv_back);
         backIV.setOnClickListener(v -> finish());
-        mTitleTV = (TextView) findViewById(R.id.tv_title);
+        mTitleTV = findViewById(R.id.tv_title);
 
-        TextView nameTV = (TextView) findViewById(R.id.tv_location_name);
+        TextView nameTV = findViewById(R.id.tv_location_name);
         nameTV.setText(mLocationName);
-        TextView addressTV = (TextView) findViewById(R.id.tv_location_address);
+        TextView addressTV = findViewById(R.id.tv_location_address);
         addressTV.setText(mLocationAddress);
         // 导航：选择百度、高德或 Google 地图应用
-        TextView navigationTV = (TextView) findViewById(R.id.tv_navigation);
+        TextView navigationTV = findViewById(R.id.tv_navigation);
         navigationTV.setOnClickListener(v -> MapDialogFragment.newInstance(mLocationName, mLatitude, mLongitude,
                 true, true, true).show(getFragmentManager(), MapDialogFragment.class.getSimpleName()));
     }

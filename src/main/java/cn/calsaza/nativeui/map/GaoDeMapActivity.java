@@ -36,7 +36,7 @@ public class GaoDeMapActivity extends BaseMapActivity {
 
     @Override
     protected void initMap(Bundle savedInstanceState) {
-        mMapView = (TextureMapView) findViewById(R.id.mapView);
+        mMapView = findViewById(R.id.mapView);
         mMapView.onCreate(savedInstanceState);
         AMap aMap = mMapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(false);

@@ -40,7 +40,7 @@ public class GoogleMapActivity extends BaseMapActivity implements OnMapReadyCall
 
     @Override
     protected void initMap(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.id.mapView);
+        mMapView = findViewById(R.id.mapView);
         mMapView.onCreate(savedInstanceState == null ? null : savedInstanceState.getBundle(BUNDLE_GOOGLE_MAPVIEW));
         mMapView.getMapAsync(this);
     }

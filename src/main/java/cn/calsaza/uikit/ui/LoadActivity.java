@@ -477,7 +477,7 @@ public class LoadActivity extends BaseActivity {
         ImageView ivBack = getView(R.id.iv_back);
         ivBack.setOnClickListener(v -> onBackPressed());
 
-        mTitleTV = (TextView) getView(R.id.tv_title);
+        mTitleTV = getView(R.id.tv_title);
 
         mWebviewLayout = getView(R.id.layout_webview);
         // 更多按钮
@@ -505,7 +505,7 @@ public class LoadActivity extends BaseActivity {
         });
 
 
-        mRefreshLayout = (XRefreshView) getView(R.id.refreshLayout);
+        mRefreshLayout = getView(R.id.refreshLayout);
         mRefreshLayout.setCustomHeaderView(new CustomHeadView(this));
         mRefreshLayout.setPullRefreshEnable(true);
         mRefreshLayout.setPullLoadEnable(false);

@@ -166,18 +166,18 @@ public class MapDialogFragment extends DialogFragment {
 	}
 
 	private void initView(View rootView) {
-		titleTV = (TextView) rootView.findViewById(R.id.tv_map_title);
+		titleTV = rootView.findViewById(R.id.tv_map_title);
 		titleTV.setText(getString(R.string.map_title, mTitle));
 
-		baiduTV = (TextView) rootView.findViewById(R.id.tv_baidu);
+		baiduTV = rootView.findViewById(R.id.tv_baidu);
 		baiduTV.setOnClickListener(view -> skipToBaidu());
 		baiduTV.setVisibility(mIsShowBaidu ? View.VISIBLE : View.GONE);
 
-		gaoDeTV = (TextView) rootView.findViewById(R.id.tv_gaode);
+		gaoDeTV = rootView.findViewById(R.id.tv_gaode);
 		gaoDeTV.setOnClickListener(view -> skipToGaoDe());
 		gaoDeTV.setVisibility(mIsShowGaoDe ? View.VISIBLE : View.GONE);
 
-		googleTV = (TextView) rootView.findViewById(R.id.tv_google);
+		googleTV = rootView.findViewById(R.id.tv_google);
 		googleTV.setOnClickListener(view -> skipToGoogle());
 		googleTV.setVisibility(mIsShowGoogle ? View.VISIBLE : View.GONE);
 	}

@@ -87,14 +87,14 @@ public class SelectMultiImageActivity extends BaseActivity {
     }
 
     private void initView() {
-        LinearLayout mContainerLL = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout mContainerLL = findViewById(R.id.layout_root);
         // Top padding equal to the status bar height keeps the title row from being drawn under
         // the status bar.
         mContainerLL.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        mTitleTV = (TextView) findViewById(R.id.tv_title);
+        mTitleTV = findViewById(R.id.tv_title);
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(view -> SelectMultiImageActivity.this.onBackPressed());
-        mMultiImageRecycler = (RecyclerView) findViewById(R.id.recycler_image);
+        mMultiImageRecycler = findViewById(R.id.recycler_image);
         mMultiImageRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));
 
         // Transparent 2dp stroke: the decorations only add spacing between the three columns and
@@ -113,7 +113,7 @@ public class SelectMultiImageActivity extends BaseActivity {
         mMultiImageAdapter = new MultiImageAdapter(mContext);
         mMultiImageRecycler.setAdapter(mMultiImageAdapter);
 
-        mFinishTV = (TextView) getView(R.id.tv_finish);
+        mFinishTV = getView(R.id.tv_finish);
         mFinishTV.setOnClickListener(view -> {
             // The cast only holds if the adapter hands back an ArrayList; another List type would
             // throw ClassCastException on tap.

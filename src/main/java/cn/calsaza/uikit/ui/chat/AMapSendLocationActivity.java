@@ -151,13 +151,13 @@ public class AMapSendLocationActivity extends HNBaseActivity {
 
     private void initView(Bundle savedInstanceState) {
 
-        LinearLayout mContainerLL = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout mContainerLL = findViewById(R.id.layout_root);
         mContainerLL.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        mCancelTV = (TextView) findViewById(R.id.tv_cancel);
+        mCancelTV = findViewById(R.id.tv_cancel);
         mCancelTV.setOnClickListener(view -> AMapSendLocationActivity.this.finish());
-        mTitleTV = (TextView) findViewById(R.id.tv_title);
-        mSendTV = (TextView) findViewById(R.id.tv_send);
+        mTitleTV = findViewById(R.id.tv_title);
+        mSendTV = findViewById(R.id.tv_send);
         mSendTV.setOnClickListener(view -> {
             // With nothing selected the send tap is ignored. After a nearby search succeeds the
             // first result is preselected, so this only happens before that.
@@ -184,7 +184,7 @@ public class AMapSendLocationActivity extends HNBaseActivity {
             AMapSendLocationActivity.this.finish();
         });
 
-        mSearchET = (EditText) findViewById(R.id.et_search);
+        mSearchET = findViewById(R.id.et_search);
         mSearchET.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -207,7 +207,7 @@ public class AMapSendLocationActivity extends HNBaseActivity {
             }
         });
 
-        mMapView = (TextureMapView) findViewById(R.id.mapView);
+        mMapView = findViewById(R.id.mapView);
         mMapView.onCreate(savedInstanceState);
         mAMap = mMapView.getMap();
         mAMap.setMyLocationEnabled(true);
@@ -224,10 +224,10 @@ public class AMapSendLocationActivity extends HNBaseActivity {
         myLocationStyle.radiusFillColor(0x3B548AFF);
         mAMap.setMyLocationStyle(myLocationStyle);
 
-        mCurrentLocIV = (ImageView) findViewById(R.id.iv_current_loc);
+        mCurrentLocIV = findViewById(R.id.iv_current_loc);
         mCurrentLocIV.setOnClickListener(view -> locCurrentLocation(mLocLocation));
 
-        mLocationRecycler = (RecyclerView) findViewById(R.id.recycler_location);
+        mLocationRecycler = findViewById(R.id.recycler_location);
         mLocationRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         Paint hPaint = new Paint();
@@ -244,7 +244,7 @@ public class AMapSendLocationActivity extends HNBaseActivity {
         mLocationAdapter.setOnClickItemListener(data -> AMapSendLocationActivity.this.mSelectLocation = data);
 
 
-        mLocationSearchRecycler = (RecyclerView) findViewById(R.id.recycler_location_search);
+        mLocationSearchRecycler = findViewById(R.id.recycler_location_search);
         mLocationSearchRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mLocationSearchRecycler.addItemDecoration(horizontalDividerItemDecoration);
 
@@ -252,7 +252,7 @@ public class AMapSendLocationActivity extends HNBaseActivity {
         mLocationSearchRecycler.setAdapter(mLocationSearchAdapter);
         mLocationSearchAdapter.setOnClickItemListener(data -> AMapSendLocationActivity.this.mSelectLocation = data);
 
-        mSearchLocationLayout = (FrameLayout) findViewById(R.id.layout_search_location);
+        mSearchLocationLayout = findViewById(R.id.layout_search_location);
     }
 
     public void refreshText() {

@@ -157,13 +157,13 @@ public class BaiduSendLocationActivity extends HNBaseActivity {
     }
 
     private void initView() {
-        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout rootLayout = findViewById(R.id.layout_root);
         rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        mCancelTV = (TextView) findViewById(R.id.tv_cancel); // 取消
+        mCancelTV = findViewById(R.id.tv_cancel); // 取消
         mCancelTV.setOnClickListener(v -> finish());
-        mTitleTV = (TextView) findViewById(R.id.tv_title); // 标题
-        mSendTV = (TextView) findViewById(R.id.tv_send); // 发送
+        mTitleTV = findViewById(R.id.tv_title); // 标题
+        mSendTV = findViewById(R.id.tv_send); // 发送
         mSendTV.setOnClickListener(v -> {
             if (mSelectLocation == null) {
                 return;
@@ -178,7 +178,7 @@ public class BaiduSendLocationActivity extends HNBaseActivity {
             // waiting for any result.
             finish();
         });
-        mSearchET = (EditText) findViewById(R.id.et_search); // 搜索
+        mSearchET = findViewById(R.id.et_search); // 搜索
         mSearchET.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -200,7 +200,7 @@ public class BaiduSendLocationActivity extends HNBaseActivity {
                 searchPoi(s.toString());
             }
         });
-        mMapView = (TextureMapView) findViewById(R.id.mapView);
+        mMapView = findViewById(R.id.mapView);
         mMapView.showZoomControls(false); //去掉自带的缩放控件
         mBaiduMap = mMapView.getMap();
         // 可定位自己位置
@@ -208,7 +208,7 @@ public class BaiduSendLocationActivity extends HNBaseActivity {
         mBaiduMap.setMyLocationConfiguration(new MyLocationConfiguration(
                 MyLocationConfiguration.LocationMode.NORMAL,
                 true, BitmapDescriptorFactory.fromResource(R.drawable.img_loc_point), 0x3B548AFF, 0x3B548AFF));
-        mCurrentLocIV = (ImageView) findViewById(R.id.iv_current_loc); // 当前位置
+        mCurrentLocIV = findViewById(R.id.iv_current_loc); // 当前位置
         // mLocLocation stays null until the first location callback, so this click needs a fix to
         // have arrived first.
         mCurrentLocIV.setOnClickListener(v -> {
@@ -216,7 +216,7 @@ public class BaiduSendLocationActivity extends HNBaseActivity {
                 locCurrentLocation(mLocLocation);
             }
         });
-        mLocationRecycler = (RecyclerView) findViewById(R.id.recycler_location); // 自动搜索位置
+        mLocationRecycler = findViewById(R.id.recycler_location); // 自动搜索位置
         mLocationRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         Paint paint = new Paint();
         paint.setColor(ResourceUtils.getColor(mContext, R.color.color_eeeeee));
@@ -232,7 +232,7 @@ public class BaiduSendLocationActivity extends HNBaseActivity {
             mSelectLocation = location;
         });
 
-        mLocationSearchRecycler = (RecyclerView) findViewById(R.id.recycler_location_search); // 自定义地址搜索
+        mLocationSearchRecycler = findViewById(R.id.recycler_location_search); // 自定义地址搜索
         mLocationSearchRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         // One divider decoration is shared by both lists.
         mLocationSearchRecycler.addItemDecoration(decoration);
@@ -241,7 +241,7 @@ public class BaiduSendLocationActivity extends HNBaseActivity {
         mLocationSearchAdapter.setOnClickItemListener(location -> {
             mSelectLocation = location;
         });
-        mSearchLocationLayout = (FrameLayout) findViewById(R.id.layout_search_location); // 搜索位置
+        mSearchLocationLayout = findViewById(R.id.layout_search_location); // 搜索位置
     }
 
     public void refreshText() {

@@ -102,11 +102,11 @@ public class ChatMoreDialogFragment extends DialogFragment {
     }
 
     private void initView(View parent) {
-        mOnTheDirectionStealthTextTV = (TextView) parent.findViewById(R.id.tv_text_on_the_direction_stealth); // 定向隐身
-        mRefuseOPenAlbumTextTV = (TextView) parent.findViewById(R.id.tv_text_refuse_to_open_album); // 拒绝打开相册
-        mRefuseOPenDynamicTextTV = (TextView) parent.findViewById(R.id.tv_text_refuse_to_open_dynamic); // 拒绝打开动态
+        mOnTheDirectionStealthTextTV = parent.findViewById(R.id.tv_text_on_the_direction_stealth); // 定向隐身
+        mRefuseOPenAlbumTextTV = parent.findViewById(R.id.tv_text_refuse_to_open_album); // 拒绝打开相册
+        mRefuseOPenDynamicTextTV = parent.findViewById(R.id.tv_text_refuse_to_open_dynamic); // 拒绝打开动态
 
-        CheckBox hideCB = (CheckBox) parent.findViewById(R.id.check_hide); // 隐身
+        CheckBox hideCB = parent.findViewById(R.id.check_hide); // 隐身
         hideCB.setChecked(mIsStealth);
         // The click listener runs after the box has toggled, so when changes are not allowed it
         // forces the box off and shows the hint. This also fires the change listener and clears
@@ -123,7 +123,7 @@ public class ChatMoreDialogFragment extends DialogFragment {
             mIsStealth = isChecked;
         });
 
-        CheckBox cantSeeDynamicCB = (CheckBox) parent.findViewById(R.id.check_no_dynamic); // 不看动态
+        CheckBox cantSeeDynamicCB = parent.findViewById(R.id.check_no_dynamic); // 不看动态
         cantSeeDynamicCB.setChecked(mIsHideDynamic);
         cantSeeDynamicCB.setOnClickListener(v -> {
             if (!mIsOperateHide) {
@@ -135,7 +135,7 @@ public class ChatMoreDialogFragment extends DialogFragment {
         });
         cantSeeDynamicCB.setOnCheckedChangeListener((buttonView, isChecked) -> mIsHideDynamic = isChecked);
 
-        CheckBox cantSeeAlbumCB = (CheckBox) parent.findViewById(R.id.check_no_album); // 不看相册
+        CheckBox cantSeeAlbumCB = parent.findViewById(R.id.check_no_album); // 不看相册
         cantSeeAlbumCB.setChecked(mIsHideAlbum);
         cantSeeAlbumCB.setOnClickListener(v -> {
             if (!mIsOperateHide) {
@@ -147,7 +147,7 @@ public class ChatMoreDialogFragment extends DialogFragment {
         });
         cantSeeAlbumCB.setOnCheckedChangeListener((buttonView, isChecked) -> mIsHideAlbum = isChecked);
 
-        mConfirmTV = (TextView) parent.findViewById(R.id.tv_confirm); // 确定
+        mConfirmTV = parent.findViewById(R.id.tv_confirm); // 确定
         mConfirmTV.setOnClickListener(v -> {
             // Saving is refused with the hint when changes are not allowed, so unchecking cannot
             // be submitted either.

@@ -140,7 +140,7 @@ public class ChooseCaptureActivity extends HNBaseActivity {
     }
 
     private void initView() {
-        captureImageTV = (TextView) findViewById(R.id.tv_capture_image);
+        captureImageTV = findViewById(R.id.tv_capture_image);
         captureImageTV.setOnClickListener(v -> {
             // The type must be set before the permission check, because requestCameraPermission
             // reads it synchronously or after the grant.
@@ -148,20 +148,20 @@ public class ChooseCaptureActivity extends HNBaseActivity {
             ChooseCaptureActivityPermissionsDispatcher.requestCameraPermissionWithPermissionCheck(this);
         });
 
-        captureVideoTV = (TextView) findViewById(R.id.tv_capture_video);
+        captureVideoTV = findViewById(R.id.tv_capture_video);
         captureVideoTV.setOnClickListener(v -> {
             mFileTyp = TYPE_VIDEO;
             ChooseCaptureActivityPermissionsDispatcher.requestCameraPermissionWithPermissionCheck(this);
         });
 
-        cancelTV = (TextView) findViewById(R.id.tv_cancel);
+        cancelTV = findViewById(R.id.tv_cancel);
         cancelTV.setOnClickListener(v -> {
             setResult(RESULT_CANCELED, null);
             finish();
         });
 
         // Tapping outside the option list cancels, just as the cancel button does.
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout contentLayout = findViewById(R.id.layout_root);
         contentLayout.setOnClickListener(v -> {
             setResult(RESULT_CANCELED, null);
             finish();

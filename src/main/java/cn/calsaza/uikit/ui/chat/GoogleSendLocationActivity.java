@@ -176,18 +176,18 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
     }
 
     private void initView(Bundle savedInstanceState) {
-        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout rootLayout = findViewById(R.id.layout_root);
         // Top padding equal to the status bar height keeps the content below the status bar.
         rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        mCancelTV = (TextView) findViewById(R.id.tv_cancel);
+        mCancelTV = findViewById(R.id.tv_cancel);
         mCancelTV.setOnClickListener(v -> {
             finish();
         });
 
-        mTitleTV = (TextView) findViewById(R.id.tv_title);
+        mTitleTV = findViewById(R.id.tv_title);
 
-        mSendTV = (TextView) findViewById(R.id.tv_send);
+        mSendTV = findViewById(R.id.tv_send);
         mSendTV.setOnClickListener(v -> {
             // Send does nothing until a list item has been tapped.
             if (mSelectLocation == null)
@@ -216,7 +216,7 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
             finish();
         });
 
-        mSearchET = (EditText) findViewById(R.id.et_search);
+        mSearchET = findViewById(R.id.et_search);
         mSearchET.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
             @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
@@ -233,7 +233,7 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
             }
         });
 
-        mMapView = (MapView) findViewById(R.id.mapView);
+        mMapView = findViewById(R.id.mapView);
         Bundle mapViewBundle = null;
         if(savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(BUNDLE_GOOGLE_MAPVIEW);
@@ -242,12 +242,12 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
         mMapView.onCreate(mapViewBundle);
         mMapView.getMapAsync(this);
 
-        mCurrentLocIV = (ImageView) findViewById(R.id.iv_current_loc);
+        mCurrentLocIV = findViewById(R.id.iv_current_loc);
         mCurrentLocIV.setOnClickListener(v -> {
             locCurrentLocation();
         });
 
-        mLocationRecycler = (RecyclerView) findViewById(R.id.recycler_location);
+        mLocationRecycler = findViewById(R.id.recycler_location);
         mLocationRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         Paint paint = new Paint();
         paint.setColor(ResourceUtils.getColor(mContext, R.color.color_eeeeee));
@@ -259,14 +259,14 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
         mLocationRecycler.setAdapter(mLocationAdapter);
         mLocationAdapter.setOnClickItemListener(this::onClickLocationItem);
 
-        mLocationSearchRecycler = (RecyclerView) findViewById(R.id.recycler_location_search);
+        mLocationSearchRecycler = findViewById(R.id.recycler_location_search);
         mLocationSearchRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         // The same divider instance is shared by both lists.
         mLocationSearchRecycler.addItemDecoration(divider);
         mLocationSearchAdapter = new SendLocationAdapter(mContext);
         mLocationSearchRecycler.setAdapter(mLocationSearchAdapter);
         mLocationSearchAdapter.setOnClickItemListener(this::onClickLocationItem);
-        mSearchLocationLayout = (FrameLayout) findViewById(R.id.layout_search_location);
+        mSearchLocationLayout = findViewById(R.id.layout_search_location);
     }
 
     public void refreshText() {

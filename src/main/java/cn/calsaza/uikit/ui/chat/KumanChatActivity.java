@@ -600,17 +600,17 @@ public class KumanChatActivity extends HNBaseActivity {
 
     private void initView() {
         final KumanChatActivity activity = KumanChatActivity.this;
-        final LinearLayout rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+        final LinearLayout rootLayout = findViewById(R.id.layout_root);
         // Top padding equal to the status bar height keeps the layout from being drawn under the
         // status bar.
         rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        final ImageView backIV = (ImageView) findViewById(R.id.iv_back);
+        final ImageView backIV = findViewById(R.id.iv_back);
         backIV.setOnClickListener(v -> activity.finish());
 
-        mTargetNameTV = (TextView) findViewById(R.id.tv_username);
+        mTargetNameTV = findViewById(R.id.tv_username);
 
-        final ImageView chatPageIV = (ImageView) findViewById(R.id.iv_user);
+        final ImageView chatPageIV = findViewById(R.id.iv_user);
         chatPageIV.setOnClickListener(v -> {
             final AppConfigModel appConfigModel = AccountUtils.getAppConfigs(getApplicationContext());
             // The user index comes from app config, and the result is
@@ -626,7 +626,7 @@ public class KumanChatActivity extends HNBaseActivity {
         });
 
 
-        mTypeET = (FaceEditText) findViewById(R.id.et_type);
+        mTypeET = findViewById(R.id.et_type);
         mTypeET.setOnClickListener(v -> {
             activity.scrollToChatBottom();
             activity.mAddCheck.setChecked(false);
@@ -656,7 +656,7 @@ public class KumanChatActivity extends HNBaseActivity {
             return false;
         });
 
-        mVoiceKeyboardCheck = (CheckBox) findViewById(R.id.check_voice_keyboard);
+        mVoiceKeyboardCheck = findViewById(R.id.check_voice_keyboard);
         // The voice, face and add panels are mutually exclusive. Opening one unchecks the other
         // two, and the keyboard is hidden while any panel is open.
         mVoiceKeyboardCheck.setOnClickListener(v -> {
@@ -683,7 +683,7 @@ public class KumanChatActivity extends HNBaseActivity {
             }
         });
 
-        mFaceCheck = (CheckBox) findViewById(R.id.iv_face);
+        mFaceCheck = findViewById(R.id.iv_face);
         mFaceCheck.setOnClickListener(v -> {
             if (activity.mAddCheck.isChecked()) {
                 activity.mAddCheck.setChecked(false);
@@ -706,7 +706,7 @@ public class KumanChatActivity extends HNBaseActivity {
             }
         });
 
-        mAddCheck = (CheckBox) findViewById(R.id.check_add);
+        mAddCheck = findViewById(R.id.check_add);
         mAddCheck.setOnClickListener(v -> {
             activity.hideFocusKeyboard();
             if (activity.mFaceCheck.isChecked()) {
@@ -724,11 +724,11 @@ public class KumanChatActivity extends HNBaseActivity {
             }
         });
 
-        mRecordHintView = (RecordHintView) findViewById(R.id.view_record_hint);
+        mRecordHintView = findViewById(R.id.view_record_hint);
         mRecordHintView.hide();
 
         // 输入框的表情列表操作
-        mFaceView = (FaceView) findViewById(R.id.faceView);
+        mFaceView = findViewById(R.id.faceView);
         mFaceView.setFaceViewListener(new FaceView.FaceViewListener() {
             // 点击表情View的回调
             @Override
@@ -762,7 +762,7 @@ public class KumanChatActivity extends HNBaseActivity {
             }
         });
 
-        mRecordView = (RecordView) findViewById(R.id.view_record);
+        mRecordView = findViewById(R.id.view_record);
         mRecordView.setShowRecordHintListener(new RecordHintListener() {
 
             @Override
@@ -793,7 +793,7 @@ public class KumanChatActivity extends HNBaseActivity {
 
 
         // 初始化聊天列表
-        mChatRecycler = (RecyclerView) findViewById(R.id.recycler_chat);
+        mChatRecycler = findViewById(R.id.recycler_chat);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         mChatRecycler.setLayoutManager(layoutManager);
         mChatAdapter = new ChatAdapter(getApplicationContext());
@@ -923,7 +923,7 @@ public class KumanChatActivity extends HNBaseActivity {
             }
         });
 
-        mRefreshLayout = (XRefreshView) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         mRefreshLayout.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
@@ -944,19 +944,19 @@ public class KumanChatActivity extends HNBaseActivity {
         });
 
 
-        mFuncLayout = (TableLayout) findViewById(R.id.layout_func);
-        mPicTV = (TextView) findViewById(R.id.tv_pic);
+        mFuncLayout = findViewById(R.id.layout_func);
+        mPicTV = findViewById(R.id.tv_pic);
         mPicTV.setOnClickListener(v -> {
             mStorageType = TYPE_OPEN_ALBUM;
             KumanChatActivityPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(activity);
         });
 
-        mCaptureTV = (TextView) findViewById(R.id.tv_capture);
+        mCaptureTV = findViewById(R.id.tv_capture);
         mCaptureTV.setOnClickListener(view -> {
             ChooseCaptureActivity.open(activity);
         });
 
-        mLocationTV = (TextView) findViewById(R.id.tv_location);
+        mLocationTV = findViewById(R.id.tv_location);
         mLocationTV.setOnClickListener(v -> {
 
             KumanChatActivityPermissionsDispatcher.requestLocationPermissionWithPermissionCheck(activity);
@@ -964,12 +964,12 @@ public class KumanChatActivity extends HNBaseActivity {
         });
 
 
-        mRecommendFriendTV = (TextView) findViewById(R.id.tv_recommend_friend);
+        mRecommendFriendTV = findViewById(R.id.tv_recommend_friend);
         mRecommendFriendTV.setOnClickListener(view -> {
             RecommendFriendActivity.open(activity, activity.mSendUser.getUserId(), activity.mSendUser.getName());
         });
 
-        mAddFriendLayout = (FrameLayout) findViewById(R.id.layout_add_friend);
+        mAddFriendLayout = findViewById(R.id.layout_add_friend);
         mAddFriendLayout.setOnClickListener(v -> {
 
             final String userIndex = API.getInstance().getBaseUrl();
@@ -981,11 +981,11 @@ public class KumanChatActivity extends HNBaseActivity {
             activity.openDetailPage(url);
         });
 
-        mAddFriendTV = (TextView) findViewById(R.id.tv_add_friend);
+        mAddFriendTV = findViewById(R.id.tv_add_friend);
 
-        mApplyFriendLayout = (RelativeLayout) findViewById(R.id.layout_apply_friend);
-        mApplyAddFriendTV = (TextView) findViewById(R.id.tv_apply_add_friend);
-        mAgreeApplyTV = (TextView) findViewById(R.id.tv_agree);
+        mApplyFriendLayout = findViewById(R.id.layout_apply_friend);
+        mApplyAddFriendTV = findViewById(R.id.tv_apply_add_friend);
+        mAgreeApplyTV = findViewById(R.id.tv_agree);
         mAgreeApplyTV.setOnClickListener(view -> {
             // Success or failure is announced to the other user as a chat text, using the
             // localized hint.
@@ -1005,7 +1005,7 @@ public class KumanChatActivity extends HNBaseActivity {
             });
         });
 
-        final ImageView closeApplyIV = (ImageView) findViewById(R.id.iv_close_apply);
+        final ImageView closeApplyIV = findViewById(R.id.iv_close_apply);
         closeApplyIV.setOnClickListener(v -> {
             activity.mApplyFriendLayout.setVisibility(View.GONE);
         });

@@ -275,7 +275,7 @@ public class HomeAFragment extends BaseHomeFragment {
     }
 
     private void initView(View view) {
-        mNestedScrollView = (HomeNestedScrollView) view.findViewById(R.id.nested_scrollview);
+        mNestedScrollView = view.findViewById(R.id.nested_scrollview);
         mNestedScrollView.setScrollChangedListener(new HomeNestedScrollView.OnPageScrollChangeListener() {
             @Override
             public void onTop() {

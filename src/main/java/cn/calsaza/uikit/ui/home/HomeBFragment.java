@@ -415,7 +415,7 @@ public class HomeBFragment extends BaseHomeFragment {
     }
 
     private void initView(final View view) {
-        mNestedScrollView = (HomeNestedScrollView) view.findViewById(R.id.nested_scrollview);
+        mNestedScrollView = view.findViewById(R.id.nested_scrollview);
         mNestedScrollView.setScrollChangedListener(new HomeNestedScrollView.OnPageScrollChangeListener() {
 
             @Override
@@ -439,7 +439,7 @@ public class HomeBFragment extends BaseHomeFragment {
         // This focus flag is the gate that mCheckFuncModuleTask waits on.
         mNestedScrollView.setOnWindowFocusChangeListener(hasFocus -> mIsHasFocus = hasFocus);
 
-        mSiteCityTV = (TextView) view.findViewById(R.id.tv_site_city);
+        mSiteCityTV = view.findViewById(R.id.tv_site_city);
         // Shows the stored city name when there is one. Otherwise the layout's default text stays.
         String siteCityName = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getChineseName();
         if (!TextUtils.isEmpty(siteCityName)) {
@@ -452,10 +452,10 @@ public class HomeBFragment extends BaseHomeFragment {
         ((ImageView) view.findViewById(R.id.iv_scan)).setOnClickListener(v ->
                 HomeBFragmentPermissionsDispatcher.requestCameraPermissionWithPermissionCheck(HomeBFragment.this));
 
-        mTopBannerLayout = (AutoBannerLayout) view.findViewById(R.id.layout_adv);
+        mTopBannerLayout = view.findViewById(R.id.layout_adv);
         mTopBannerLayout.setOnClickBannerListener(url -> openDetailPage(url));
 
-        mFuncModuleLayout = (FuncModuleLayout) view.findViewById(R.id.layout_func);
+        mFuncModuleLayout = view.findViewById(R.id.layout_func);
         mFuncModuleLayout.setOnClickModuleListener((name, code, url) -> {
             // Module codes that have a native screen open ModuleHomeActivity. Any other code is
             // treated as a web page and opened by URL.
@@ -470,25 +470,25 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        mTopCellAdsLayout = (HomeBCellAdsTopLayout) view.findViewById(R.id.layout_cell_ads_top);
+        mTopCellAdsLayout = view.findViewById(R.id.layout_cell_ads_top);
         // Each lazily loaded section is registered as not loaded. checkAndRefreshModuleData calls
         // get on these keys, so a section left out of the map would fail there.
         mViewLoadMap.put(mTopCellAdsLayout, false);
         mTopCellAdsLayout.setOnClickCellAdListener(url -> openDetailPage(url));
 
-        mDatingLayout = (DatingLayout) view.findViewById(R.id.layout_dating);
+        mDatingLayout = view.findViewById(R.id.layout_dating);
         mViewLoadMap.put(mDatingLayout, false);
         mDatingLayout.setOnClickDatingListener(url -> openDetailPage(url));
 
-        mAdsFlashSalesLayout = (AdsFlashSalesLayout) view.findViewById(R.id.layout_flash_sales);
+        mAdsFlashSalesLayout = view.findViewById(R.id.layout_flash_sales);
         mViewLoadMap.put(mAdsFlashSalesLayout, false);
         mAdsFlashSalesLayout.setOnClickCellAdListener(url -> openDetailPage(url));
 
-        mCityTopLayout = (TopNewsLayout) view.findViewById(R.id.layout_city_top);
+        mCityTopLayout = view.findViewById(R.id.layout_city_top);
         mViewLoadMap.put(mCityTopLayout, false);
         mCityTopLayout.setOnClickCityTopListener(url -> openDetailPage(url));
 
-        mJobRecruitLayout = (JobRecruitLayout) view.findViewById(R.id.layout_job_recruit);
+        mJobRecruitLayout = view.findViewById(R.id.layout_job_recruit);
         mViewLoadMap.put(mJobRecruitLayout, false);
         mJobRecruitLayout.setOnClickCellAdListener(new JobRecruitLayout.OnClickCellAdListener() {
 
@@ -503,15 +503,15 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        mMiddleCellAdsLayout = (HomeBCellAdsMiddleLayout) view.findViewById(R.id.layout_cell_ads_middle);
+        mMiddleCellAdsLayout = view.findViewById(R.id.layout_cell_ads_middle);
         mViewLoadMap.put(mMiddleCellAdsLayout, false);
         mMiddleCellAdsLayout.setOnClickCellAdListener(url -> openDetailPage(url));
 
-        mCityActivityLayout = (CityActivityLayout) view.findViewById(R.id.layout_city_activity);
+        mCityActivityLayout = view.findViewById(R.id.layout_city_activity);
         mViewLoadMap.put(mCityActivityLayout, false);
         mCityActivityLayout.setOnClickActivityListener(url -> openDetailPage(url));
 
-        mRentHouseLayout = (RentHouseLayout) view.findViewById(R.id.layout_rent_house);
+        mRentHouseLayout = view.findViewById(R.id.layout_rent_house);
         mViewLoadMap.put(mRentHouseLayout, false);
         mRentHouseLayout.setOnClickRentHouseListener(new RentHouseLayout.OnClickRentHouseListener() {
 
@@ -526,7 +526,7 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        mClassifiedInfoLayout = (ClassifiedInfoLayout) view.findViewById(R.id.layout_classified_info);
+        mClassifiedInfoLayout = view.findViewById(R.id.layout_classified_info);
         mViewLoadMap.put(mClassifiedInfoLayout, false);
         mClassifiedInfoLayout.setOnClickInfoListener(new ClassifiedInfoLayout.OnClickInfoListener() {
 
@@ -541,7 +541,7 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        mJobApplyLayout = (HomeBJobApplyLayout) view.findViewById(R.id.layout_job_apply);
+        mJobApplyLayout = view.findViewById(R.id.layout_job_apply);
         mViewLoadMap.put(mJobApplyLayout, false);
         mJobApplyLayout.setOnClickJobInfoListener(new HomeBJobApplyLayout.OnClickJobInfoListener() {
 
@@ -556,7 +556,7 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        mRecommendBusinessLayout = (HomeBRecommendBusinessLayout) view.findViewById(R.id.layout_recommend_business);
+        mRecommendBusinessLayout = view.findViewById(R.id.layout_recommend_business);
         mViewLoadMap.put(mRecommendBusinessLayout, false);
         mRecommendBusinessLayout.setOnClickRecommendBusinessListener(new HomeBRecommendBusinessLayout.OnClickRecommendBusinessListener() {
             @Override

@@ -41,22 +41,22 @@ public class HomeCityTopPresenter extends BasePresenter{
 		// container.
 		View view = LayoutInflater.from(context).inflate(R.layout.flipper_item_city_top,null);
 
-		LinearLayout layout_news1 = (LinearLayout) view.findViewById(R.id.layout_news1);
+		LinearLayout layout_news1 = view.findViewById(R.id.layout_news1);
 		// Clicks are ignored until a listener is set or when the slot has no item.
 		layout_news1.setOnClickListener(v->{
 			if (listener != null && topNewsInfo1 != null) {
 				listener.clickTop(topNewsInfo1);
 			}
 		});
-		LinearLayout layout_news2 = (LinearLayout) view.findViewById(R.id.layout_news2);
+		LinearLayout layout_news2 = view.findViewById(R.id.layout_news2);
 		layout_news2.setOnClickListener(v->{
 			if (listener != null && topNewsInfo2 != null) {
 				listener.clickTop(topNewsInfo2);
 			}
 		});
 
-		TextView type1 = (TextView) view.findViewById(R.id.tv_type1);
-		TextView news1 = (TextView) view.findViewById(R.id.tv_news1);
+		TextView type1 = view.findViewById(R.id.tv_type1);
+		TextView news1 = view.findViewById(R.id.tv_news1);
 
 		if (topNewsInfo1 != null) {
 			if (!TextUtils.isEmpty(topNewsInfo1.getType())) {
@@ -75,8 +75,8 @@ public class HomeCityTopPresenter extends BasePresenter{
 		}
 
 
-		TextView type2 = (TextView) view.findViewById(R.id.tv_type2);
-		TextView news2 = (TextView) view.findViewById(R.id.tv_news2);
+		TextView type2 = view.findViewById(R.id.tv_type2);
+		TextView news2 = view.findViewById(R.id.tv_news2);
 		if (topNewsInfo2 != null) {
 			if (!TextUtils.isEmpty(topNewsInfo2.getType())) {
 				type2.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class HomeCityTopPresenter extends BasePresenter{
 			layout_news2.setVisibility(View.INVISIBLE);
 		}
 
-		SimpleDraweeView iv_city_top_show = (SimpleDraweeView) view.findViewById(R.id.iv_city_top_show);
+		SimpleDraweeView iv_city_top_show = view.findViewById(R.id.iv_city_top_show);
 
 		// The image comes from the first item that has a show URL; the first item wins when both
 		// have one, and a click opens that same item.

@@ -39,7 +39,7 @@ public class HomeFuncPresenter extends BasePresenter {
 	}
 
 	private void initView(View view) {
-		RecyclerView functionRecycler = (RecyclerView) view.findViewById(R.id.recycler_func);
+		RecyclerView functionRecycler = view.findViewById(R.id.recycler_func);
 		FuncAdapter funcAdapter = new FuncAdapter(mContext,mType);
 		functionRecycler.setAdapter(funcAdapter);
 		// Five columns per row.

@@ -41,8 +41,8 @@ public class NewestResumePresenter extends BasePresenter{
 	@Override
 	public View getView() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.view_job_apply, null);
-		mNoDataTV = (TextView) view.findViewById(R.id.tv_no_data);
-		mJobApplyRecycler = (RecyclerView) view.findViewById(R.id.recycler_job_apply);
+		mNoDataTV = view.findViewById(R.id.tv_no_data);
+		mJobApplyRecycler = view.findViewById(R.id.recycler_job_apply);
 		// Nested scrolling is off and the layout manager measures every row, so the list expands
 		// inside an outer scroll container instead of scrolling on its own.
 		mJobApplyRecycler.setNestedScrollingEnabled(false);

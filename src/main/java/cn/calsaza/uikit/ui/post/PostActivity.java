@@ -342,42 +342,42 @@ public class PostActivity extends HNBaseActivity {
     }
 
     private void initView() {
-        LinearLayout layoutRoot = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout layoutRoot = findViewById(R.id.layout_root);
         // Top padding equal to the status bar height keeps the content below the status bar.
         int statusBarHeight = super.getStatusBarHeight();
         layoutRoot.setPadding(0, statusBarHeight, 0, 0);
 
-        mPublishPostTextTV = (TextView) findViewById(R.id.tv_text_publish_post);
+        mPublishPostTextTV = findViewById(R.id.tv_text_publish_post);
 
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(v -> {
             finish();
             KeyboardHelper.closeSoftKeyboard(this);
         });
 
-        ImageView faceIcon = (ImageView) findViewById(R.id.iv_face);
+        ImageView faceIcon = findViewById(R.id.iv_face);
 
-        ImageView ivPicture = (ImageView) findViewById(R.id.iv_picture);
+        ImageView ivPicture = findViewById(R.id.iv_picture);
         ivPicture.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestImagePermissionWithPermissionCheck(this));
 
-        ImageView ivRecord = (ImageView) findViewById(R.id.iv_record);
+        ImageView ivRecord = findViewById(R.id.iv_record);
         ivRecord.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestRecordPermissionWithPermissionCheck(this));
 
-        ImageView ivVideo = (ImageView) findViewById(R.id.iv_video);
+        ImageView ivVideo = findViewById(R.id.iv_video);
         ivVideo.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestVideoPermissionWithPermissionCheck(this));
 
-        ImageView ivLink = (ImageView) findViewById(R.id.iv_link);
+        ImageView ivLink = findViewById(R.id.iv_link);
         ivLink.setOnClickListener(v -> LinkDialogFragment.newInstance()
                 .show(getFragmentManager(), "linkDialogFragment"));
 
-        ImageView ivReward = (ImageView) findViewById(R.id.iv_reward);
+        ImageView ivReward = findViewById(R.id.iv_reward);
         ivReward.setOnClickListener(v -> RewardDialogFragment.newInstance()
                 .show(getFragmentManager(), "rewardDialogFragment"));
 
-        mPostTV = (TextView) findViewById(R.id.tv_post);
+        mPostTV = findViewById(R.id.tv_post);
         mPostTV.setOnClickListener(v -> clickPost());
 
-        mFaceView = (FaceView) findViewById(R.id.faceView);
+        mFaceView = findViewById(R.id.faceView);
         mFaceView.setFaceView(faceIcon);
         mFaceView.setFaceViewListener(new FaceView.FaceViewListener() {
             @Override
@@ -406,21 +406,21 @@ public class PostActivity extends HNBaseActivity {
             }
         });
 
-        mLocationAddressTV = (TextView) findViewById(R.id.tv_location_address);
+        mLocationAddressTV = findViewById(R.id.tv_location_address);
 
-        LinearLayout layoutPostLocation = (LinearLayout) findViewById(R.id.layout_location);
+        LinearLayout layoutPostLocation = findViewById(R.id.layout_location);
         layoutPostLocation.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestLocationPermissionWithPermissionCheck(this));
 
-        mCategoryNameTV = (TextView) findViewById(R.id.tv_category);
+        mCategoryNameTV = findViewById(R.id.tv_category);
 
-        LinearLayout layoutPostCategory = (LinearLayout) findViewById(R.id.layout_post_category);
+        LinearLayout layoutPostCategory = findViewById(R.id.layout_post_category);
         layoutPostCategory.setOnClickListener(v -> PostCategoryActivity.open(this));
 
-        LinearLayout layoutCity = (LinearLayout) findViewById(R.id.layout_city);
+        LinearLayout layoutCity = findViewById(R.id.layout_city);
         layoutCity.setOnClickListener(v -> CitySelectActivity.open(this, true));
-        mCityTV = (TextView) findViewById(R.id.tv_city);
+        mCityTV = findViewById(R.id.tv_city);
 
-        mPostTitleET = (EditText) findViewById(R.id.et_title);
+        mPostTitleET = findViewById(R.id.et_title);
         // setHideToggle is called on both the title and content editors with the face panel.
         mFaceView.setHideToggle(mPostTitleET);
         mPostTitleET.setOnFocusChangeListener((v, hasFocus) -> {
@@ -435,12 +435,12 @@ public class PostActivity extends HNBaseActivity {
 
         // Looked up after the focus listener is set; the listener runs only on later focus
         // changes, so it sees this field already assigned.
-        mBottomFunctionLayout = (LinearLayout) findViewById(R.id.layout_bottom_function);
+        mBottomFunctionLayout = findViewById(R.id.layout_bottom_function);
 
         // 内容
-        mPostContentET = (FaceEditText) findViewById(R.id.et_post_content);
+        mPostContentET = findViewById(R.id.et_post_content);
         mFaceView.setHideToggle(mPostContentET);
-        mPostContentLayout = (PostContentLayout) findViewById(R.id.layout_post_content);
+        mPostContentLayout = findViewById(R.id.layout_post_content);
         // The initial content editor is registered under key 1, so the view map's keys start at 1
         // and its size equals the highest key; the click handler and the post builder both rely on
         // that numbering.

@@ -298,7 +298,7 @@ public class PostHomeFragment extends BaseHomeFragment {
                     mTopFAB.setVisibility(View.GONE);
                 }
         });
-        mTopFAB = (FloatingActionButton) v.findViewById(R.id.fab_top);
+        mTopFAB = v.findViewById(R.id.fab_top);
         // Expanding alone can leave the behavior offset stale, so the offset is also reset to 0.
         // All four lists are scrolled back, not just the visible one.
         mTopFAB.setOnClickListener(v1 -> {
@@ -314,17 +314,17 @@ public class PostHomeFragment extends BaseHomeFragment {
             mVideoPostPresenter.scrollToTop();
         });
 
-        mPostFAB = (ImageView) v.findViewById(R.id.fab_post);
+        mPostFAB = v.findViewById(R.id.fab_post);
         mPostFAB.setOnClickListener(v1 -> {
             PostActivity.open(getActivity());
         });
 
-        mBannerLayout = (AutoBannerLayout) v.findViewById(R.id.layout_banner);
+        mBannerLayout = v.findViewById(R.id.layout_banner);
         mBannerLayout.setOnClickBannerListener(url -> {
             openDetailPage(url);
         });
 
-        mSiteCityTV = (TextView) v.findViewById(R.id.tv_site_city);
+        mSiteCityTV = v.findViewById(R.id.tv_site_city);
         String curCity = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getChineseName();
         if (!TextUtils.isEmpty(curCity)) {
             mSiteCityTV.setText(curCity);
@@ -333,8 +333,8 @@ public class PostHomeFragment extends BaseHomeFragment {
             CitySelectActivity.open(getActivity(), false);
         });
 
-        mSearchET = (EditText) v.findViewById(R.id.et_search);
-        mSearchTV = (TextView) v.findViewById(R.id.tv_search);
+        mSearchET = v.findViewById(R.id.et_search);
+        mSearchTV = v.findViewById(R.id.tv_search);
         mSearchTV.setOnClickListener(v1 -> {
             String keyword = mSearchET.getText().toString();
             // An empty keyword does nothing, so no search page is opened without a term.
@@ -346,17 +346,17 @@ public class PostHomeFragment extends BaseHomeFragment {
             openDetailPage(mSearchUrlBuilder.toString());
         });
 
-        mCheckInTV = (TextView) v.findViewById(R.id.tv_check_in);
-        mFuncModuleLayout = (FuncModuleLayout) v.findViewById(R.id.layout_func);
+        mCheckInTV = v.findViewById(R.id.tv_check_in);
+        mFuncModuleLayout = v.findViewById(R.id.layout_func);
         mFuncModuleLayout.setOnClickModuleListener((String name, String pictureUrl, String url) -> {
             openDetailPage(url);
         });
 
-        mUserCountTV = (TextView) v.findViewById(R.id.tv_user_count);
-        mViewCountTV = (TextView) v.findViewById(R.id.tv_view_count);
-        mTodayPostCountTV = (TextView) v.findViewById(R.id.tv_today_post_count);
+        mUserCountTV = v.findViewById(R.id.tv_user_count);
+        mViewCountTV = v.findViewById(R.id.tv_view_count);
+        mTodayPostCountTV = v.findViewById(R.id.tv_today_post_count);
 
-        mPostPager = (ViewPager) v.findViewById(R.id.pager_post);
+        mPostPager = v.findViewById(R.id.pager_post);
         mPostPagerAdapter = new AutoFitPagerAdapter();
         mPostPager.setAdapter(mPostPagerAdapter);
         mPostPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -372,7 +372,7 @@ public class PostHomeFragment extends BaseHomeFragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        mPostTabLayout = (HNTabLayout) v.findViewById(R.id.tabLayout_post);
+        mPostTabLayout = v.findViewById(R.id.tabLayout_post);
         mPostTabLayout.setSelectedTabIndicatorHeight(DensityUtil.dip2px(getActivity(), 2));
         mPostTabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(getActivity(), 74));
         mPostTabLayout.setupWithViewPager(mPostPager);

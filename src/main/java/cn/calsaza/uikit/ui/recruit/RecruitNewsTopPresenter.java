@@ -42,7 +42,7 @@ public class RecruitNewsTopPresenter extends BasePresenter {
         View view = LayoutInflater.from(context).inflate(R.layout.flipper_item_recruit_news_top, null);
 
 
-        final TextView tvNews1 = (TextView) view.findViewById(R.id.tv_news1);
+        final TextView tvNews1 = view.findViewById(R.id.tv_news1);
         // The click handler checks the item again, because the view stays in the layout when the
         // slot is empty.
         tvNews1.setOnClickListener(v -> {
@@ -51,7 +51,7 @@ public class RecruitNewsTopPresenter extends BasePresenter {
             }
 
         });
-        TextView tvDate1 = (TextView) view.findViewById(R.id.tv_date1);
+        TextView tvDate1 = view.findViewById(R.id.tv_date1);
         if (topNewsInfo1 != null) {
             tvNews1.setVisibility(View.VISIBLE);
             // Titles may carry HTML markup, which is rendered rather than shown as raw tags.
@@ -67,13 +67,13 @@ public class RecruitNewsTopPresenter extends BasePresenter {
 
 
 
-        final TextView tvNews2 = (TextView) view.findViewById(R.id.tv_news2);
+        final TextView tvNews2 = view.findViewById(R.id.tv_news2);
         tvNews2.setOnClickListener(v -> {
             if (listener != null && topNewsInfo2 != null) {
                 listener.clickNewsTop(topNewsInfo2);
             }
         });
-        TextView tvDate2 = (TextView) view.findViewById(R.id.tv_date2);
+        TextView tvDate2 = view.findViewById(R.id.tv_date2);
         if (topNewsInfo2 != null) {
             tvNews2.setVisibility(View.VISIBLE);
             tvNews2.setText(Html.fromHtml(topNewsInfo2.getTitle()));

@@ -75,10 +75,10 @@ public class ShortRecruitApplyFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_job_apply, container, false);
 
-        mNoDataTV = (TextView) mView.findViewById(R.id.tv_no_data);
+        mNoDataTV = mView.findViewById(R.id.tv_no_data);
         mNoDataTV.setText(mNoDataModel);
 
-        mShortRecruitApplyRecycler = (RecyclerView) mView.findViewById(R.id.recycler_job_apply);
+        mShortRecruitApplyRecycler = mView.findViewById(R.id.recycler_job_apply);
         // Nested scrolling is off and a fully measuring layout manager is used so that the list
         // sizes to all its items inside an outer scroll container.
         mShortRecruitApplyRecycler.setNestedScrollingEnabled(false);

@@ -95,14 +95,14 @@ public class WelcomeActivity extends BaseActivity {
 
     private void initView() {
 
-        ViewPager guidePager = (ViewPager) getView(R.id.pager_guide);
+        ViewPager guidePager = getView(R.id.pager_guide);
         mGuidePagerAdapter = new GuidePagerAdapter();
         guidePager.setAdapter(mGuidePagerAdapter);
-        CirclePageIndicator indicatorView = (CirclePageIndicator) getView(R.id.cpi_guide);
+        CirclePageIndicator indicatorView = getView(R.id.cpi_guide);
         indicatorView.setViewPager(guidePager);
         indicatorView.setRadius(DensityUtil.dip2px(getApplicationContext(), 5));
 
-        mSkipGuideTV = (TextView) getView(R.id.tv_skip);
+        mSkipGuideTV = getView(R.id.tv_skip);
         mSkipGuideTV.setVisibility(View.GONE);
         // The skip button stays hidden until the config request, location lookup or permission
         // prompt ends, so the user cannot leave before the config is saved.
@@ -113,7 +113,7 @@ public class WelcomeActivity extends BaseActivity {
 
         // The click listener above reads mInitHintTV only when clicked, so looking it up after the
         // listener is set is fine.
-        mInitHintTV = (TextView) getView(R.id.tv_init_hint);
+        mInitHintTV = getView(R.id.tv_init_hint);
     }
 
     @Override

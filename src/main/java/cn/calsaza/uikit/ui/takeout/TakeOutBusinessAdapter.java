@@ -72,18 +72,18 @@ public class TakeOutBusinessAdapter extends RecyclerView.Adapter<TakeOutBusiness
             super(itemView);
             this.view = itemView;
 
-            this.mBusinessLogoIV = (ImageView) view.findViewById(R.id.iv_business_logo);
-            this.mBusinessNameTV = (TextView) view.findViewById(R.id.tv_business_name);
-            this.mRating = (SimpleRatingBar) view.findViewById(R.id.rating);
-            this.mRatingTV = (TextView) view.findViewById(R.id.tv_rating);
-            this.mSalesTV = (TextView) view.findViewById(R.id.tv_sales);
-            this.mDistanceTV = (TextView) view.findViewById(R.id.tv_delivery_distance);
-            this.mStartPriceTV = (TextView) view.findViewById(R.id.tv_start_price);
-            this.mDeliveryPriceTV = (TextView) view.findViewById(R.id.tv_delivery_price);
-            this.mDeliveryDurationTV = (TextView) view.findViewById(R.id.tv_duration);
-            this.mFullReductionTV = (TextView) view.findViewById(R.id.tv_full_reduction);
-            this.mNewUserSpecialTV = (TextView) view.findViewById(R.id.tv_new_user_special);
-            this.mDiscountTV = (TextView) view.findViewById(R.id.tv_discount);
+            this.mBusinessLogoIV = view.findViewById(R.id.iv_business_logo);
+            this.mBusinessNameTV = view.findViewById(R.id.tv_business_name);
+            this.mRating = view.findViewById(R.id.rating);
+            this.mRatingTV = view.findViewById(R.id.tv_rating);
+            this.mSalesTV = view.findViewById(R.id.tv_sales);
+            this.mDistanceTV = view.findViewById(R.id.tv_delivery_distance);
+            this.mStartPriceTV = view.findViewById(R.id.tv_start_price);
+            this.mDeliveryPriceTV = view.findViewById(R.id.tv_delivery_price);
+            this.mDeliveryDurationTV = view.findViewById(R.id.tv_duration);
+            this.mFullReductionTV = view.findViewById(R.id.tv_full_reduction);
+            this.mNewUserSpecialTV = view.findViewById(R.id.tv_new_user_special);
+            this.mDiscountTV = view.findViewById(R.id.tv_discount);
         }
     }
 

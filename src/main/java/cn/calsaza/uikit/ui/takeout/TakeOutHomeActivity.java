@@ -76,23 +76,23 @@ public class TakeOutHomeActivity extends BaseActivity {
     }
 
     private void initView() {
-        LinearLayout layout_root = (LinearLayout) getView(R.id.layout_root);
+        LinearLayout layout_root = getView(R.id.layout_root);
         // Top padding equal to the status bar height keeps the content below the status bar.
         layout_root.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
         // Keeps a reference to this activity for use inside the anonymous listener, where "this"
         // would mean the listener.
         TakeOutHomeActivity that = this;
-        ImageView iv_back = (ImageView) getView(R.id.iv_back);
+        ImageView iv_back = getView(R.id.iv_back);
         iv_back.setOnClickListener(v -> {
             // Calls the base back handling directly, bypassing any override in this class.
             super.onBackPressed();
         });
 
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText(title);
 
-        moreModuleLayout = (MoreModuleLayout) getView(R.id.layout_more_module);
+        moreModuleLayout = getView(R.id.layout_more_module);
         // moreCheck is assigned only after this listener is set. That works because the callbacks
         // run on user clicks, after initView has finished.
         moreModuleLayout.setOnClickModuleListener(new MoreModuleLayout.OnClickModuleListener() {
@@ -124,7 +124,7 @@ public class TakeOutHomeActivity extends BaseActivity {
                 openShare(shareTitle, shareDescription, moduleUrl, shareLogo);
             }
         });
-        moreCheck = (CheckBox) getView(R.id.check_more);
+        moreCheck = getView(R.id.check_more);
         // The checkbox is the only switch for the module menu. Unchecking it anywhere also hides
         // the menu.
         moreCheck.setOnCheckedChangeListener((buttonView, isChecked) -> that.moreModuleLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE));

@@ -48,10 +48,10 @@ public class HomeNav extends LinearLayout {
 
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_home_nav, this);
-        mNavTV = (TextView) view.findViewById(R.id.tv_nav);
-        mNavUnselectedIV = (ImageView) view.findViewById(R.id.iv_nav_unselected);
-        mNavSelectedIV = (ImageView) view.findViewById(R.id.iv_nav_selected);
-        mUnreadMsgNumTV = (TextView) view.findViewById(R.id.tv_unread_msg_num);
+        mNavTV = view.findViewById(R.id.tv_nav);
+        mNavUnselectedIV = view.findViewById(R.id.iv_nav_unselected);
+        mNavSelectedIV = view.findViewById(R.id.iv_nav_selected);
+        mUnreadMsgNumTV = view.findViewById(R.id.tv_unread_msg_num);
     }
 
     /**

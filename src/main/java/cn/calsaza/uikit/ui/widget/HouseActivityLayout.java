@@ -59,10 +59,10 @@ public class HouseActivityLayout extends LinearLayout {
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_house_activity, this);
 
-        mHouseActivityTextTV = (TextView) view.findViewById(R.id.tv_text_activity);
-        mNextTV = (TextView) view.findViewById(R.id.tv_next);
-        mNoDataTV = (TextView) view.findViewById(R.id.tv_no_data);
-        mActivitiesRecycler = (RecyclerView) view.findViewById(R.id.recycler_activity);
+        mHouseActivityTextTV = view.findViewById(R.id.tv_text_activity);
+        mNextTV = view.findViewById(R.id.tv_next);
+        mNoDataTV = view.findViewById(R.id.tv_no_data);
+        mActivitiesRecycler = view.findViewById(R.id.recycler_activity);
         // Nested scrolling is off so the horizontal list does not take vertical scroll from the
         // enclosing scroll view.
         mActivitiesRecycler.setNestedScrollingEnabled(false);

@@ -102,7 +102,7 @@ public class HouseCellAdsLayout extends LinearLayout {
                 .paint(paint)
                 .build();
         // 地区
-        mHouseAreaRecycler = (RecyclerView) view.findViewById(R.id.recyler_area);
+        mHouseAreaRecycler = view.findViewById(R.id.recyler_area);
         // Nested scrolling is off on each list so vertical scrolling stays with the parent.
         mHouseAreaRecycler.setNestedScrollingEnabled(false);
         mHouseAreaRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
@@ -110,14 +110,14 @@ public class HouseCellAdsLayout extends LinearLayout {
         mAreaAdapter = new HouseCategoryAdapter(mContext);
         mHouseAreaRecycler.setAdapter(mAreaAdapter);
         // 价格
-        mHousePriceRecycler = (RecyclerView) view.findViewById(R.id.recyler_price);
+        mHousePriceRecycler = view.findViewById(R.id.recyler_price);
         mHousePriceRecycler.setNestedScrollingEnabled(false);
         mHousePriceRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mHousePriceRecycler.addItemDecoration(itemDecoration);
         mPriceAdapter = new HouseCategoryAdapter(mContext);
         mHousePriceRecycler.setAdapter(mPriceAdapter);
         // 户型
-        mHouseRoomTypeRecycler = (RecyclerView) view.findViewById(R.id.recyler_house_type);
+        mHouseRoomTypeRecycler = view.findViewById(R.id.recyler_house_type);
         mHouseRoomTypeRecycler.setNestedScrollingEnabled(false);
         mHouseRoomTypeRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mHouseRoomTypeRecycler.addItemDecoration(itemDecoration);
@@ -125,27 +125,27 @@ public class HouseCellAdsLayout extends LinearLayout {
         mHouseRoomTypeRecycler.setAdapter(mRoomTypeAdapter);
 
         // 无数据部分
-        mAreaNoDataTV = (TextView) view.findViewById(R.id.tv_area_no_data);
-        mPriceNoDataTV = (TextView) view.findViewById(R.id.tv_price_no_data);
-        mRoomTypeNoDataTV = (TextView) view.findViewById(R.id.tv_house_type_no_data);
+        mAreaNoDataTV = view.findViewById(R.id.tv_area_no_data);
+        mPriceNoDataTV = view.findViewById(R.id.tv_price_no_data);
+        mRoomTypeNoDataTV = view.findViewById(R.id.tv_house_type_no_data);
 
         // 广告1~4
-        mCellAdsIV1 = (AdvDraweeViewLayout) view.findViewById(R.id.iv_cell_ad1);
-        mCellAdsIV2 = (AdvDraweeViewLayout) view.findViewById(R.id.iv_cell_ad2);
-        mCellAdsIV3 = (AdvDraweeViewLayout) view.findViewById(R.id.iv_cell_ad3);
-        mCellAdsIV4 = (AdvDraweeViewLayout) view.findViewById(R.id.iv_cell_ad4);
+        mCellAdsIV1 = view.findViewById(R.id.iv_cell_ad1);
+        mCellAdsIV2 = view.findViewById(R.id.iv_cell_ad2);
+        mCellAdsIV3 = view.findViewById(R.id.iv_cell_ad3);
+        mCellAdsIV4 = view.findViewById(R.id.iv_cell_ad4);
 
         // 下一页
-        mAreaNextIV = (ImageView) view.findViewById(R.id.iv_area_next);
-        mPriceNextIV = (ImageView) view.findViewById(R.id.iv_price_next);
-        mHouseTypeNextIV = (ImageView) view.findViewById(R.id.iv_house_type_next);
+        mAreaNextIV = view.findViewById(R.id.iv_area_next);
+        mPriceNextIV = view.findViewById(R.id.iv_price_next);
+        mHouseTypeNextIV = view.findViewById(R.id.iv_house_type_next);
 
         // 菜单部分
-        mFindCommunityTV = (TextView) view.findViewById(R.id.tv_find_community);
-        mEstateNewsTV = (TextView) view.findViewById(R.id.tv_estate_news);
-        mMortgageCalculationTV = (TextView) view.findViewById(R.id.tv_mortgage_calculation);
-        mHouseMapTV = (TextView) view.findViewById(R.id.tv_house_map);
-        mCustomerservicePhoneTV = (TextView) view.findViewById(R.id.tv_customer_service_phone);
+        mFindCommunityTV = view.findViewById(R.id.tv_find_community);
+        mEstateNewsTV = view.findViewById(R.id.tv_estate_news);
+        mMortgageCalculationTV = view.findViewById(R.id.tv_mortgage_calculation);
+        mHouseMapTV = view.findViewById(R.id.tv_house_map);
+        mCustomerservicePhoneTV = view.findViewById(R.id.tv_customer_service_phone);
     }
 
     /**

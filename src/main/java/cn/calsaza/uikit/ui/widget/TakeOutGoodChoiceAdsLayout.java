@@ -60,12 +60,12 @@ public class TakeOutGoodChoiceAdsLayout extends LinearLayout {
     private void initView() {
         View goodChoiceView = LayoutInflater.from(mContext)
                 .inflate(R.layout.layout_takeout_good_choice_ads, this);
-        mTitleTV = (TextView) goodChoiceView.findViewById(R.id.tv_title);
-        adIV1 = (AdvDraweeViewLayout) goodChoiceView.findViewById(R.id.iv_ad1);
+        mTitleTV = goodChoiceView.findViewById(R.id.tv_title);
+        adIV1 = goodChoiceView.findViewById(R.id.iv_ad1);
         adIVList.add(adIV1);
-        adIV2 = (AdvDraweeViewLayout) goodChoiceView.findViewById(R.id.iv_ad2);
+        adIV2 = goodChoiceView.findViewById(R.id.iv_ad2);
         adIVList.add(adIV2);
-        adIV3 = (AdvDraweeViewLayout) goodChoiceView.findViewById(R.id.iv_ad3);
+        adIV3 = goodChoiceView.findViewById(R.id.iv_ad3);
         adIVList.add(adIV3);
     }
 

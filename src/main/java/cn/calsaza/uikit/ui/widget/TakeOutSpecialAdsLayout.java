@@ -62,18 +62,18 @@ public class TakeOutSpecialAdsLayout extends LinearLayout {
     private void initView() {
         View specialAreaView = LayoutInflater.from(mContext)
                 .inflate(R.layout.layout_takeout_special_area_ads, this);
-        mTitleTV = (TextView) specialAreaView.findViewById(R.id.tv_title);
-        adIV1 = (AdvDraweeViewLayout) specialAreaView.findViewById(R.id.iv_ad1);
+        mTitleTV = specialAreaView.findViewById(R.id.tv_title);
+        adIV1 = specialAreaView.findViewById(R.id.iv_ad1);
         adIVList.add(adIV1);
-        adIV2 = (AdvDraweeViewLayout) specialAreaView.findViewById(R.id.iv_ad2);
+        adIV2 = specialAreaView.findViewById(R.id.iv_ad2);
         adIVList.add(adIV2);
-        adIV3 = (AdvDraweeViewLayout) specialAreaView.findViewById(R.id.iv_ad3);
+        adIV3 = specialAreaView.findViewById(R.id.iv_ad3);
         adIVList.add(adIV3);
-        adIV4 = (AdvDraweeViewLayout) specialAreaView.findViewById(R.id.iv_ad4);
+        adIV4 = specialAreaView.findViewById(R.id.iv_ad4);
         adIVList.add(adIV4);
-        adIV5 = (AdvDraweeViewLayout) specialAreaView.findViewById(R.id.iv_ad5);
+        adIV5 = specialAreaView.findViewById(R.id.iv_ad5);
         adIVList.add(adIV5);
-        adIV6 = (AdvDraweeViewLayout) specialAreaView.findViewById(R.id.iv_ad6);
+        adIV6 = specialAreaView.findViewById(R.id.iv_ad6);
         adIVList.add(adIV6);
     }
 

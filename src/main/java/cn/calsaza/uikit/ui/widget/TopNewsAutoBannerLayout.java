@@ -71,7 +71,7 @@ public class TopNewsAutoBannerLayout extends FrameLayout implements ViewPager.Pa
     private void initView() {
         View contentView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_top_news_auto_banner, this);
-        mBannerPager = (ViewPager) contentView.findViewById(R.id.pager_banner);
+        mBannerPager = contentView.findViewById(R.id.pager_banner);
         mBannerPagerAdapter = new BannerPagerAdapter();
         mBannerPager.setAdapter(mBannerPagerAdapter);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mBannerPager

@@ -88,7 +88,7 @@ public class LifeNewsTypeAdapter extends RecyclerView.Adapter<LifeNewsTypeAdapte
         public LifeNewsTypeViewHolder(View itemView) {
             super(itemView);
             this.mView = itemView;
-            mLifeNewsTypeTV = (TextView) mView.findViewById(R.id.tv_life_news_type);
+            mLifeNewsTypeTV = mView.findViewById(R.id.tv_life_news_type);
         }
     }
 }

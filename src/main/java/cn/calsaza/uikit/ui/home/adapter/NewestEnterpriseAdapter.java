@@ -142,12 +142,12 @@ public class NewestEnterpriseAdapter extends
         public NewestEnterpriseViewHolder(View itemView) {
             super(itemView);
             this.mView = itemView;
-            this.mEnterpriseShowIV = (SimpleDraweeView) this.mView.findViewById(R.id.iv_new_enterprise_show);
-            this.mEnterpriseNameTV = (TextView) this.mView.findViewById(R.id.tv_enterprise_name);
-            this.mEnterpriseInRecruitTV = (TextView) this.mView.findViewById(R.id.tv_enterprise_in_recruit);
-            this.mEmployeesTV = (TextView) this.mView.findViewById(R.id.tv_employees);
-            this.mEnterpriseTypeTV = (TextView) this.mView.findViewById(R.id.tv_enterprise_type);
-            this.mEnterpriseIndustryTV = (TextView) this.mView.findViewById(R.id.tv_enterprise_industry);
+            this.mEnterpriseShowIV = this.mView.findViewById(R.id.iv_new_enterprise_show);
+            this.mEnterpriseNameTV = this.mView.findViewById(R.id.tv_enterprise_name);
+            this.mEnterpriseInRecruitTV = this.mView.findViewById(R.id.tv_enterprise_in_recruit);
+            this.mEmployeesTV = this.mView.findViewById(R.id.tv_employees);
+            this.mEnterpriseTypeTV = this.mView.findViewById(R.id.tv_enterprise_type);
+            this.mEnterpriseIndustryTV = this.mView.findViewById(R.id.tv_enterprise_industry);
         }
     }
 }

@@ -126,15 +126,15 @@ public class NewestResumeAdapter extends RecyclerView.Adapter<NewestResumeAdapte
         public ResumeViewHolder(View itemView) {
             super(itemView);
             this.mView = itemView;
-            this.mResumeShowIV = (SimpleDraweeView) this.mView.findViewById(R.id.iv_resume_show);
-            this.mNameTV = (TextView) this.mView.findViewById(R.id.tv_name);
-            this.mSalaryRequirementTV = (TextView) this.mView.findViewById(R.id.tv_salary_requirement);
-            this.mSexTV = (TextView) this.mView.findViewById(R.id.tv_sex);
-            this.mAgeTV = (TextView) this.mView.findViewById(R.id.tv_age);
-            this.mWokYearsTV = (TextView) this.mView.findViewById(R.id.tv_work_years);
-            this.mEducationTV = (TextView) this.mView.findViewById(R.id.tv_education);
-            this.mExpectPositionTV = (TextView) this.mView.findViewById(R.id.tv_expect_position);
-            this.mExpectLocationTV = (TextView) this.mView.findViewById(R.id.tv_expect_location);
+            this.mResumeShowIV = this.mView.findViewById(R.id.iv_resume_show);
+            this.mNameTV = this.mView.findViewById(R.id.tv_name);
+            this.mSalaryRequirementTV = this.mView.findViewById(R.id.tv_salary_requirement);
+            this.mSexTV = this.mView.findViewById(R.id.tv_sex);
+            this.mAgeTV = this.mView.findViewById(R.id.tv_age);
+            this.mWokYearsTV = this.mView.findViewById(R.id.tv_work_years);
+            this.mEducationTV = this.mView.findViewById(R.id.tv_education);
+            this.mExpectPositionTV = this.mView.findViewById(R.id.tv_expect_position);
+            this.mExpectLocationTV = this.mView.findViewById(R.id.tv_expect_location);
         }
     }
 }

@@ -104,7 +104,7 @@ public class SearchKeywordsAdapter extends RecyclerView.Adapter<SearchKeywordsAd
         public SearchKeywordsViewHolder(View itemView) {
             super(itemView);
             this.mView = itemView;
-            mKeywordTV = (CheckedTextView) this.mView.findViewById(R.id.tv_keyword);
+            mKeywordTV = this.mView.findViewById(R.id.tv_keyword);
             mKeywordView = this.mView.findViewById(R.id.view_search_indicator);
         }
     }

@@ -93,10 +93,10 @@ public class ShortJobInfoAdapter extends RecyclerView.Adapter<ShortJobInfoAdapte
             super(itemView);
             this.mView = itemView;
 
-            mTitleTV = (TextView) this.mView.findViewById(R.id.tv_title);
-            mPhoneTV = (TextView) this.mView.findViewById(R.id.tv_job_phone);
-            mContactTV = (TextView) this.mView.findViewById(R.id.tv_job_contact);
-            mPublishDateTV = (TextView) this.mView.findViewById(R.id.tv_publish_date);
+            mTitleTV = this.mView.findViewById(R.id.tv_title);
+            mPhoneTV = this.mView.findViewById(R.id.tv_job_phone);
+            mContactTV = this.mView.findViewById(R.id.tv_job_contact);
+            mPublishDateTV = this.mView.findViewById(R.id.tv_publish_date);
         }
     }
 }

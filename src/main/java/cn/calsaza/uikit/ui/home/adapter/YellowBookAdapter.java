@@ -118,12 +118,12 @@ public class YellowBookAdapter extends RecyclerView.Adapter<YellowBookAdapter.Ye
             super(itemView);
             this.mView = itemView;
 
-            mYellowBookShowIV = (ImageView) this.mView.findViewById(R.id.iv_yellow_book_show);
-            mYellowBookTitleTV = (TextView) this.mView.findViewById(R.id.tv_yellow_book_title);
-            mYellowBookTypeTV = (TextView) this.mView.findViewById(R.id.tv_yellow_book_type);
-            mYellowBookAddressTV = (TextView) this.mView.findViewById(R.id.tv_yellow_book_address);
-            mCallPhoneIV = (ImageView) this.mView.findViewById(R.id.iv_call_phone);
-            mCallLayout = (LinearLayout) this.mView.findViewById(R.id.layout_call);
+            mYellowBookShowIV = this.mView.findViewById(R.id.iv_yellow_book_show);
+            mYellowBookTitleTV = this.mView.findViewById(R.id.tv_yellow_book_title);
+            mYellowBookTypeTV = this.mView.findViewById(R.id.tv_yellow_book_type);
+            mYellowBookAddressTV = this.mView.findViewById(R.id.tv_yellow_book_address);
+            mCallPhoneIV = this.mView.findViewById(R.id.iv_call_phone);
+            mCallLayout = this.mView.findViewById(R.id.layout_call);
         }
     }
 }

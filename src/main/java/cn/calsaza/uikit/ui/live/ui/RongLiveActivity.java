@@ -494,7 +494,7 @@ public class RongLiveActivity extends HNBaseActivity {
         mLiveCommentAdapter = new LiveCommentAdapter(mContext);
         mLiveCommentRecycler.setAdapter(mLiveCommentAdapter);
         mLiveCommentAdapter.refresh(mLiveCommentList);
-        mInLiveTimeTV = (TextView) findViewById(R.id.tv_inLive_time);
+        mInLiveTimeTV = findViewById(R.id.tv_inLive_time);
 
         // mLastLiveTime is in milliseconds. For example, 3,725,000 ms gives hour "1", minute "2",
         // second "5", padded to "01:02:05" depending on the template. Only one-character values
@@ -508,20 +508,20 @@ public class RongLiveActivity extends HNBaseActivity {
         String timeText = String.format(inLiveDurationModel, tempHour, tempMinute, tempSecond);
 
         mInLiveTimeTV.setText(timeText);
-        mOnLineNumTV = (TextView) findViewById(R.id.tv_online_num);
+        mOnLineNumTV = findViewById(R.id.tv_online_num);
         // Counts start at "0" until the first poll result arrives.
         String onLineNumText = String.format(onLineNumModel, "0");
         mOnLineNumTV.setText(onLineNumText);
 
-        mViewNumTV = (TextView) findViewById(R.id.tv_view_num);
+        mViewNumTV = findViewById(R.id.tv_view_num);
         String viewNum = String.format(viewNumModel, "0");
         mViewNumTV.setText(viewNum);
 
-        ImageView liveOffIV = (ImageView) findViewById(R.id.iv_live_off);
+        ImageView liveOffIV = findViewById(R.id.iv_live_off);
         // Leaving goes through the confirm dialog, the same as the back button.
         liveOffIV.setOnClickListener(view -> ExitLiveDialogFragment.newInstance().show(RongLiveActivity.this));
 
-        mLivePauseIV = (CheckBox) findViewById(R.id.rb_live_pause);
+        mLivePauseIV = findViewById(R.id.rb_live_pause);
         mLivePauseIV.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked) {
                 try {
@@ -543,7 +543,7 @@ public class RongLiveActivity extends HNBaseActivity {
             }
         });
 
-        mLiveSwitchCameraIV = (CheckBox) findViewById(R.id.rb_live_convert_camera);
+        mLiveSwitchCameraIV = findViewById(R.id.rb_live_convert_camera);
         mLiveSwitchCameraIV.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // While paused, a toggle is reverted and nothing reaches the pusher. This keeps the
             // box in step with the pusher state.
@@ -558,7 +558,7 @@ public class RongLiveActivity extends HNBaseActivity {
             }
         });
 
-        mLiveBeautyIV = (CheckBox) findViewById(R.id.rb_live_beauty);
+        mLiveBeautyIV = findViewById(R.id.rb_live_beauty);
         mLiveBeautyIV.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isPause) {
                 mLiveBeautyIV.setChecked(!isChecked);
@@ -585,7 +585,7 @@ public class RongLiveActivity extends HNBaseActivity {
             }
         });
 
-        mLiveFlashIV = (CheckBox) findViewById(R.id.rb_live_flash);
+        mLiveFlashIV = findViewById(R.id.rb_live_flash);
         mLiveFlashIV.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isPause) {
                 mLiveFlashIV.setChecked(!isChecked);
@@ -598,7 +598,7 @@ public class RongLiveActivity extends HNBaseActivity {
             }
         });
 
-        CheckBox liveShareRb = (CheckBox) findViewById(R.id.rb_live_share);
+        CheckBox liveShareRb = findViewById(R.id.rb_live_share);
         liveShareRb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             UMShareListener umShareListener = new UMShareListener() {
                 @Override
@@ -636,7 +636,7 @@ public class RongLiveActivity extends HNBaseActivity {
 
         });
 
-        mLiveCommentET = (EditText) findViewById(R.id.et_live_comment);
+        mLiveCommentET = findViewById(R.id.et_live_comment);
         // Keeps the keyboard from taking over the screen in landscape, and shows a send action.
         mLiveCommentET.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI
                 | EditorInfo.IME_FLAG_NO_FULLSCREEN
@@ -661,15 +661,15 @@ public class RongLiveActivity extends HNBaseActivity {
             return true;
         });
 
-        mLivePreView = (SurfaceView) findViewById(R.id.live_preview);
+        mLivePreView = findViewById(R.id.live_preview);
         /**
          * 预览画面
          */
         mLivePreView.getHolder().addCallback(mPreViewCallback);
-        mCommentInputLayout = (CommentLayout) findViewById(R.id.layout_comment_input);
+        mCommentInputLayout = findViewById(R.id.layout_comment_input);
         mCommentInputLayout.setFitsSystemWindows(true);
         mCommentLayout = findViewById(R.id.layout_comment);
-        ImageView checkLiveFuncIV = (ImageView) findViewById(R.id.check_live_func);
+        ImageView checkLiveFuncIV = findViewById(R.id.check_live_func);
         checkLiveFuncIV.setOnClickListener(view -> {
             ViewGroup.MarginLayoutParams commentMarginLayoutParams = (ViewGroup.MarginLayoutParams) mCommentInputLayout.getLayoutParams();
             // With the function panel shown, the comment areas move up to 58 dp and 92 dp from the
@@ -684,7 +684,7 @@ public class RongLiveActivity extends HNBaseActivity {
 
 
         mLiveFuncLayout = findViewById(R.id.layout_live_func);
-        ImageView liveFuncOffIV = (ImageView) findViewById(R.id.iv_live_func_off);
+        ImageView liveFuncOffIV = findViewById(R.id.iv_live_func_off);
         liveFuncOffIV.setOnClickListener(view -> {
             ViewGroup.MarginLayoutParams commentMarginLayoutParams = (ViewGroup.MarginLayoutParams) mCommentInputLayout.getLayoutParams();
             commentMarginLayoutParams.setMargins(DensityUtil.dip2px(mContext, 12), DensityUtil.dip2px(mContext, 12), 0, DensityUtil.dip2px(mContext, 18));

@@ -189,17 +189,17 @@ public class GoogleLocationActivity extends HNBaseActivity {
     }
 
     private void initView() {
-        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout rootLayout = findViewById(R.id.layout_root);
         rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
-        mChooseAddressTextTV = (TextView) findViewById(R.id.tv_text_choose_address);
+        mChooseAddressTextTV = findViewById(R.id.tv_text_choose_address);
 
-        ImageView backIV = (ImageView) findViewById(R.id.iv_back);
+        ImageView backIV = findViewById(R.id.iv_back);
         backIV.setOnClickListener(v -> {
             KeyboardHelper.closeSoftKeyboard(mSearchEditET);
             finish();
         });
 
-        mSearchEditET = (EditText) findViewById(R.id.et_search_edit);
+        mSearchEditET = findViewById(R.id.et_search_edit);
         mSearchEditET.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -219,7 +219,7 @@ public class GoogleLocationActivity extends HNBaseActivity {
             }
         });
 
-        RecyclerView cityRecycler = (RecyclerView) findViewById(R.id.recycler_city_search_result);
+        RecyclerView cityRecycler = findViewById(R.id.recycler_city_search_result);
         cityRecycler.addItemDecoration(new RecyclerViewDivider(
                 mContext, LinearLayoutManager.HORIZONTAL, DensityUtil.dip2px(mContext, 1.0f),
                 mContext.getResources().getColor(R.color.recycler_decoration_line)));
@@ -235,7 +235,7 @@ public class GoogleLocationActivity extends HNBaseActivity {
             finish();
         });
 
-        mProgressNearBy = (ProgressBar) findViewById(R.id.pb_locate);
+        mProgressNearBy = findViewById(R.id.pb_locate);
         mProgressNearBy.setVisibility(View.VISIBLE);
     }
 
