@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -93,7 +92,7 @@ public class SelectMultiImageActivity extends BaseActivity {
         mContainerLL.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
         mTitleTV = findViewById(R.id.tv_title);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(view -> SelectMultiImageActivity.this.onBackPressed());
+        findViewById(R.id.iv_back).setOnClickListener(view -> SelectMultiImageActivity.this.onBackPressed());
         mMultiImageRecycler = findViewById(R.id.recycler_image);
         mMultiImageRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));
 

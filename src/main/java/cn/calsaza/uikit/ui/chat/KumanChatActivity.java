@@ -591,8 +591,8 @@ public class KumanChatActivity extends HNBaseActivity {
             return;
         }
         // If the intent is null these fields stay null, and onPostCreate dereferences them.
-        mSendUser = (KMUserInfo) intent.getParcelableExtra(EXTRA_SEND_USER_INFO);
-        mTargetUser = (KMUserInfo) intent.getParcelableExtra(EXTRA_TARGET_USER_INFO);
+        mSendUser = intent.getParcelableExtra(EXTRA_SEND_USER_INFO);
+        mTargetUser = intent.getParcelableExtra(EXTRA_TARGET_USER_INFO);
         // The avatar requests are asynchronous. Messages drawn before they return are built with
         // null avatars.
         requestChatInfo();

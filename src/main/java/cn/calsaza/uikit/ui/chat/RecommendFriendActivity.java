@@ -134,7 +134,7 @@ public class RecommendFriendActivity extends HNBaseActivity {
 
     private void initView() {
         View rootView = findViewById(R.id.layout_root);
-        ((FrameLayout) rootView).setPadding(0, super.getStatusBarHeight(), 0, 0);
+        rootView.setPadding(0, super.getStatusBarHeight(), 0, 0);
         findViewById(R.id.iv_back).setOnClickListener((view)->{
             this.finish();
         });

@@ -53,7 +53,7 @@ public class SendFriendDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The activity is kept here as the context, and setLocation uses it to convert dp to
         // pixels.
-        mContext = (Context) getActivity();
+        mContext = getActivity();
         Bundle bundle = getArguments();
         // A missing bundle gives a null friend. Every later use checks for null and falls back to
         // empty strings.

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.calsaza.business.Constant;
@@ -447,9 +446,9 @@ public class HomeBFragment extends BaseHomeFragment {
         }
         mSiteCityTV.setOnClickListener(v -> CitySelectActivity.open(getActivity(), false));
 
-        ((ImageView) view.findViewById(R.id.iv_search)).setOnClickListener(view1 -> SearchActivity.open(getActivity()));
+        view.findViewById(R.id.iv_search).setOnClickListener(view1 -> SearchActivity.open(getActivity()));
 
-        ((ImageView) view.findViewById(R.id.iv_scan)).setOnClickListener(v ->
+        view.findViewById(R.id.iv_scan).setOnClickListener(v ->
                 HomeBFragmentPermissionsDispatcher.requestCameraPermissionWithPermissionCheck(HomeBFragment.this));
 
         mTopBannerLayout = view.findViewById(R.id.layout_adv);

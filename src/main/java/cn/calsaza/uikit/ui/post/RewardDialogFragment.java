@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import cn.calsaza.uikit.R;
 
@@ -40,6 +39,6 @@ public class RewardDialogFragment extends DialogFragment {
 	}
 
 	private void initView(View contentView) {
-		((TextView) contentView.findViewById(R.id.tv_cancel)).setOnClickListener(view -> dismiss());
+		contentView.findViewById(R.id.tv_cancel).setOnClickListener(view -> dismiss());
 	}
 }
