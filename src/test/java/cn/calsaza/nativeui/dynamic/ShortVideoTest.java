@@ -17,7 +17,6 @@ import cn.calsaza.nativeui.dynamic.model.Album;
 import cn.calsaza.nativeui.dynamic.model.PublishAlbum;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.LoadActivity;
-import cn.calsaza.uiplatform.webview.BridgeWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +64,7 @@ public class ShortVideoTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoadActivity.open(host, BASE + "appindex.html?city=1");
         mLoad = open(LoadActivity.class, shadowOf(host).getNextStartedActivity());
-        mPage = new Page((BridgeWebView) mLoad.findViewById(R.id.bwv_content));
+        mPage = new Page(mLoad.findViewById(R.id.bwv_content));
         mPage.send("appLoginFinish", "{\"userId\":\"1\",\"nickName\":\"老王\"}", null);
     }
 

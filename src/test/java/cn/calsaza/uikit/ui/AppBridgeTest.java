@@ -14,7 +14,6 @@ import cn.calsaza.nativeui.realm.HNUserInfo;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.scan.CaptureActivity;
 import cn.calsaza.uikit.ui.takeout.TakeOutHomeActivity;
-import cn.calsaza.uiplatform.webview.BridgeWebView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -51,7 +50,7 @@ public class AppBridgeTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoadActivity.open(host, "http://127.0.0.1:18080/appindex.html?city=1");
         mController = Robolectric.buildActivity(LoadActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        mPage = new Page((BridgeWebView) mController.get().findViewById(R.id.bwv_content));
+        mPage = new Page(mController.get().findViewById(R.id.bwv_content));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

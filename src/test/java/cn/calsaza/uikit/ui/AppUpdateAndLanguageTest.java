@@ -11,7 +11,6 @@ import cn.calsaza.Views;
 import cn.calsaza.function.util.MultiLanguageUtils;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.home.SearchActivity;
-import cn.calsaza.uiplatform.webview.BridgeWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ public class AppUpdateAndLanguageTest {
     @Test
     public void changingTheLanguageShowsTheRegionsTextsOnScreens() throws Exception {
         LoadActivity page = openPage();
-        new Page((BridgeWebView) page.findViewById(R.id.bwv_content)).send("changeLanguage", "{\"region\":\"en-US\"}", "js_1");
+        new Page(page.findViewById(R.id.bwv_content)).send("changeLanguage", "{\"region\":\"en-US\"}", "js_1");
         Backend.idleUntil(() -> MultiLanguageUtils.getMultiLanguageJson(page).contains("Hot search"), "en-US pack not stored");
 
         Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -106,7 +105,7 @@ public class AppUpdateAndLanguageTest {
 
     /** The page asks for an update check; the update dialog, or null when the app says it is up to date. */
     private static DialogFragment checkForUpdate(LoadActivity page) {
-        new Page((BridgeWebView) page.findViewById(R.id.bwv_content)).send("checkAppUpdate", null, "js_1");
+        new Page(page.findViewById(R.id.bwv_content)).send("checkAppUpdate", null, "js_1");
         Backend.idleUntil(() -> page.getFragmentManager().findFragmentByTag("UpdateDialogFragment") != null
                 || !ShadowLog.getLogsForTag("UpdateChecker").isEmpty(), "no update check answer");
         return (DialogFragment) page.getFragmentManager().findFragmentByTag("UpdateDialogFragment");

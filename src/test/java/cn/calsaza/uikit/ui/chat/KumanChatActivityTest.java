@@ -23,7 +23,6 @@ import cn.calsaza.nativeui.server.resp.HNTokenResp;
 import cn.calsaza.nativeui.server.resp.PageKMHistoryPrivateMsgResp;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.LoadActivity;
-import cn.calsaza.uiplatform.webview.BridgeWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +66,7 @@ public class KumanChatActivityTest {
         ActivityController<Activity> host = open(Robolectric.buildActivity(Activity.class));
         LoadActivity.open(host.get(), "http://127.0.0.1:18080/appindex.html?city=1");
         LoadActivity load = open(Robolectric.buildActivity(LoadActivity.class, shadowOf(host.get()).getNextStartedActivity())).get();
-        new Page((BridgeWebView) load.findViewById(R.id.bwv_content)).send("invokePrivateChat", "{\"sendId\":\"1\",\"targetId\":\"2\"}", "js_chat");
+        new Page(load.findViewById(R.id.bwv_content)).send("invokePrivateChat", "{\"sendId\":\"1\",\"targetId\":\"2\"}", "js_chat");
         mScreen = open(Robolectric.buildActivity(KumanChatActivity.class, Views.nextStarted(KumanChatActivity.class))).get();
         Backend.idleUntil(() -> shows(hello), "history not shown");
     }

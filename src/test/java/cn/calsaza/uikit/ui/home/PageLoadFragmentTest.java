@@ -9,7 +9,6 @@ import cn.calsaza.Page;
 import cn.calsaza.Views;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.album.SaveImageActivity;
-import cn.calsaza.uiplatform.webview.BridgeWebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class PageLoadFragmentTest {
         Backend.idleUntil(() -> webTab() != null && webTab().isVisible(), "web tab not shown");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        Page page = new Page((BridgeWebView) webTab().getView().findViewById(R.id.webView));
+        Page page = new Page(webTab().getView().findViewById(R.id.webView));
         assertEquals("success", page.call("saveImage", "{\"value\":\"http://127.0.0.1:18080/static/img/41x29/e67e22.png\"}"));
 
         BufferedImage saved = Views.savedPicture(Views.nextStarted(SaveImageActivity.class));

@@ -26,7 +26,6 @@ import cn.calsaza.uikit.ui.post.category.PostCategoryActivity;
 import cn.calsaza.uikit.ui.post.location.Location;
 import cn.calsaza.uikit.ui.post.widget.PostPictureLayout;
 import cn.calsaza.uikit.ui.post.widget.PostRecordLayout;
-import cn.calsaza.uiplatform.webview.BridgeWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +74,7 @@ public class PostActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoadActivity.open(host, "http://127.0.0.1:18080/appindex.html?city=1");
         mLoad = Robolectric.buildActivity(LoadActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        Page page = new Page((BridgeWebView) mLoad.get().findViewById(R.id.bwv_content));
+        Page page = new Page(mLoad.get().findViewById(R.id.bwv_content));
         page.send("appLoginFinish", "{\"userId\":\"1\",\"nickName\":\"老王\"}", null);
         page.send("postTieba", null, null);
         mPostScreen = Robolectric.buildActivity(PostActivity.class, Views.nextStarted(PostActivity.class)).setup().visible();

@@ -16,7 +16,6 @@ import cn.calsaza.nativeui.server.client.HNClientFactory;
 import cn.calsaza.nativeui.server.resp.HNTokenResp;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.LoadActivity;
-import cn.calsaza.uiplatform.webview.BridgeWebView;
 
 import com.alivc.live.pusher.AlivcLivePusher;
 
@@ -107,7 +106,7 @@ public class KumanLiveActivityTest {
         ActivityController<Activity> host = open(Robolectric.buildActivity(Activity.class));
         LoadActivity.open(host.get(), "http://127.0.0.1:18080/appindex.html?city=1");
         LoadActivity load = open(Robolectric.buildActivity(LoadActivity.class, shadowOf(host.get()).getNextStartedActivity())).get();
-        Page page = new Page((BridgeWebView) load.findViewById(R.id.bwv_content));
+        Page page = new Page(load.findViewById(R.id.bwv_content));
         page.send("appLoginFinish", "{\"userId\":\"1\",\"nickName\":\"演示用户\",\"userName\":\"demo\",\"avatarUrl\":\"\"}", "js_login");
         page.send("createLive", "{\"id\":1,\"pushurl\":\"rtmp://127.0.0.1/live/live1\",\"streamname\":\"live1\",\"title\":\"城市夜景直播\","
                 + "\"wayname\":1,\"flowname\":0,\"livetime\":\"0\",\"liveLimitTime\":\"" + limitHours + "\"}", "js_live");
