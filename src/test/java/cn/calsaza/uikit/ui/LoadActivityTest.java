@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The hybrid browser's own jobs: tel: and sms: links handed to the system, the page's file chooser
+ * The hybrid browser's own functions: tel: and sms: links handed to the system, the page's file chooser
  * answered by the picker, a long-pressed image saved from the backend stand-in, and the error view
  * on network loss with its retry.
  */
