@@ -45,12 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The dating pages' short video calls: a photo taken for a new moment (invokePostDateDynamic) is
- * published and kept by the backend, as are eight photos at once; the voice intro (invokeRecord) is recorded and uploaded.
+ * published and kept by the backend, as are eight photos at once; the voice intro (invokeRecord)
+ * is recorded and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
 
     private static final String BASE = "http://127.0.0.1:18080/";
+    /** A published photo's address on the backend. */
+    private static final Pattern PHOTO = Pattern.compile(Pattern.quote(BASE) + "uploads/dating/\\d+\\.jpg");
 
     private final List<ActivityController<?>> mScreens = new ArrayList<>();
     private LoadActivity mLoad;
@@ -88,7 +91,7 @@ public class ShortVideoTest {
         ok.performClick();
 
         PublishAlbumActivity publish = open(PublishAlbumActivity.class, Views.nextStarted(PublishAlbumActivity.class));
-        Matcher photo = Pattern.compile(Pattern.quote(BASE) + "uploads/dating/\\d+\\.jpg").matcher(publish(publish));
+        Matcher photo = PHOTO.matcher(publish(publish));
         assertTrue(photo.find());
         assertTrue(Backend.read(photo.group()).length() > 0);
     }
@@ -105,7 +108,7 @@ public class ShortVideoTest {
         PublishAlbumActivity.openWithPhoto(mLoad, photos);
         PublishAlbumActivity publish = open(PublishAlbumActivity.class, Views.nextStarted(PublishAlbumActivity.class));
 
-        Matcher photo = Pattern.compile(Pattern.quote(BASE) + "uploads/dating/\\d+\\.jpg").matcher(publish(publish));
+        Matcher photo = PHOTO.matcher(publish(publish));
         Set<String> published = new HashSet<>();
         while (photo.find()) {
             published.add(photo.group());

@@ -96,9 +96,7 @@ public class HomeShellTest {
 
     @Test
     public void memberReportedOfflineIsLoggedOut() {
-        HNUserInfo member = new HNUserInfo();
-        member.setUserId("3"); // the seed's user 3 is offline
-        AccountUtils.updateHNUserInfo(member);
+        signInOfflineMember();
         Views.show(HomeActivity.class, null);
 
         Backend.idleUntil(() -> AccountUtils.getHNUserInfo() == null, "offline member not logged out");
@@ -121,9 +119,7 @@ public class HomeShellTest {
         assertNull(launcherRef.get());
 
         // a resumed screen's status check (on the app's pool, in real time) runs for that screen
-        HNUserInfo member = new HNUserInfo();
-        member.setUserId("3"); // the seed's user 3 is offline
-        AccountUtils.updateHNUserInfo(member);
+        signInOfflineMember();
         Views.show(SearchActivity.class, null);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
@@ -157,5 +153,11 @@ public class HomeShellTest {
         } finally {
             Backend.restart(skin);
         }
+    }
+
+    private static void signInOfflineMember() {
+        HNUserInfo member = new HNUserInfo();
+        member.setUserId("3"); // the seed's user 3 is offline
+        AccountUtils.updateHNUserInfo(member);
     }
 }
