@@ -293,9 +293,6 @@ public abstract class BaseActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityList.add(this);
-        if (null == mHandler) {
-            mHandler = new BaseHandler(Looper.getMainLooper(), this);
-        }
     }
 
     @Override
