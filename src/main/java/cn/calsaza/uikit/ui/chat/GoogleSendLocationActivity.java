@@ -386,10 +386,13 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
                     JsonObject object = resultArray.get(i).getAsJsonObject();
                     String address = object.get("vicinity").getAsString();
                     String name = object.get("name").getAsString();
+                    JsonObject point = object.getAsJsonObject("geometry").getAsJsonObject("location");
 
                     Location location = new Location();
                     location.setLocationName(name);
                     location.setAddress(address);
+                    location.setLatitude(point.get("lat").getAsDouble());
+                    location.setLongitude(point.get("lng").getAsDouble());
 
                     mLocationList.add(location);
                 }
@@ -421,10 +424,13 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
                             JsonObject object = element.getAsJsonObject();
                             String address = object.get("formatted_address").getAsString();
                             String name = object.get("name").getAsString();
+                            JsonObject point = object.getAsJsonObject("geometry").getAsJsonObject("location");
 
                             Location location = new Location();
                             location.setLocationName(name);
                             location.setAddress(address);
+                            location.setLatitude(point.get("lat").getAsDouble());
+                            location.setLongitude(point.get("lng").getAsDouble());
 
                             mLocationSearchList.add(location);
                         }
