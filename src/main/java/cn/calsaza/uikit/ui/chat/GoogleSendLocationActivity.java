@@ -81,6 +81,7 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
 
     private ImageView mCurrentLocIV;
     private GoogleApiClient mGoogleApiClient;
+    private LocationListener mLocationListener;
     private double mCurrentLatitude, mCurrentLongitude;
     private RecyclerView mLocationRecycler;
 
@@ -163,8 +164,20 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
         if(null != mMapView) {
             mMapView.onStart();
         }
-        // A new client is built and connected on every start, and again in onMapReady.
+        // A new client is built and connected on every start; onMapReady builds none while one
+        // is connecting or connected.
         initGoogle();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 停止定位更新并断开连接
+        if (mGoogleApiClient.isConnected() && mLocationListener != null) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mLocationListener);
+        }
+        mLocationListener = null;
+        mGoogleApiClient.disconnect();
     }
 
     @Override
@@ -306,6 +319,8 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
     }
 
     private void initGoogle() {
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()))
+            return;
         GoogleApiClient.ConnectionCallbacks callbacks = new GoogleApiClient.ConnectionCallbacks(){
 
             @Override
@@ -316,12 +331,13 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
                 if (location == null) {
                     LocationRequest request = new LocationRequest();
                     request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-                    LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, request, new LocationListener() {
+                    mLocationListener = new LocationListener() {
                         @Override
                         public void onLocationChanged(android.location.Location location) {
                             getGoogleAddressAndSave(location.getLatitude(), location.getLongitude());
                         }
-                    });
+                    };
+                    LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, request, mLocationListener);
                 }else {
                     getGoogleAddressAndSave(location.getLatitude(), location.getLongitude());
                 }
