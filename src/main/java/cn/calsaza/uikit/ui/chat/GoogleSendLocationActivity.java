@@ -30,6 +30,7 @@ import cn.calsaza.function.util.MultiLanguageUtils;
 import cn.calsaza.function.util.ResourceUtils;
 import cn.calsaza.nativeui.HNBaseActivity;
 import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.concurrency.ThreadPoolManager;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.common.kumanIM.KumanMsgKit;
 import cn.calsaza.nativeui.common.widget.HorizontalDividerItemDecoration;
@@ -362,23 +363,27 @@ public class GoogleSendLocationActivity extends HNBaseActivity implements OnMapR
     }
 
     private void getGoogleAddressAndSave(final double latitude, final double longitude) {
-        Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-        try {
-            // Only the first match is used. An empty list throws at get(0), and the catch drops it
-            // before searchLocation runs.
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+        // The geocoder waits on the network, so it runs on the pool; the nearby search starts back
+        // on the main thread.
+        ThreadPoolManager.getInstance().submit(() -> {
+            Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+            try {
+                // Only the first match is used. An empty list throws at get(0), and the catch
+                // drops it before searchLocation runs.
+                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
-            // The coordinates are stored before the city lookup, so a geocode failure still leaves
-            // the camera and search centre updated.
-            mCurrentLatitude = latitude;
-            mCurrentLongitude = longitude;
+                // The coordinates are stored before the city lookup, so a geocode failure still
+                // leaves the camera and search centre updated.
+                mCurrentLatitude = latitude;
+                mCurrentLongitude = longitude;
 
-            mCity = addresses.get(0).getLocality();
+                mCity = addresses.get(0).getLocality();
 
-            searchLocation();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                runOnUiThread(this::searchLocation);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     private void searchLocation() {
