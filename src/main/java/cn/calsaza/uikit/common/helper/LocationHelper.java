@@ -5,6 +5,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,6 +15,7 @@ import cn.calsaza.function.util.LocationUtils;
 import cn.calsaza.function.util.Logger;
 import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.concurrency.ThreadPoolManager;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.common.error.NoThrowError;
 import cn.calsaza.nativeui.server.client.HNClientFactory;
@@ -203,30 +206,36 @@ public class LocationHelper {
     }
 
     final void getGoogleAddressAndSave(double latitude, double longitude) {
-        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-        try {
-            // At most one address is asked for. The second address line is used as the name, and
-            // it may be null.
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            // When no address comes back, or geocoding throws, neither callback is called.
-            if (addresses != null && !addresses.isEmpty()) {
-                String latitudeStr = String.valueOf(latitude);
-                String longitudeStr = String.valueOf(longitude);
-                String address = addresses.get(0).getAddressLine(0);
-                String name = addresses.get(0).getAddressLine(1);
-                String province = addresses.get(0).getAdminArea();
-                String city = addresses.get(0).getLocality();
-                String street = addresses.get(0).getSubLocality(); // 区县
+        // The geocoder waits on the network, so it runs on the pool; what it finds is handed on on
+        // the main thread, as the other locators do.
+        ThreadPoolManager.getInstance().submit(() -> {
+            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+            try {
+                // At most one address is asked for. The second address line is used as the name,
+                // and it may be null.
+                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                // When no address comes back, or geocoding throws, neither callback is called.
+                if (addresses != null && !addresses.isEmpty()) {
+                    String latitudeStr = String.valueOf(latitude);
+                    String longitudeStr = String.valueOf(longitude);
+                    String address = addresses.get(0).getAddressLine(0);
+                    String name = addresses.get(0).getAddressLine(1);
+                    String province = addresses.get(0).getAdminArea();
+                    String city = addresses.get(0).getLocality();
+                    String street = addresses.get(0).getSubLocality(); // 区县
 
-                if (locationCallback != null) {
-                    locationCallback.onSuccess(new LocationInfo(province, city, street, address, name, longitudeStr, latitudeStr));
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (locationCallback != null) {
+                            locationCallback.onSuccess(new LocationInfo(province, city, street, address, name, longitudeStr, latitudeStr));
+                        }
+                        LocationUtils.updateCurrentLocation(context, latitudeStr, longitudeStr, address, name, province, city, street);
+                        verifyLocationCity(province, city, street);
+                    });
                 }
-                LocationUtils.updateCurrentLocation(context, latitudeStr, longitudeStr, address, name, province, city, street);
-                verifyLocationCity(province, city, street);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     /**

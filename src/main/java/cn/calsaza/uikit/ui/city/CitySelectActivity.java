@@ -37,6 +37,7 @@ import cn.calsaza.function.util.MultiLanguageUtils;
 import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.HNBaseActivity;
 import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.concurrency.ThreadPoolManager;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.common.event.EventOnLocateSuccess;
 import cn.calsaza.nativeui.common.event.EventOnSelectCity;
@@ -395,23 +396,26 @@ public class CitySelectActivity extends HNBaseActivity
     }
 
     /**
-     * Runs the geocoder on the thread that calls it, with at most one result. An empty result list
-     * throws on get(0), and the catch only prints that, so the current city keeps showing the
-     * locating text.
+     * Runs the geocoder on the pool, with at most one result, and shows the city on the main
+     * thread. An empty result list throws on get(0), and the catch only prints that, so the
+     * current city keeps showing the locating text.
      */
     private void getGoogleAddressAndSave(double latitude, double longitude)
     {
-        Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-        try
+        ThreadPoolManager.getInstance().submit(() ->
         {
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            updateLocationCity(addresses.get(0).getAdminArea(), addresses.get(0).getLocality(), addresses.get(0).getSubLocality());
-        }
-        catch (Exception e)
-        {
-            //错误日志
-            e.printStackTrace();
-        }
+            Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+            try
+            {
+                Address address = geocoder.getFromLocation(latitude, longitude, 1).get(0);
+                runOnUiThread(() -> updateLocationCity(address.getAdminArea(), address.getLocality(), address.getSubLocality()));
+            }
+            catch (Exception e)
+            {
+                //错误日志
+                e.printStackTrace();
+            }
+        });
     }
 
     @Override
