@@ -97,12 +97,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 
-        // Row type is looked up again from the holder's current adapter position rather than taken
-        // from the holder; the list lookup below uses the same position, so the cast in the switch
-        // and the message read stay in step. If the holder has no valid position at bind time, the
-        // list lookup fails.
-        final int viewType = getItemViewType(viewHolder.getAdapterPosition());
-        final int position = viewHolder.getAdapterPosition();
+        // Row type and message are read at the bind position, which the holder was created for;
+        // the adapter position can still be -1 or stale while updates are pending.
+        final int viewType = getItemViewType(i);
+        final int position = i;
 
         // A null message or a message without content leaves the recycled row exactly as it was
         // last bound, including any visible time label and content block from the earlier message.
