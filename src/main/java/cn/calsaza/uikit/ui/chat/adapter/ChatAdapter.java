@@ -158,8 +158,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
 
                 // Every content block is hidden before one is made visible, because a recycled
-                // holder may still show the block of the message it held before.
+                // holder may still show the block of the message it held before. The row's click
+                // is cleared too, since only a voice message sets it again.
                 f.hideAll();
+                f.view.setOnClickListener(null);
 
                 if (ChatContent.ContentType.TEXT.equals(contentType)) {
                     f.mTextTV.setVisibility(View.VISIBLE);
