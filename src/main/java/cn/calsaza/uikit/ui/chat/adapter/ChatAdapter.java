@@ -535,6 +535,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mChatList.addAll(list);
 
         notifyItemRangeInserted(0, listData.size());
+        // The rows below moved down; rebinding them gives their voice clicks the new positions.
+        notifyItemRangeChanged(listData.size(), list.size());
     }
 
     /**
