@@ -923,7 +923,8 @@ public class HomeBFragment extends BaseHomeFragment {
 
             @Override
             public void onSuccess(FlashSaleTimeResp resp) {
-                if (mAdsFlashSalesLayout == null) return;
+                // onDestroy clears the handler, so a time that comes back after it starts nothing.
+                if (mAdsFlashSalesLayout == null || handler == null) return;
 
                 // Both times are in seconds, because the next line multiplies by 1000 to get
                 // milliseconds. For example, a next time of 1000 and a current time of 400 give
@@ -936,8 +937,6 @@ public class HomeBFragment extends BaseHomeFragment {
                 int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
                 mAdsFlashSalesLayout.refreshHourField(hourOfDay);
 
-                // Uses the field-level handler. If it was nulled by onDestroy, this call would
-                // fail, which is why the layout null check comes first in this callback.
                 mIsUpdatingSalesTime = true;
                 handler.post(mUpdateSalesTimeTask);
             }
