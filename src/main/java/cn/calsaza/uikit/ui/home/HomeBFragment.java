@@ -807,11 +807,14 @@ public class HomeBFragment extends BaseHomeFragment {
 
                         mIsCheckModule = true;
                         // The handler can be null if the fragment was created without an activity,
-                        // or after onDestroy. It is recreated here so the focus wait can start.
-                        if (handler == null) {
+                        // or after onDestroy. It is recreated here so the focus wait can start,
+                        // but only while the fragment is added: after onDestroy none is started.
+                        if (handler == null && isAdded()) {
                             handler = new HomeBWeakHandler(Looper.getMainLooper(), HomeBFragment.this);
                         }
-                        handler.post(mCheckFuncModuleTask);
+                        if (handler != null) {
+                            handler.post(mCheckFuncModuleTask);
+                        }
                     }
                 }
             }
