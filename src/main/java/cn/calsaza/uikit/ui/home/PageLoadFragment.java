@@ -1,6 +1,7 @@
 package cn.calsaza.uikit.ui.home;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,6 +70,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -697,6 +699,14 @@ public class PageLoadFragment extends Fragment {
                 actionsCreator.do_pageBack();
                 mIsCalledPageBack = true;
             }
+        }else if(requestCode == Constant.CODE_CHOOSE_ALBUM){
+            //相册选择：取消也要回调，网页才能再次选择
+            if(mUploadMessage == null)
+                return;
+            List<Uri> list = resultCode == Activity.RESULT_OK && data != null
+                    ? data.getParcelableArrayListExtra("SelectMultiImageActivity.multiImage") : null;
+            mUploadMessage.onReceiveValue(list == null ? null : list.toArray(new Uri[0]));
+            mUploadMessage = null;
         }
     }
 
