@@ -103,15 +103,16 @@ public class JobApplyHuntingAdapter extends RecyclerView.Adapter<JobApplyHunting
     @Override
     public void onBindViewHolder(@NonNull JobApplyHuntingHolder holder, final int position) {
         final JobApplyHunting hunting = mJobApplyHuntingList.get(position);
-        // Null entries or entries without company info return early, so a recycled holder keeps
-        // the text of whatever row it showed before.
+        // A null entry returns early. An entry without company info is bound with empty company
+        // fields, so a recycled holder shows nothing of the row it held before.
         if (hunting == null) {
             return;
         }
         CompanyInfoResp job = hunting.getCompanyInfo();
 
         if (job == null) {
-            return;
+            job = new CompanyInfoResp();
+            job.setTemptations(new String[0]);
         }
 
         // Job types outside 0 to 3 fall through to an empty label rather than failing.
