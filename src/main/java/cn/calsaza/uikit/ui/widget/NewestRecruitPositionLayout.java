@@ -117,13 +117,13 @@ public class NewestRecruitPositionLayout extends LinearLayout {
 
     /**
      * isRefresh true replaces the adapter's items and false appends them. An empty or null result
-     * only switches to the no-data view and leaves the items in the adapter. Both branches hide
-     * the loading layout.
+     * leaves the items in the adapter; on a refresh it switches to the no-data view, while on a
+     * load-more the rows already shown stay. Both branches hide the loading layout.
      */
     public void refreshNewestRecruitPosition(boolean isRefresh, List<JobApplyHunting> newestRecruitPositions) {
         if (newestRecruitPositions == null || newestRecruitPositions.isEmpty()) {
-            mPositionRecycler.setVisibility(View.GONE);
-            mNoDataTV.setVisibility(View.VISIBLE);
+            mPositionRecycler.setVisibility(isRefresh ? View.GONE : View.VISIBLE);
+            mNoDataTV.setVisibility(isRefresh ? View.VISIBLE : View.GONE);
             mInLoadingLayout.setVisibility(View.GONE);
         } else {
             mPositionRecycler.setVisibility(View.VISIBLE);
