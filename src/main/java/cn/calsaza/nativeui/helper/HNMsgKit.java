@@ -412,19 +412,19 @@ public class HNMsgKit {
 
     /**
      * Builds the push payload, for example
-     * {"sendUser":{"id":..,"name":..,"portraitUrl":..},"replyUser":{...}}. Both users and their
-     * portrait URIs must be non-null or this throws NullPointerException.
+     * {"sendUser":{"id":..,"name":..,"portraitUrl":..},"replyUser":{...}}. Both users must be
+     * non-null or this throws NullPointerException; a user without a portrait gets an empty URL.
      */
     private static String getPushData() {
         JSONObject senderJson = new JSONObject();
         senderJson.put("id", sendUser.getUserId());
         senderJson.put("name", sendUser.getName());
-        senderJson.put("portraitUrl", sendUser.getPortraitUri().toString());
+        senderJson.put("portraitUrl", sendUser.getPortraitUri() == null ? "" : sendUser.getPortraitUri().toString());
 
         JSONObject replierJson = new JSONObject();
         replierJson.put("id", replyUser.getUserId());
         replierJson.put("name", replyUser.getName());
-        replierJson.put("portraitUrl", replyUser.getPortraitUri().toString());
+        replierJson.put("portraitUrl", replyUser.getPortraitUri() == null ? "" : replyUser.getPortraitUri().toString());
 
         JSONObject rootJson = new JSONObject();
         rootJson.put("sendUser", senderJson);
