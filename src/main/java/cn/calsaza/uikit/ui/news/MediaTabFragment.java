@@ -191,6 +191,8 @@ public class MediaTabFragment extends BaseTabFragment {
      * Builds one ClassifiedMediaFragment per category, in list order, skipping null entries.
      */
     private void refreshPage(List<NewsMediaCategory> mediaCategoryList) {
+        // A list that comes back once the fragment is gone has no child manager to show it in.
+        if (!isAdded()) return;
         for (NewsMediaCategory mediaCategory : mediaCategoryList) {
             if (mediaCategory == null) continue;
             mPageFragmentList.add(ClassifiedMediaFragment.newInstance(mediaCategory.getId()));
@@ -203,6 +205,7 @@ public class MediaTabFragment extends BaseTabFragment {
         // in mPageFragmentList.
         ClassifiedMediaFragment fragment = ClassifiedMediaFragment.newInstance("0");
         fragmentTransaction.replace(R.id.frameLayout_media, fragment);
-        fragmentTransaction.commit();
+        // The list may come back after the state is saved, when the screen is in the background.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }
