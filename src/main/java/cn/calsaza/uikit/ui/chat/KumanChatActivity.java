@@ -144,8 +144,9 @@ public class KumanChatActivity extends HNBaseActivity {
         @Override
         protected void handleMessage(KumanChatActivity activity, Message msg) {
             // Every incoming message is dropped until the first history page request has finished,
-            // with success or failure. This keeps live messages from being drawn before the
-            // history list that is added under them.
+            // with success or failure, or a token request has failed and no history will come.
+            // This keeps live messages from being drawn before the history list that is added
+            // under them.
             if( !activity.mIsPullMsg) {
                 return;
             }
@@ -1271,14 +1272,21 @@ public class KumanChatActivity extends HNBaseActivity {
 
                     @Override
                     public void onFail(HNError hnError) {
-
+                        // An earlier chat's target is dropped, so neither a send nor an incoming
+                        // message mixes that chat's member into this one; no history will come, so
+                        // messages and failed sends show now.
+                        KumanMsgKit.setTargetId(targetId);
+                        KumanMsgKit.setTargetToken(null);
+                        mIsPullMsg = true;
                     }
                 });
             }
 
             @Override
             public void onFail(HNError hnError) {
-
+                KumanMsgKit.setTargetId(targetId);
+                KumanMsgKit.setTargetToken(null);
+                mIsPullMsg = true;
             }
         });
 
