@@ -722,9 +722,9 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
     }
 
     /**
-     * Every radio button shares one listener keyed by view id. The five speeds run from 0.5 to 2.0
-     * in steps of 0.375, with "normal" at 1.25. Only the button that becomes checked applies its
-     * rate; a button that becomes unchecked is ignored.
+     * Every radio button shares one listener keyed by view id. The five speeds run from 0.5 to 2.0,
+     * with "normal" at 1.0, the recorder's own rate. Only the button that becomes checked applies
+     * its rate; a button that becomes unchecked is ignored.
      */
     private void initRateCheck() {
         mRecordRateLayout = findViewById(R.id.layout_record_rate);
@@ -753,7 +753,7 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
                 } else if (id == R.id.check_slow) {
                     setRecordRate(0.875f);
                 } else if (id == R.id.check_normal) {
-                    setRecordRate(1.25f);
+                    setRecordRate(1f);
                 } else if (id == R.id.check_fast) {
                     setRecordRate(1.625f);
                 } else if (id == R.id.check_quite_fast) {
