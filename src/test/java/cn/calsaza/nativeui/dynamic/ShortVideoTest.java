@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -45,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The dating pages' short video calls: a photo taken for a new moment (invokePostDateDynamic) is
- * published and kept by the backend, as are eight photos at once; the voice intro (invokeRecord)
- * is recorded and uploaded.
+ * published and kept by the backend, as are eight photos at once, and a video at normal speed
+ * records in real time; the voice intro (invokeRecord) is recorded and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
@@ -94,6 +96,22 @@ public class ShortVideoTest {
         Matcher photo = PHOTO.matcher(publish(publish));
         assertTrue(photo.find());
         assertTrue(Backend.read(photo.group()).length() > 0);
+    }
+
+    @Test
+    public void theNormalSpeedRecordsInRealTime() {
+        mPage.send("invokePostDateDynamic", null, null);
+        ShortVideoRecordActivity camera = open(ShortVideoRecordActivity.class, Views.nextStarted(ShortVideoRecordActivity.class));
+        // 先选慢速再选回标准，然后按住录两秒
+        camera.findViewById(R.id.check_slow).performClick();
+        camera.findViewById(R.id.check_normal).performClick();
+        long start = SystemClock.uptimeMillis();
+        camera.findViewById(R.id.iv_record).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // the label, such as "1.9秒", lags the clock by at most one progress tick
+        String shown = ((TextView) camera.findViewById(R.id.tv_record_duration)).getText().toString();
+        assertEquals((SystemClock.uptimeMillis() - start) / 1000f, Float.parseFloat(shown.replace("秒", "")), 0.2f);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The private chat that a page opens (invokePrivateChat) for member 1 with member 2: a typed text,
  * a recorded voice, a recommended friend's card and a Baidu location each reach member 2's
  * history on the backend; a message pushed over the IM socket shows in the open chat only when it
- * comes from member 2.
+ * comes from member 2. A chat with a member the backend cannot give a token shows a text as not
+ * sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KumanChatActivityTest {
@@ -55,6 +57,7 @@ public class KumanChatActivityTest {
     private final HNChatClientFactory mChat = new HNChatClientFactory();
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
     private KumanChatActivity mScreen;
+    private Page mPage;
 
     @Before
     public void openChatOfMember1With2() throws Exception {
@@ -66,7 +69,8 @@ public class KumanChatActivityTest {
         ActivityController<Activity> host = open(Robolectric.buildActivity(Activity.class));
         LoadActivity.open(host.get(), "http://127.0.0.1:18080/appindex.html?city=1");
         LoadActivity load = open(Robolectric.buildActivity(LoadActivity.class, shadowOf(host.get()).getNextStartedActivity())).get();
-        new Page(load.findViewById(R.id.bwv_content)).send("invokePrivateChat", "{\"sendId\":\"1\",\"targetId\":\"2\"}", "js_chat");
+        mPage = new Page(load.findViewById(R.id.bwv_content));
+        mPage.send("invokePrivateChat", "{\"sendId\":\"1\",\"targetId\":\"2\"}", "js_chat");
         mScreen = open(Robolectric.buildActivity(KumanChatActivity.class, Views.nextStarted(KumanChatActivity.class))).get();
         Backend.idleUntil(() -> shows(hello), "history not shown");
     }
@@ -105,6 +109,25 @@ public class KumanChatActivityTest {
         // pushed in this order on one socket: when member 2's shows, member 3's has been handled
         Backend.idleUntil(() -> shows(fromTarget), "member 2's message not shown");
         assertFalse(shows(fromThird));
+    }
+
+    @Test
+    public void aTextToAMemberWithoutATokenShowsAsNotSent() throws Exception {
+        // the chat with member 2 closes; the backend knows no member 9, so 9 gets no token
+        mOpened.remove(mOpened.size() - 1).pause().stop().destroy();
+        KumanMessage before = newest();
+        mPage.send("invokePrivateChat", "{\"sendId\":\"1\",\"targetId\":\"9\"}", "js_chat");
+        mScreen = open(Robolectric.buildActivity(KumanChatActivity.class, Views.nextStarted(KumanChatActivity.class))).get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+
+        TextView input = mScreen.findViewById(R.id.et_type);
+        input.setText("还在吗");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Backend.idleUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()), "failed send not shown");
+        assertEquals(before.getContent(), newest().getContent());
     }
 
     @Test
