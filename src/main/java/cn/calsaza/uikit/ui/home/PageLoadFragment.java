@@ -47,6 +47,7 @@ import cn.calsaza.uikit.receiver.NetworkReceiver;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.album.ChooseAlbumActivity;
 import cn.calsaza.uikit.ui.album.SaveImageActivity;
+import cn.calsaza.uikit.ui.album.SelectMultiImageActivity;
 import cn.calsaza.uikit.ui.chat.KumanChatActivity;
 import cn.calsaza.uikit.ui.city.CitySelectActivity;
 import cn.calsaza.uikit.ui.live.model.LiveInfo;
@@ -704,7 +705,7 @@ public class PageLoadFragment extends Fragment {
             if(mUploadMessage == null)
                 return;
             List<Uri> list = resultCode == Activity.RESULT_OK && data != null
-                    ? data.getParcelableArrayListExtra("SelectMultiImageActivity.multiImage") : null;
+                    ? data.getParcelableArrayListExtra(SelectMultiImageActivity.EXTRA_MULTI_IMAGE) : null;
             mUploadMessage.onReceiveValue(list == null ? null : list.toArray(new Uri[0]));
             mUploadMessage = null;
         }
